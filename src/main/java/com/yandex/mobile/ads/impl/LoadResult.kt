@@ -1,0 +1,12 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * Either the loaded video ads or the error that stopped loading.
+ */
+public sealed class LoadResult {
+
+    public data class Success(val result: List<VideoAd2>) : LoadResult()
+
+    public data class Error(val error: ErrorInfo) : LoadResult()
+
+}

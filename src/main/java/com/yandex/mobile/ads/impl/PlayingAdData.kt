@@ -1,0 +1,9 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * pairs the ad info with the video ad that is playing
+ */
+data class PlayingAdData(
+        val playingAdInfo: AdInfo,
+        val playingVideoAd: VideoAd
+)

@@ -1,0 +1,25 @@
+package com.yandex.mobile.ads.impl
+
+import androidx.annotation.VisibleForTesting
+
+internal class VolleyNetworkResponseParser<T> @VisibleForTesting @JvmOverloads constructor(
+    private val responseBodyParser: ResponseBodyParser<T>,
+    private val volleyMapper: VolleyMapper = VolleyMapper(),
+) : NetworkResponseParser<T> {
+
+    override fun parseNetworkResponse(networkResponse: aq1): T {
+        val statusCode: Int = networkResponse.statusCode
+        val body = networkResponse.body.data
+        val headers = networkResponse.headers
+        // isSuccess is set to true for every response, whatever statusCode holds. Status code,
+        // body data and headers are passed on as they are.
+        val isSuccess = true
+        val volleyResponse = VolleyResponseData(
+            statusCode = statusCode,
+            body = body,
+            headers = headers,
+            isSuccess = isSuccess,
+        )
+        return responseBodyParser.parse(responseData = volleyResponse)
+    }
+}
