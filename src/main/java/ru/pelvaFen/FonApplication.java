@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
@@ -177,6 +178,7 @@ public class FonApplication extends Application {
         // Set before anything else. The crash handler and the updateDomains callback reach the app
         // through getInstance().
         application = this;
+        FirebaseApp.initializeApp(this);
         ActiveAndroid.initialize(this);
         RateAppHelper.logEvent(3, this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

@@ -283,8 +283,9 @@ public class DeviceActivity extends BaseActivity {
             holder.setSelectListener(v->{
                 String res = holder.getText();
                 mTvSize.setText(res);
-                SettingsPref.setScreenWidth(DeviceActivity.this, REL_WIDTH);
-                SettingsPref.setScreenHeight(DeviceActivity.this, REL_HEIGHT);
+                String[] size = res.split("x");
+                SettingsPref.setScreenWidth(DeviceActivity.this, Integer.parseInt(size[0]));
+                SettingsPref.setScreenHeight(DeviceActivity.this, Integer.parseInt(size[1]));
                 mAlertDialog.dismiss();
             });
             // Both states are set explicitly because holders are recycled. The selected row also

@@ -51,6 +51,7 @@ public class ErrorBaseActivity extends AppCompatActivity implements IErrorListen
             return;
         }
         snackbar = Snackbar.make(viewGroup, error, Snackbar.LENGTH_SHORT);
+        snackbar.show();
     }
 
     Snackbar snackbar;
@@ -61,7 +62,7 @@ public class ErrorBaseActivity extends AppCompatActivity implements IErrorListen
             // getAction() is used without a null check. The filter only lets ACTION_ERROR through.
             if(intent.getAction().equalsIgnoreCase(ACTION_ERROR)){
                 String message = intent.getStringExtra(ERROR_MSG);
-                if(!TextUtils.isEmpty(ERROR_MSG)){
+                if(!TextUtils.isEmpty(message)){
                     onError(message);
                 } else{
                     onError("тестовая ошибка");

@@ -94,6 +94,7 @@ public class SplashActivity extends Activity {
             try {
                 Intent intent = new Intent(SplashActivity.this, DeviceActivity.class);
                 startActivity(intent);
+                finish();
             } catch (Exception e) {
                 e.printStackTrace();
                 proceed();

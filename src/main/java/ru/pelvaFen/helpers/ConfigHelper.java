@@ -1,0 +1,54 @@
+package ru.pelvaFen.helpers;
+
+import com.activeandroid.Cache;
+
+import ru.pelvaFen.R;
+
+/**
+ * Values sent by the server with the sections (kept in DataStoreEditor) and the flags of the build.
+ * The setters have no Context, so the store is opened on the application context.
+ */
+public class ConfigHelper {
+
+    private static final String NEW_APP_REQUEST = "new_app_request";
+    private static final String APP_REQUEST = "app_request";
+    private static final String PRO = "pro";
+    private static final String ADS = "ads";
+
+    private static DataStoreEditor getStore() {
+        return new DataStoreEditor(Cache.getContext());
+    }
+
+    public static void setNewAppRequest(String newApp) {
+        getStore().putString(NEW_APP_REQUEST, newApp);
+    }
+
+    /**
+     * The app name the server knows this build by, sent as "app" with requests.
+     */
+    public static void setAppRequest(String app) {
+        getStore().putString(APP_REQUEST, app);
+    }
+
+    public static String getAppRequest() {
+        return getStore().getString(APP_REQUEST, "");
+    }
+
+    /**
+     * A null value (no PRO app offered) removes the stored one.
+     */
+    public static void setPro(String pro) {
+        getStore().putString(PRO, pro);
+    }
+
+    public static void setAds(int ads) {
+        getStore().putInt(ADS, ads);
+    }
+
+    /**
+     * Whether the menu shows the "best" (premium) section.
+     */
+    public static boolean isShowPremiumItemMenu() {
+        return Cache.getContext().getResources().getBoolean(R.bool.show_premium_item_menu);
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelvaFen.net.entities;
+
+/**
+ * The warning block of an images response.
+ */
+public class Warning {
+}

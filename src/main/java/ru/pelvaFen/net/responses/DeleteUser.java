@@ -1,0 +1,10 @@
+package ru.pelvaFen.net.responses;
+
+public class DeleteUser {
+
+    private String mess;
+
+    public String getMess() {
+        return mess;
+    }
+}

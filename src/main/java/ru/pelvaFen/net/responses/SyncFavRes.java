@@ -1,0 +1,4 @@
+package ru.pelvaFen.net.responses;
+
+public class SyncFavRes {
+}

@@ -1,0 +1,40 @@
+package ru.pelvaFen.ui.settings;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import ru.pelvaFen.R;
+import ru.pelvaFen.helpers.DataStoreEditor;
+import ru.pelvaFen.utils.Constants;
+
+/**
+ * Keeps the server domain the app talks to. The server reports it in the sections response; until
+ * then the base_url setting is used.
+ */
+public class DomainHelper {
+
+    private static final String KEY_DOMAIN = "domain";
+
+    public DomainHelper() {
+    }
+
+    /**
+     * Stores the domain. An empty one is ignored, so the last known domain stays.
+     */
+    public void saveDomain(Context context, String domain) {
+        if (!TextUtils.isEmpty(domain)) {
+            new DataStoreEditor(context).putString(KEY_DOMAIN, domain);
+        }
+    }
+
+    /**
+     * Sets Constants.BASE_URL to the stored domain, or to the base_url setting when none is stored.
+     */
+    public void fetch(Context context) {
+        String domain = new DataStoreEditor(context).getString(KEY_DOMAIN, "");
+        if (TextUtils.isEmpty(domain)) {
+            domain = context.getString(R.string.base_url);
+        }
+        Constants.BASE_URL = domain;
+    }
+}

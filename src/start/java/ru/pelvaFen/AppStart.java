@@ -1,0 +1,163 @@
+package ru.pelvaFen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.WallpaperServer;
+
+/**
+ * The app's start under Robolectric, its Android host here: starts the backend stand-in on the
+ * port of R.string.base_url, launches the launcher activity as Android would and follows the
+ * activities it starts, walking the screens as a user does. Each screen that comes up is written
+ * to target/screens/ as a PNG. Run with {@code mvn -Pstart test}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    private static WallpaperServer server;
+    private static final File SCREENS = new File("target/screens");
+    private int shot;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = WallpaperServer.start(8089, new File("stubs/backend/data"));
+        SCREENS.mkdirs();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // First start: the splash hands over to the device screen.
+        Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        screen(splash, "splash-first-start");
+        Activity device = launch(next(app));
+        screen(device, "device");
+
+        // The user opens the resolution list, which comes from the server, and picks a size.
+        device.findViewById(R.id.tvResolution).performClick();
+        View list = waitFor(() -> latestDialog() != null && latestDialog()
+                .findViewById(R.id.rv_dialog_device_resolution).getVisibility() == View.VISIBLE)
+                ? latestDialog().findViewById(R.id.rv_dialog_device_resolution) : null;
+        screen(latestDialog().getWindow().getDecorView(), "device-resolutions");
+        if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+            rv.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 500, 800);
+            rv.getChildAt(rv.getChildCount() - 1).performClick();
+        }
+        screen(device, "device-resolution-picked");
+        device.findViewById(R.id.btnNext).performClick();
+        Activity main = launch(next(app));
+        idle(2000);
+        screen(main, "main");
+
+        // A later start: the splash image, then the main screen.
+        splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        screen(splash, "splash");
+        idle(1200);
+        main = launch(next(app));
+        idle(2000);
+        screen(main, "main-later-start");
+        System.out.println("AppStart: screens in " + SCREENS.getAbsolutePath());
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Intent next(Application app) {
+        Intent intent = null;
+        for (int i = 0; i < 50 && intent == null; i++) {
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) idle(100);
+        }
+        if (intent == null) throw new AssertionError("no activity was started");
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        idle(300);
+        return activity;
+    }
+
+    /** Runs the main looper for the given time, letting network replies arrive meanwhile. */
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            sleep(20);
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) return true;
+            idle(100);
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void screen(Activity activity, String name) throws Exception {
+        screen(activity.getWindow().getDecorView().getRootView(), name);
+    }
+
+    private void screen(View root, String name) throws Exception {
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(SCREENS, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("AppStart: " + out.getName());
+    }
+}
