@@ -1,6 +1,6 @@
 // Stand-in for the app's wallpaper backend server (the /app/*.php endpoints), written for this app.
-// It serves the sections, resolutions and domain of api.php and takes feedback messages on
-// support.php, from the data in stubs/backend/data/.
+// It serves the sections, resolutions, domain and image lists of api.php and the image files, and
+// takes feedback messages on support.php, from the data in stubs/backend/data/.
 package backend;
 
 import com.google.gson.Gson;
@@ -27,7 +27,8 @@ import java.util.Map;
 
 /**
  * Local HTTP server for the app. Data files: config.json (the settings sent with the sections),
- * sections.json (rzr, count and a title per language) and resolutions.json (screen sizes "WxH").
+ * sections.json (rzr, count and a title per language), resolutions.json (screen sizes "WxH"),
+ * images.json and img/ (the image catalogue, see ImageCatalogue).
  */
 public class WallpaperServer {
 
@@ -37,6 +38,7 @@ public class WallpaperServer {
     private final JsonObject mConfig;
     private final JsonArray mSections;
     private final JsonArray mResolutions;
+    private final ImageCatalogue mCatalogue;
     private final Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final List<Map<String, String>> mMessages = new ArrayList<>();
 
@@ -45,6 +47,7 @@ public class WallpaperServer {
         mConfig = read(new File(dataDir, "config.json")).getAsJsonObject();
         mSections = read(new File(dataDir, "sections.json")).getAsJsonArray();
         mResolutions = read(new File(dataDir, "resolutions.json")).getAsJsonArray();
+        mCatalogue = new ImageCatalogue(dataDir);
         mServer.createContext("/", this::handle);
     }
 
@@ -88,6 +91,16 @@ public class WallpaperServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.matches("/\\d+/[^/]+\\.jpg") || path.matches("/preview/[^/]+/[^/]+\\.jpg")) {
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                byte[] image = mCatalogue.image(name.substring(0, name.length() - ".jpg".length()));
+                if (image == null) {
+                    send(exchange, 404, "{\"mass\":\"not found\"}");
+                } else {
+                    send(exchange, 200, "image/jpeg", image);
+                }
+                return;
+            }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             JsonElement body = null;
             if ("/app/api.php".equals(path)) {
@@ -110,7 +123,9 @@ public class WallpaperServer {
      */
     private JsonElement api(HttpExchange exchange, Map<String, String> query) {
         String tip = query.get("tip");
-        if ("sections".equals(tip)) {
+        if (tip == null || tip.isEmpty() || "sch".equals(tip) || "color".equals(tip) || "similar".equals(tip)) {
+            return mCatalogue.page(query);
+        } else if ("sections".equals(tip)) {
             return sections(exchange, query.get("lang"));
         } else if ("domains".equals(tip)) {
             JsonObject res = new JsonObject();
@@ -193,8 +208,11 @@ public class WallpaperServer {
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

@@ -28,6 +28,32 @@ public class RequestHelper {
         return id;
     }
 
+    /**
+     * Parameters of an image list page: listing type (tip), sort (top), search text (sch), offset
+     * of the first image (spn), section (rzr, nrzr) and colour. Null values are left out.
+     */
+    public static Map<String, String> getSearchData(String tip, int top, String sch, int spn, String rzr,
+                                                    String color, int nrzr, String p1, String p2, String p3) {
+        Map<String, String> params = new HashMap<>();
+        putIfNotNull(params, "tip", tip);
+        params.put("top", String.valueOf(top));
+        putIfNotNull(params, "sch", sch);
+        params.put("spn", String.valueOf(spn));
+        putIfNotNull(params, "rzr", rzr);
+        putIfNotNull(params, "color", color);
+        params.put("nrzr", String.valueOf(nrzr));
+        putIfNotNull(params, "p1", p1);
+        putIfNotNull(params, "p2", p2);
+        putIfNotNull(params, "p3", p3);
+        return params;
+    }
+
+    private static void putIfNotNull(Map<String, String> params, String key, String value) {
+        if (value != null) {
+            params.put(key, value);
+        }
+    }
+
     public static Map<String, String> getSectionData(String lang, String langDef) {
         Map<String, String> params = new HashMap<>();
         params.put("tip", "sections");

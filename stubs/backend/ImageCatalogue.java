@@ -1,0 +1,224 @@
+// Stand-in for the app's wallpaper backend server: its image catalogue (the image lists of
+// /app/api.php and the image files), from stubs/backend/data/images.json and data/img/*.jpg.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * The images (sid, rzr, name as comma-separated tags, colors as "r,g,b", likes, down, top, date,
+ * res, crop, license, user) and the placeholder files, one solid colour each, named by their
+ * colour as "rrggbb.jpg". An image is shown as the placeholder nearest to its first colour.
+ */
+class ImageCatalogue {
+
+    static final int PAGE_SIZE = 100;
+    private static final int COLOR_DISTANCE = 60;
+
+    private final List<JsonObject> mImages = new ArrayList<>();
+    private final Map<String, JsonObject> mBySid = new HashMap<>();
+    private final List<int[]> mPlaceholderColors = new ArrayList<>();
+    private final List<byte[]> mPlaceholders = new ArrayList<>();
+
+    ImageCatalogue(File dataDir) throws IOException {
+        String json = Files.readString(new File(dataDir, "images.json").toPath(), StandardCharsets.UTF_8);
+        for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
+            JsonObject image = element.getAsJsonObject();
+            mImages.add(image);
+            mBySid.put(image.get("sid").getAsString(), image);
+        }
+        File[] files = new File(dataDir, "img").listFiles((dir, name) -> name.endsWith(".jpg"));
+        for (File file : files) {
+            mPlaceholderColors.add(parseColor("#" + file.getName().substring(0, 6)));
+            mPlaceholders.add(Files.readAllBytes(file.toPath()));
+        }
+    }
+
+    /**
+     * One page of a listing: {mass:"", id:[{sid, crop, top, like}…], warning:null}, or
+     * {mass:"bad request"} for a negative or unreadable spn/top or an unreadable colour.
+     */
+    JsonObject page(Map<String, String> query) {
+        String tip = query.getOrDefault("tip", "");
+        String rzr = query.getOrDefault("rzr", "");
+        String sch = query.getOrDefault("sch", "");
+        int spn;
+        int top;
+        int[] color = null;
+        try {
+            spn = Integer.parseInt(query.getOrDefault("spn", "0"));
+            top = Integer.parseInt(query.getOrDefault("top", "0"));
+            if ("color".equals(tip)) {
+                color = parseColor(query.getOrDefault("color", ""));
+            }
+        } catch (RuntimeException e) {
+            return badRequest();
+        }
+        if (spn < 0) {
+            return badRequest();
+        }
+
+        List<JsonObject> list;
+        if ("similar".equals(tip)) {
+            list = similar(sch);
+        } else {
+            list = new ArrayList<>();
+            for (JsonObject image : mImages) {
+                if (inSection(image, rzr)
+                        && (!"sch".equals(tip) || hasWords(image, sch))
+                        && (color == null || hasColor(image, color))) {
+                    list.add(image);
+                }
+            }
+        }
+        sort(list, "new".equals(rzr) ? 0 : top, query.getOrDefault("user", ""));
+
+        JsonArray ids = new JsonArray();
+        for (int i = spn; i < list.size() && i < spn + PAGE_SIZE; i++) {
+            JsonObject image = list.get(i);
+            JsonObject item = new JsonObject();
+            item.add("sid", image.get("sid"));
+            item.add("crop", image.get("crop"));
+            item.add("top", image.get("top"));
+            item.add("like", image.get("likes"));
+            ids.add(item);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("mass", "");
+        res.add("id", ids);
+        res.add("warning", JsonNull.INSTANCE);
+        return res;
+    }
+
+    /**
+     * The JPEG bytes shown for the sid, or null for an unknown sid.
+     */
+    byte[] image(String sid) {
+        JsonObject image = mBySid.get(sid);
+        if (image == null) {
+            return null;
+        }
+        int[] color = parseColor(image.getAsJsonArray("colors").get(0).getAsString());
+        int best = 0;
+        for (int i = 1; i < mPlaceholderColors.size(); i++) {
+            if (distance(color, mPlaceholderColors.get(i)) < distance(color, mPlaceholderColors.get(best))) {
+                best = i;
+            }
+        }
+        return mPlaceholders.get(best);
+    }
+
+    /**
+     * Empty rzr: everything; "new": everything; "nice": top 4 and 5; else the section.
+     */
+    private static boolean inSection(JsonObject image, String rzr) {
+        if (rzr.isEmpty() || "new".equals(rzr)) {
+            return true;
+        } else if ("nice".equals(rzr)) {
+            return image.get("top").getAsInt() >= 4;
+        }
+        return rzr.equals(image.get("rzr").getAsString());
+    }
+
+    private static boolean hasWords(JsonObject image, String sch) {
+        String name = image.get("name").getAsString().toLowerCase(Locale.ROOT);
+        for (String word : sch.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
+            if (!name.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean hasColor(JsonObject image, int[] color) {
+        for (JsonElement element : image.getAsJsonArray("colors")) {
+            if (distance(parseColor(element.getAsString()), color) < COLOR_DISTANCE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The other images of the section of the given sid that share a tag with it.
+     */
+    private List<JsonObject> similar(String sid) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonObject source = mBySid.get(sid);
+        if (source == null) {
+            return list;
+        }
+        List<String> tags = tags(source);
+        for (JsonObject image : mImages) {
+            if (image != source && image.get("rzr").equals(source.get("rzr"))
+                    && !Collections.disjoint(tags, tags(image))) {
+                list.add(image);
+            }
+        }
+        return list;
+    }
+
+    private static List<String> tags(JsonObject image) {
+        List<String> tags = new ArrayList<>();
+        for (String tag : image.get("name").getAsString().split(",")) {
+            tags.add(tag.trim().toLowerCase(Locale.ROOT));
+        }
+        return tags;
+    }
+
+    /**
+     * top 1: most downloaded, 2: best rated, 3: shuffled with the user as seed, else newest.
+     * Ties keep sid order.
+     */
+    private static void sort(List<JsonObject> list, int top, String user) {
+        list.sort(Comparator.comparing(image -> image.get("sid").getAsString()));
+        if (top == 3) {
+            Collections.shuffle(list, new Random(user.hashCode()));
+            return;
+        }
+        String key = top == 1 ? "down" : top == 2 ? "top" : "date";
+        list.sort(Comparator.comparingLong((JsonObject image) -> image.get(key).getAsLong()).reversed());
+    }
+
+    /**
+     * "r,g,b" or "#rrggbb".
+     */
+    private static int[] parseColor(String color) {
+        if (color.startsWith("#")) {
+            int rgb = Integer.parseInt(color.substring(1), 16);
+            return new int[]{rgb >> 16 & 0xff, rgb >> 8 & 0xff, rgb & 0xff};
+        }
+        String[] parts = color.split(",");
+        return new int[]{Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
+                Integer.parseInt(parts[2].trim())};
+    }
+
+    private static double distance(int[] a, int[] b) {
+        int r = a[0] - b[0];
+        int g = a[1] - b[1];
+        int bl = a[2] - b[2];
+        return Math.sqrt(r * r + g * g + bl * bl);
+    }
+
+    private static JsonObject badRequest() {
+        JsonObject res = new JsonObject();
+        res.addProperty("mass", "bad request");
+        return res;
+    }
+}
