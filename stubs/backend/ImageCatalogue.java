@@ -87,7 +87,7 @@ class ImageCatalogue {
                 }
             }
         }
-        sort(list, "new".equals(rzr) ? 0 : top, query.getOrDefault("user", ""));
+        sort(list, top, query.getOrDefault("user", ""));
 
         JsonArray ids = new JsonArray();
         for (int i = spn; i < list.size() && i < spn + PAGE_SIZE; i++) {
@@ -122,6 +122,15 @@ class ImageCatalogue {
             }
         }
         return mPlaceholders.get(best);
+    }
+
+    /** Images of a section (as the listing filters them). */
+    int count(String rzr) {
+        int count = 0;
+        for (JsonObject image : mImages) {
+            if (inSection(image, rzr)) count++;
+        }
+        return count;
     }
 
     /**

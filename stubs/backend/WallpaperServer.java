@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Local HTTP server for the app. Data files: config.json (the settings sent with the sections),
- * sections.json (rzr, count and a title per language), resolutions.json (screen sizes "WxH"),
+ * sections.json (rzr and a title per language), resolutions.json (screen sizes "WxH"),
  * images.json and img/ (the image catalogue, see ImageCatalogue).
  */
 public class WallpaperServer {
@@ -124,6 +124,8 @@ public class WallpaperServer {
     private JsonElement api(HttpExchange exchange, Map<String, String> query) {
         String tip = query.get("tip");
         if (tip == null || tip.isEmpty() || "sch".equals(tip) || "color".equals(tip) || "similar".equals(tip)) {
+            // a listing may be kept an hour: the app fetches the next page ahead into its cache
+            exchange.getResponseHeaders().set("Cache-Control", "public, max-age=3600");
             return mCatalogue.page(query);
         } else if ("sections".equals(tip)) {
             return sections(exchange, query.get("lang"));
@@ -140,8 +142,9 @@ public class WallpaperServer {
     }
 
     /**
-     * The sections with titles in the requested language (else English), then the settings from
-     * config.json, the server time in epoch seconds and this server's own address as domain.
+     * The sections with titles in the requested language (else English) and their image counts,
+     * then the settings from config.json, the count of the best images, the server time in epoch
+     * seconds and this server's own address as domain.
      */
     private JsonObject sections(HttpExchange exchange, String lang) {
         JsonArray sort = new JsonArray();
@@ -152,7 +155,7 @@ public class WallpaperServer {
             JsonObject item = new JsonObject();
             item.add("rzr", section.get("rzr"));
             item.add("title", title);
-            item.add("count", section.get("count"));
+            item.addProperty("count", mCatalogue.count(section.get("rzr").getAsString()));
             sort.add(item);
         }
         JsonObject res = new JsonObject();
@@ -160,6 +163,7 @@ public class WallpaperServer {
         for (Map.Entry<String, JsonElement> entry : mConfig.entrySet()) {
             res.add(entry.getKey(), entry.getValue().deepCopy());
         }
+        res.addProperty("nice", mCatalogue.count("nice"));
         res.addProperty("utime", System.currentTimeMillis() / 1000);
         res.addProperty("domain", domain(exchange));
         return res;

@@ -10,6 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,8 +75,8 @@ public class AppStart {
                 .findViewById(R.id.rv_dialog_device_resolution).getVisibility() == View.VISIBLE)
                 ? latestDialog().findViewById(R.id.rv_dialog_device_resolution) : null;
         screen(latestDialog().getWindow().getDecorView(), "device-resolutions");
-        if (list instanceof androidx.recyclerview.widget.RecyclerView) {
-            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
             rv.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 500, 800);
@@ -81,8 +85,21 @@ public class AppStart {
         screen(device, "device-resolution-picked");
         device.findViewById(R.id.btnNext).performClick();
         Activity main = launch(next(app));
-        idle(2000);
+        idle(3000);
         screen(main, "main");
+
+        // The user opens the side menu, sorts it by count, and picks a section.
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        idle(1000);
+        screen(main, "menu");
+        main.findViewById(R.id.btn_sort_count).performClick();
+        idle(500);
+        screen(main, "menu-by-count");
+        RecyclerView menu = main.findViewById(R.id.menu_container).findViewById(R.id.recycler_view);
+        menu.getChildAt(6).performClick();
+        idle(3000);
+        screen(main, "section");
 
         // A later start: the splash image, then the main screen.
         splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

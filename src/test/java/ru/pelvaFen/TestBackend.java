@@ -20,11 +20,20 @@ public final class TestBackend extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
-        server = WallpaperServer.start(8089, new File("stubs/backend/data"));
+        start();
     }
 
     @Override
     protected void after() {
+        stop();
+    }
+
+    /** Starts it (again, after stop() in a test). */
+    public void start() throws IOException {
+        server = WallpaperServer.start(8089, new File("stubs/backend/data"));
+    }
+
+    public void stop() {
         server.stop();
     }
 

@@ -41,6 +41,17 @@ public class ConfigHelper {
         getStore().putString(PRO, pro);
     }
 
+    /**
+     * The package of the PRO app the server offers, or null.
+     */
+    public static String getPro() {
+        return getStore().getString(PRO, null);
+    }
+
+    public static boolean isShowPRO() {
+        return getPro() != null;
+    }
+
     public static void setAds(int ads) {
         getStore().putInt(ADS, ads);
     }
@@ -50,5 +61,19 @@ public class ConfigHelper {
      */
     public static boolean isShowPremiumItemMenu() {
         return Cache.getContext().getResources().getBoolean(R.bool.show_premium_item_menu);
+    }
+
+    /**
+     * Whether this build sells the remove-ads subscription (the menu's premium entry).
+     */
+    public static boolean isShowSubscribe() {
+        return Cache.getContext().getResources().getBoolean(R.bool.show_subscribe);
+    }
+
+    /**
+     * Whether the menu offers its settings: sorting, pull to refresh, the PRO entry.
+     */
+    public static boolean isEnableSettingsMenu() {
+        return Cache.getContext().getResources().getBoolean(R.bool.enable_settings_menu);
     }
 }

@@ -1,14 +1,13 @@
 package ru.pelvaFen.helpers;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import ru.pelvaFen.R;
 import ru.pelvaFen.ui.activities.FeedbackActivity;
+import ru.pelvaFen.ui.utils.IntentUtils;
 
 /**
  * Follow-up dialogs of the like/dislike prompt.
@@ -21,7 +20,8 @@ public class RateDialogHelper {
     public static void showCommentDialog(FragmentActivity activity) {
         new AlertDialog.Builder(activity, R.style.DialogDarkStyle)
                 .setMessage(R.string.rate_app_question)
-                .setPositiveButton(R.string.yes, (dialog, which) -> openAppInMarket(activity))
+                .setPositiveButton(R.string.yes, (dialog, which) ->
+                        IntentUtils.openAppInMarket(activity, activity.getPackageName(), false))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
@@ -36,19 +36,5 @@ public class RateDialogHelper {
                         activity.startActivity(new Intent(activity, FeedbackActivity.class)))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
-    }
-
-    /**
-     * The store app when installed, otherwise the store web page.
-     */
-    private static void openAppInMarket(FragmentActivity activity) {
-        String packageName = activity.getPackageName();
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
     }
 }

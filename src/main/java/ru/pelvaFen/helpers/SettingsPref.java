@@ -3,9 +3,9 @@ package ru.pelvaFen.helpers;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
-import android.view.WindowManager;
 
 import ru.pelvaFen.FonApplication;
+import ru.pelvaFen.ui.utils.DisplayUtils;
 
 /**
  * User and device settings, all kept in DataStoreEditor.
@@ -31,14 +31,19 @@ public class SettingsPref {
      * Real size in pixels of the app's display, including the system bars: the width for "w",
      * the height otherwise. Gives def while the application does not exist yet.
      */
-    @SuppressWarnings("deprecation")
     public static int getRealSizeDisplay(String side, int def) {
         FonApplication app = FonApplication.getInstance();
         if (app == null) return def;
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        Point size = new Point();
-        windowManager.getDefaultDisplay().getRealSize(size);
+        Point size = DisplayUtils.getRealDisplaySize(app);
         return "w".equals(side) ? size.x : size.y;
+    }
+
+    /**
+     * Height of the system navigation bar in pixels, 0 if the platform does not define it.
+     */
+    public static int getHeightNavigationBar(Context context) {
+        int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
     public static int getCountStart(Context context) {

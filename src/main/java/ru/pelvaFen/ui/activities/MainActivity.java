@@ -1,20 +1,44 @@
 package ru.pelvaFen.ui.activities;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import ru.pelvaFen.R;
+import ru.pelvaFen.helpers.ConfigHelper;
+import ru.pelvaFen.helpers.DataStoreEditor;
+import ru.pelvaFen.net.entities.Section;
 import ru.pelvaFen.net.entities.Warning;
+import ru.pelvaFen.ui.events.CheckNewVersionMessageEvent;
+import ru.pelvaFen.ui.events.UpdateMenu;
+import ru.pelvaFen.ui.fragments.ImageGridFragment;
+import ru.pelvaFen.ui.fragments.MenuFragment;
+import ru.pelvaFen.ui.interfaces.SectionListener;
+import ru.pelvaFen.ui.utils.IntentUtils;
 
 /**
- * The main screen: hosts the side menu and the content fragments under one toolbar. The splash,
- * the device screen and the notifications open it.
+ * The main screen: the side menu of sections, and the chosen section's images in one grid tab per
+ * sort order. The splash, the device screen and the notifications open it.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements SectionListener {
 
     /** Title of the section shown, for the viewer's toolbar. */
     public static String mTitleSection;
@@ -23,7 +47,13 @@ public class MainActivity extends BaseActivity {
     /** The sort tab of the grid shown. */
     public static int mCurrentTab;
 
+    /** The sort orders of the tabs: new, popular, top rated, random. */
+    private static final int[] TABS = {R.string.tab_new, R.string.tab_popular, R.string.tab_rating, R.string.tab_random};
+
     Toolbar mToolbar;
+    DrawerLayout mDrawerLayout;
+    ViewPager mPager;
+    SortPagerAdapter mPagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,13 +62,95 @@ public class MainActivity extends BaseActivity {
 
         mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().setTitle(getString(R.string.app_name));
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar,
+                R.string.open_menu, R.string.close_menu);
+        mDrawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+
+        mPager = findViewById(R.id.pager);
+        mPagerAdapter = new SortPagerAdapter(getSupportFragmentManager());
+        mPager.setAdapter(mPagerAdapter);
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(mPager);
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mCurrentTab = position;
+                ImageGridFragment grid = (ImageGridFragment) mPagerAdapter.instantiateItem(mPager, position);
+                if (grid.top == 3 && !grid.isRandStart) {
+                    grid.isRandStart = true;
+                    grid.loadData(0);
+                }
+            }
+        });
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.menu_container, new MenuFragment()).commit();
+        }
+        // The newest wallpapers until the user picks a section.
+        Section newest = new Section();
+        newest.setRzr("new");
+        newest.setTitle(getString(R.string.menu_new));
+        showSection(newest);
 
         // The device screen's Skip passes a message for the first main screen.
         String snackbar = getIntent().getStringExtra(DeviceActivity.EXTRA_SNACKBAR);
         if (!TextUtils.isEmpty(snackbar)) {
             showSnackBarMessage(snackbar, SUCCESS_MESSAGE);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** The sections were refreshed: the menu offers the update when the server has a newer version. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CheckNewVersionMessageEvent event) {
+        try {
+            int installed = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            EventBus.getDefault().post(new UpdateMenu(new DataStoreEditor(this).getInt("current_version", 0) > installed));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void sectionSelect(Section section) {
+        switch (section.getType()) {
+            case 0:
+            case 3:
+            case 4:
+                showSection(section);
+                break;
+            case 6:
+                IntentUtils.openAppInMarket(this, ConfigHelper.getPro(), false);
+                break;
+        }
+    }
+
+    private void showSection(Section section) {
+        mTitleSection = section.getTitle();
+        getSupportActionBar().setTitle(mTitleSection);
+        ImageGridFragment.isBestWallpaper = "nice".equals(section.getRzr());
+        mPagerAdapter.setSection(section.getRzr());
+    }
+
+    /** A menu row was tapped: the drawer closes over the chosen section. */
+    public void selectMenuItem(View view) {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+    }
+
+    /** The main screen carries no banner; the viewer shows its own (AdsController). */
+    public void showOrHideAdsIfNeed() {
     }
 
     public boolean isToolbarFullVisible() {
@@ -50,6 +162,42 @@ public class MainActivity extends BaseActivity {
         if (focus != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** One grid a sort order, for the section shown; a new section replaces every grid. */
+    class SortPagerAdapter extends FragmentStatePagerAdapter {
+
+        private String rzr;
+
+        SortPagerAdapter(FragmentManager fm) {
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        void setSection(String rzr) {
+            this.rzr = rzr;
+            notifyDataSetChanged();
+        }
+
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            return ImageGridFragment.getInstance(0, "", position, null, 0, rzr, null);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
+        public int getCount() {
+            return rzr == null ? 0 : TABS.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(TABS[position]);
         }
     }
 }

@@ -15,13 +15,21 @@ public class DisplayUtils {
     }
 
     /**
-     * Real screen size, system bars included, as "WxH" (e.g. "1080x2400").
+     * Real screen size in pixels, system bars included.
      */
     @SuppressWarnings("deprecation")
-    public static String getResolutionOfScreen(Context context) {
+    public static Point getRealDisplaySize(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
         windowManager.getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
+    /**
+     * Real screen size as "WxH" (e.g. "1080x2400").
+     */
+    public static String getResolutionOfScreen(Context context) {
+        Point size = getRealDisplaySize(context);
         return size.x + "x" + size.y;
     }
 }

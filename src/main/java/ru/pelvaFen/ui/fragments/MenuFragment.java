@@ -641,14 +641,21 @@ public class MenuFragment extends Fragment implements SectionListener {
         }
     }
 
+    /**
+     * Whether load() put a PRO or premium entry ahead of favorite and downloaded, by the same
+     * rules.
+     */
+    private boolean hasLeadingEntry() {
+        boolean pro = !getContext().getResources().getBoolean(R.bool.is_pro_version) &&
+                !ConfigHelper.isShowSubscribe() &&
+                ConfigHelper.isEnableSettingsMenu() &&
+                ConfigHelper.isShowPRO();
+        return pro || (ConfigHelper.isShowSubscribe() && FonApplication.SUBSCRIBED_STATUS != 1);
+    }
+
     public void refreshFavorite() {
-        // When this condition holds, one leading entry is assumed, so favorite is at index 1.
-        // Otherwise it is at index 0.
-        if (((ConfigHelper.isShowSubscribe() || ConfigHelper.isShowPRO()) &&
-                !getContext().getResources().getBoolean(R.bool.is_pro_version) &&
-                ConfigHelper.getPro() != null &&
-                FonApplication.SUBSCRIBED_STATUS != 1) &&
-                ConfigHelper.isEnableSettingsMenu())
+        // Favorite is at index 1 after a leading entry, otherwise at index 0.
+        if (hasLeadingEntry())
             mRecyclerView.getAdapter().notifyItemChanged(1);
         else mRecyclerView.getAdapter().notifyItemChanged(0);
     }
@@ -656,11 +663,7 @@ public class MenuFragment extends Fragment implements SectionListener {
     public void refreshDownloaded() {
         // Same rule as refreshFavorite: downloaded is at index 2 after one leading entry,
         // otherwise at index 1.
-        if (((ConfigHelper.isShowSubscribe() || ConfigHelper.isShowPRO()) &&
-                !getContext().getResources().getBoolean(R.bool.is_pro_version) &&
-                ConfigHelper.getPro() != null &&
-                FonApplication.SUBSCRIBED_STATUS != 1) &&
-                ConfigHelper.isEnableSettingsMenu())
+        if (hasLeadingEntry())
             mRecyclerView.getAdapter().notifyItemChanged(2);
         else mRecyclerView.getAdapter().notifyItemChanged(1);
     }
@@ -681,10 +684,7 @@ public class MenuFragment extends Fragment implements SectionListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateMenu message) {
-        // Only a false flag is passed to the adapter. True leaves its current value.
-        if (!message.isNewVersion()) {
-            mAdapter.setNewVersion(message.isNewVersion());
-        }
+        mAdapter.setNewVersion(message.isNewVersion());
         mAdapter.notifyDataSetChanged();
     }
 

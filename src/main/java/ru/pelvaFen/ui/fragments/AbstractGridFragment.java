@@ -59,7 +59,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 			{
 				// A missing extra yields -1, so no item is touched.
 				int position = intent.getIntExtra(EXTRA_POSITION, -1);
-				if (position > 0)
+				if (position >= 0)
 				{
 					mRecyclerView.getAdapter().notifyItemChanged(position);
 				}
@@ -223,9 +223,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 				mPending.put(loadTag, loadTag);
 				msg.what = 1;
 				msg.obj = loadTag;
-				// Only the latest request within the 1 s delay is sent; an earlier one still
-				// waiting is dropped.
-				mHandlerReq.removeMessages(1);
+				// Each newly needed page is requested 1 s later.
 				mHandlerReq.sendMessageDelayed(msg, 1000);
 			}
 		}

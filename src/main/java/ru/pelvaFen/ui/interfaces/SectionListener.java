@@ -1,0 +1,7 @@
+package ru.pelvaFen.ui.interfaces;
+
+import ru.pelvaFen.net.entities.Section;
+
+public interface SectionListener {
+    void sectionSelect(Section section);
+}

@@ -1,0 +1,24 @@
+package ru.pelvaFen.ui.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class IntentUtils {
+
+    /**
+     * Opens the app's page in the store app, or the store's web page when no store app is
+     * installed. newTask is for a context that is not an activity.
+     */
+    public static void openAppInMarket(Context context, String packageName, boolean newTask) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            context.startActivity(intent);
+        }
+    }
+}
