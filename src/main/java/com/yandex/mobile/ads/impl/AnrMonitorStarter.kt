@@ -22,7 +22,7 @@ internal object AnrMonitorStarter {
         )
         val threadUtils = ThreadUtils()
 
-        val configuration = AdsSdk.instance.getConfiguration(context)
+        val configuration = AdsSdk.getInstance().getConfiguration(context)
         // Only an explicit true starts the watchdog. A missing configuration or null flag leaves
         // it off, and null interval or threshold fall back to 1000 and 3500.
         if (configuration?.isAnrTrackerEnabled == true) {

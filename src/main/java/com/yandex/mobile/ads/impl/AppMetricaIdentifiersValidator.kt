@@ -8,9 +8,9 @@ object AppMetricaIdentifiersValidator {
         val uuid: String? = appMetricaIdentifiers.getUuid()
         val appMetricaDeviceId: String? = appMetricaIdentifiers.getAppMetricaDeviceId()
 
-        // True only when all three identifiers are non-null and non-empty.
-        return !appMetricaDeviceId.isNullOrEmpty()
-                && !deviceId.isNullOrEmpty()
-                && !uuid.isNullOrEmpty()
+        // True when any of the three identifiers is null or empty.
+        return appMetricaDeviceId.isNullOrEmpty()
+                || deviceId.isNullOrEmpty()
+                || uuid.isNullOrEmpty()
     }
 }

@@ -130,11 +130,11 @@ data class SdkConfiguration(
 
     val aabHttpCheckFailedRequestsCount: Int? = null,
 
-    val crashTrackerEnabled: Boolean = false,
+    val isCrashTrackerEnabled: Boolean = false,
 
     val errorTrackerEnabled: Boolean = false,
 
-    val anrTrackerEnabled: Boolean = false,
+    val isAnrTrackerEnabled: Boolean = false,
 
     val anrTrackerInterval: Long? = null,
 
@@ -174,7 +174,7 @@ data class SdkConfiguration(
 
     val outstreamWrapperVideoSupported: Boolean = false,
 
-    val validateClickInWebView: Boolean = false,
+    val isValidateClickInWebView: Boolean = false,
 
     val passFullScreenHeightFromSdkEnabled: Boolean = false,
 
@@ -367,249 +367,149 @@ data class SdkConfiguration(
             adRequestMaxRetries: Int?
         ): Builder = apply { this.adRequestMaxRetries = adRequestMaxRetries }
 
-        /**
-         * Stores the argument in isCustomClickHandlingEnabled, which build() passes on as
-         * customClickHandlingEnabled.
-         */
-        fun setLockScreenEnabled(isCustomClickHandlingEnabled: Boolean): Builder = apply {
+        fun setCustomClickHandlingEnabled(isCustomClickHandlingEnabled: Boolean): Builder = apply {
             this.isCustomClickHandlingEnabled = isCustomClickHandlingEnabled
         }
 
-        /**
-         * Stores the argument in isHardSensitiveModeEnabled.
-         */
-        fun setLegacyVastTrackingEnabled(isHardSensitiveModeEnabled: Boolean): Builder = apply {
+        fun setHardSensitiveModeEnabled(isHardSensitiveModeEnabled: Boolean): Builder = apply {
             this.isHardSensitiveModeEnabled = isHardSensitiveModeEnabled
         }
 
-        /**
-         * Stores the argument in isSensitiveModeDisabled.
-         */
-        fun setLegacyVisibilityLogicEnabled(isSensitiveModeDisabled: Boolean): Builder = apply {
+        fun setSensitiveModeDisabled(isSensitiveModeDisabled: Boolean): Builder = apply {
             this.isSensitiveModeDisabled = isSensitiveModeDisabled
         }
 
-        /**
-         * Stores the argument in isFusedLocationProviderDisabled.
-         */
-        fun setAutograbEnabled(isFusedLocationProviderDisabled: Boolean): Builder = apply {
+        fun setFusedLocationProviderDisabled(isFusedLocationProviderDisabled: Boolean): Builder = apply {
             this.isFusedLocationProviderDisabled = isFusedLocationProviderDisabled
         }
 
-        /**
-         * Stores the argument in isLockScreenEnabled.
-         */
-        fun setSensitiveModeDisabled(isLockScreenEnabled: Boolean): Builder = apply {
+        fun setLockScreenEnabled(isLockScreenEnabled: Boolean): Builder = apply {
             this.isLockScreenEnabled = isLockScreenEnabled
         }
 
-        /**
-         * Stores the argument in isAutograbEnabled.
-         */
-        fun setHardSensitiveModeEnabled(isAutograbEnabled: Boolean): Builder = apply {
+        fun setAutograbEnabled(isAutograbEnabled: Boolean): Builder = apply {
             this.isAutograbEnabled = isAutograbEnabled
         }
 
-        /**
-         * Stores the argument in isLegacyVisibilityLogicEnabled.
-         */
-        fun setOverlappingViewTrackingEnabled(
+        fun setLegacyVisibilityLogicEnabled(
             isLegacyVisibilityLogicEnabled: Boolean
         ): Builder = apply {
             this.isLegacyVisibilityLogicEnabled = isLegacyVisibilityLogicEnabled
         }
 
-        /**
-         * Stores the argument in isCloseFullscreenWithAdtuneDisabled.
-         */
-        fun setOverlappingWindowTrackingEnabled(
+        fun setCloseFullscreenWithAdtuneDisabled(
             isCloseFullscreenWithAdtuneDisabled: Boolean
         ): Builder = apply {
             this.isCloseFullscreenWithAdtuneDisabled = isCloseFullscreenWithAdtuneDisabled
         }
 
-        /**
-         * Stores the argument in isLegacyVastTrackingEnabled.
-         */
-        fun setImpressionValidationOnClickEnabled(
+        fun setLegacyVastTrackingEnabled(
             isLegacyVastTrackingEnabled: Boolean
         ): Builder = apply {
             this.isLegacyVastTrackingEnabled = isLegacyVastTrackingEnabled
         }
 
-        /**
-         * Stores the argument in isOverlappingViewTrackingEnabled.
-         */
-        fun setLegacySliderImpressionEnabled(
+        fun setOverlappingViewTrackingEnabled(
             isOverlappingViewTrackingEnabled: Boolean
         ): Builder = apply {
             this.isOverlappingViewTrackingEnabled = isOverlappingViewTrackingEnabled
         }
 
-        /**
-         * Stores the argument in isOverlappingWindowTrackingEnabled.
-         */
-        fun setShowVersionValidationErrorIndicator(
+        fun setOverlappingWindowTrackingEnabled(
             isOverlappingWindowTrackingEnabled: Boolean
         ): Builder = apply {
             this.isOverlappingWindowTrackingEnabled = isOverlappingWindowTrackingEnabled
         }
 
-        /**
-         * Stores the argument in isImpressionValidationOnClickEnabled.
-         */
-        fun setShowVersionValidationErrorLog(
+        fun setImpressionValidationOnClickEnabled(
             isImpressionValidationOnClickEnabled: Boolean
         ): Builder = apply {
             this.isImpressionValidationOnClickEnabled = isImpressionValidationOnClickEnabled
         }
 
-        /**
-         * Stores the argument in isLegacySliderImpressionEnabled.
-         */
-        fun setFullScreenBackButtonEnabled(
+        fun setLegacySliderImpressionEnabled(
             isLegacySliderImpressionEnabled: Boolean
         ): Builder = apply {
             this.isLegacySliderImpressionEnabled = isLegacySliderImpressionEnabled
         }
 
-        /**
-         * Stores the argument in shouldShowVersionValidationErrorLog.
-         */
-        fun setEcpmImpressionCallbackDisabled(shouldShowVersionValidationErrorLog: Boolean): Builder = apply {
+        fun setShowVersionValidationErrorLog(shouldShowVersionValidationErrorLog: Boolean): Builder = apply {
             this.shouldShowVersionValidationErrorLog = shouldShowVersionValidationErrorLog
         }
 
-        /**
-         * Stores the argument in shouldShowVersionValidationErrorIndicator.
-         */
-        fun setCloseFullscreenWithAdtuneDisabled(shouldShowVersionValidationErrorIndicator: Boolean): Builder = apply {
+        fun setShowVersionValidationErrorIndicator(shouldShowVersionValidationErrorIndicator: Boolean): Builder = apply {
             this.shouldShowVersionValidationErrorIndicator = shouldShowVersionValidationErrorIndicator
         }
 
-        /**
-         * Stores the argument in isFullScreenBackButtonEnabled.
-         */
-        fun setDivkitDisabled(isFullScreenBackButtonEnabled: Boolean): Builder = apply {
+        fun setFullScreenBackButtonEnabled(isFullScreenBackButtonEnabled: Boolean): Builder = apply {
             this.isFullScreenBackButtonEnabled = isFullScreenBackButtonEnabled
         }
 
-        /**
-         * Stores the argument in isOmSdkDisabled.
-         */
-        fun setLibSSLEnabled(isOmSdkDisabled: Boolean): Builder = apply {
+        fun setOmSdkDisabled(isOmSdkDisabled: Boolean): Builder = apply {
             this.isOmSdkDisabled = isOmSdkDisabled
         }
 
-        /**
-         * Stores the argument in isMultibannerArrowControlsDisabled.
-         */
-        fun setEncryptedRequestsEnabled(isMultibannerArrowControlsDisabled: Boolean): Builder = apply {
+        fun setMultibannerArrowControlsDisabled(isMultibannerArrowControlsDisabled: Boolean): Builder = apply {
             this.isMultibannerArrowControlsDisabled = isMultibannerArrowControlsDisabled
         }
 
-        /**
-         * Stores the argument in isAutomaticSdkInitializationDelayEnabled.
-         */
-        fun setOmSdkDisabled(isAutomaticSdkInitializationDelayEnabled: Boolean): Builder = apply {
+        fun setAutomaticSdkInitializationDelayEnabled(isAutomaticSdkInitializationDelayEnabled: Boolean): Builder = apply {
             this.isAutomaticSdkInitializationDelayEnabled = isAutomaticSdkInitializationDelayEnabled
         }
 
-        /**
-         * Stores the argument in isEcpmImpressionCallbackDisabled.
-         */
-        fun setMultibannerArrowControlsDisabled(isEcpmImpressionCallbackDisabled: Boolean): Builder = apply {
+        fun setEcpmImpressionCallbackDisabled(isEcpmImpressionCallbackDisabled: Boolean): Builder = apply {
             this.isEcpmImpressionCallbackDisabled = isEcpmImpressionCallbackDisabled
         }
 
-        /**
-         * Stores the argument in isDivkitDisabled.
-         */
-        fun setUseOkHttpNetworkStack(isDivkitDisabled: Boolean): Builder = apply {
+        fun setDivkitDisabled(isDivkitDisabled: Boolean): Builder = apply {
             this.isDivkitDisabled = isDivkitDisabled
         }
 
-        /**
-         * Stores the argument in isUseOkHttpNetworkStack.
-         */
-        fun setLocationConsent(isUseOkHttpNetworkStack: Boolean): Builder = apply {
+        fun setUseOkHttpNetworkStack(isUseOkHttpNetworkStack: Boolean): Builder = apply {
             this.isUseOkHttpNetworkStack = isUseOkHttpNetworkStack
         }
 
-        /**
-         * Stores the argument in isLocationConsent.
-         */
-        fun setRenderAssetValidationEnabled(isLocationConsent: Boolean): Builder = apply {
+        fun setLocationConsent(isLocationConsent: Boolean): Builder = apply {
             this.isLocationConsent = isLocationConsent
         }
 
-        /**
-         * Stores the argument in isLibSSLEnabled.
-         */
-        fun setAutomaticSdkInitializationDelayEnabled(isLibSSLEnabled: Boolean): Builder = apply {
+        fun setLibSSLEnabled(isLibSSLEnabled: Boolean): Builder = apply {
             this.isLibSSLEnabled = isLibSSLEnabled
         }
 
-        /**
-         * Stores the argument in isEncryptedRequestsEnabled.
-         */
-        fun setNativeBannerEnabled(isEncryptedRequestsEnabled: Boolean): Builder = apply {
+        fun setEncryptedRequestsEnabled(isEncryptedRequestsEnabled: Boolean): Builder = apply {
             this.isEncryptedRequestsEnabled = isEncryptedRequestsEnabled
         }
 
-        /**
-         * Stores the argument in isRenderAssetValidationEnabled.
-         */
-        fun setUseDivkitCloseActionInsteadSystemClick(isRenderAssetValidationEnabled: Boolean): Builder = apply {
+        fun setRenderAssetValidationEnabled(isRenderAssetValidationEnabled: Boolean): Builder = apply {
             this.isRenderAssetValidationEnabled = isRenderAssetValidationEnabled
         }
 
-        /**
-         * Stores the argument in isNativeBannerEnabled.
-         */
-        fun setAppOpenAdPreloadingEnabled(isNativeBannerEnabled: Boolean): Builder = apply {
+        fun setNativeBannerEnabled(isNativeBannerEnabled: Boolean): Builder = apply {
             this.isNativeBannerEnabled = isNativeBannerEnabled
         }
 
-        /**
-         * Stores the argument in isUseDivkitCloseActionInsteadSystemClick.
-         */
-        fun setInterstitialPreloadingEnabled(isUseDivkitCloseActionInsteadSystemClick: Boolean): Builder = apply {
+        fun setUseDivkitCloseActionInsteadSystemClick(isUseDivkitCloseActionInsteadSystemClick: Boolean): Builder = apply {
             this.isUseDivkitCloseActionInsteadSystemClick = isUseDivkitCloseActionInsteadSystemClick
         }
 
-        /**
-         * Stores the argument in isAppOpenAdPreloadingEnabled.
-         */
-        fun setRewardedPreloadingEnabled(isAppOpenAdPreloadingEnabled: Boolean): Builder = apply {
+        fun setAppOpenAdPreloadingEnabled(isAppOpenAdPreloadingEnabled: Boolean): Builder = apply {
             this.isAppOpenAdPreloadingEnabled = isAppOpenAdPreloadingEnabled
         }
 
-        /**
-         * Stores the argument in isInterstitialPreloadingEnabled.
-         */
-        fun setNewFalseClickTrackingEnabled(isInterstitialPreloadingEnabled: Boolean): Builder = apply {
+        fun setInterstitialPreloadingEnabled(isInterstitialPreloadingEnabled: Boolean): Builder = apply {
             this.isInterstitialPreloadingEnabled = isInterstitialPreloadingEnabled
         }
 
-        /**
-         * Stores the argument in isRewardedPreloadingEnabled.
-         */
-        fun setVarioqubEnabled(isRewardedPreloadingEnabled: Boolean): Builder = apply {
+        fun setRewardedPreloadingEnabled(isRewardedPreloadingEnabled: Boolean): Builder = apply {
             this.isRewardedPreloadingEnabled = isRewardedPreloadingEnabled
         }
 
-        /**
-         * Stores the argument in isNewFalseClickTrackingEnabled.
-         */
-        fun setAdBlockerStatusEnabled(isNewFalseClickTrackingEnabled: Boolean): Builder = apply {
+        fun setNewFalseClickTrackingEnabled(isNewFalseClickTrackingEnabled: Boolean): Builder = apply {
             this.isNewFalseClickTrackingEnabled = isNewFalseClickTrackingEnabled
         }
 
-        /**
-         * Stores the argument in isVarioqubEnabled.
-         */
-        fun setAdRequestRetriesEnabled(isVarioqubEnabled: Boolean): Builder = apply {
+        fun setVarioqubEnabled(isVarioqubEnabled: Boolean): Builder = apply {
             this.isVarioqubEnabled = isVarioqubEnabled
         }
 
@@ -679,10 +579,7 @@ data class SdkConfiguration(
             this.isPassFullScreenHeightFromSdkEnabled = isPassFullScreenHeightFromSdkEnabled
         }
 
-        /**
-         * Stores the argument in sdkVersion.
-         */
-        fun setClickHandlerType(sdkVersion: String?): Builder = apply {
+        fun setSdkVersion(sdkVersion: String?): Builder = apply {
             this.sdkVersion = sdkVersion
         }
 
@@ -694,10 +591,7 @@ data class SdkConfiguration(
             this.isAnrTrackerEnabled = isAnrTrackerEnabled
         }
 
-        /**
-         * Stores the argument in clickHandlerType.
-         */
-        fun setInstreamDesign(clickHandlerType: String?): Builder = apply {
+        fun setClickHandlerType(clickHandlerType: String?): Builder = apply {
             this.clickHandlerType = clickHandlerType
         }
 
@@ -705,10 +599,7 @@ data class SdkConfiguration(
             this.adHost = adHost
         }
 
-        /**
-         * Takes a String and stores it in divkitFont.
-         */
-        fun setMediationSensitiveModeDisabled(divkitFont: String?): Builder = apply {
+        fun setDivkitFont(divkitFont: String?): Builder = apply {
             this.divkitFont = divkitFont
         }
 
@@ -744,10 +635,7 @@ data class SdkConfiguration(
         fun setBannerSizeCalculationType(bannerSizeCalculationType: String?): Builder =
             apply { this.bannerSizeCalculationType = bannerSizeCalculationType }
 
-        /**
-         * Stores the argument in instreamDesign.
-         */
-        fun setDivkitFont(instreamDesign: String?): Builder = apply {
+        fun setInstreamDesign(instreamDesign: String?): Builder = apply {
             this.instreamDesign = instreamDesign
         }
 
@@ -779,11 +667,7 @@ data class SdkConfiguration(
         fun setAgeRestrictedUser(ageRestrictedUser: Boolean?): Builder =
             apply { this.ageRestrictedUser = ageRestrictedUser }
 
-        /**
-         * Stores the argument in mediationSensitiveModeDisabled, which build() passes on as
-         * isMediationSensitiveModeDisabled.
-         */
-        fun setVisibilityErrorIndicatorEnabled(
+        fun setMediationSensitiveModeDisabled(
             mediationSensitiveModeDisabled: Boolean?
         ): Builder = apply {
             this.mediationSensitiveModeDisabled = mediationSensitiveModeDisabled
@@ -911,9 +795,9 @@ data class SdkConfiguration(
             startupVersion = startupVersion,
             aabHttpCheckDisabled = isAabHttpCheckDisabled,
             aabHttpCheckFailedRequestsCount = aabHttpCheckFailedRequestsCount,
-            crashTrackerEnabled = isCrashTrackerEnabled,
+            isCrashTrackerEnabled = isCrashTrackerEnabled,
             errorTrackerEnabled = isErrorTrackerEnabled,
-            anrTrackerEnabled = isAnrTrackerEnabled,
+            isAnrTrackerEnabled = isAnrTrackerEnabled,
             anrTrackerInterval = anrTrackerInterval,
             anrTrackerThreshold = anrTrackerThreshold,
             crashIgnoreEnabled = isCrashIgnoreEnabled,
@@ -933,7 +817,7 @@ data class SdkConfiguration(
             shouldUseAdRenderedWebViewCallback = isShouldUseAdRenderedWebViewCallback,
             vpnCheckingEnabled = isVpnCheckingEnabled,
             outstreamWrapperVideoSupported = isOutstreamWrapperVideoSupported,
-            validateClickInWebView = isValidateClickInWebView,
+            isValidateClickInWebView = isValidateClickInWebView,
             passFullScreenHeightFromSdkEnabled = isPassFullScreenHeightFromSdkEnabled,
             instreamQrcodeSizeInPx = instreamQrcodeSizeInPx,
         )

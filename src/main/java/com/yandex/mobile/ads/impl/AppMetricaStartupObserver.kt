@@ -65,12 +65,12 @@ internal class AppMetricaStartupObserver(
     override fun onIdentifiersReceived(identifiers: AppMetricaIdentifiersParams) {
         AdLogger.info(identifiers)
         cancelPendingStart()
-        val apiKey = identifiers.apiKey
-        val advertisingIdForImpressions = identifiers.advertisingIdForImpressions
-        val advertisingIdForStatistics = identifiers.advertisingIdForStatistics
+        val deviceId = identifiers.deviceId
+        val uuid = identifiers.uuid
+        val appMetricaDeviceId = identifiers.appMetricaDeviceId
         appMetricaIdentifiersChangedObservable.notifyObservers(
-            AppMetricaIdentifiers(advertisingIdForStatistics,
-                advertisingIdForImpressions, apiKey)
+            AppMetricaIdentifiers(deviceId,
+                uuid, appMetricaDeviceId)
         )
     }
 

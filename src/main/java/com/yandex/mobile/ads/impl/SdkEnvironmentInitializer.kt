@@ -15,7 +15,7 @@ internal class SdkEnvironmentInitializer(
             SdkEnvironmentSetupAction(
                 context = context,
                 sdkEnvironmentModule = sdkEnvironmentModule,
-            )
+            ).run()
         }
     }
 }

@@ -1,0 +1,4 @@
+package com.yandex.mobile.ads.impl
+
+/** Advertising part of AdvertisingSettings. */
+class AdvertisingConfiguration
