@@ -1,0 +1,111 @@
+package com.yandex.mobile.ads.impl
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.provider.Settings
+import com.yandex.mobile.ads.common.InitializationListener
+import io.appmetrica.analytics.IReporter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * The ad-SDK library's example (README: mvn -B -Pexample test): runs each job of the library once,
+ * on input it makes, and prints what comes out. Robolectric is its Android host.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AdsLibraryExample {
+
+    private val context: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun run() {
+        // Last: the ANR monitor its set-up starts watches the main thread from then on.
+        sdkSetUp()
+    }
+
+    /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */
+    private fun sdkSetUp() {
+        val configuration = SdkConfiguration.Builder()
+            .setSdkVersion("7.4.0").setAdHost("https://ads.example").setLibSSLEnabled(true)
+            .setCrashTrackerEnabled(true).setAnrTrackerEnabled(true)
+            .setAnrTrackerInterval(100L).setAnrTrackerThreshold(500L)
+            .build()
+        AdsSdk.getInstance().setConfiguration(configuration)
+        val served = AdsSdk.getInstance().getConfiguration(context)!!
+        println("K4 configuration (Builder, served by AdsSdk): sdkVersion=${served.sdkVersion} " +
+            "adHost=${served.adHost} libSSL=${served.isLibSSLEnabled} crashTracker=${served.isCrashTrackerEnabled} " +
+            "anrTracker=${served.isAnrTrackerEnabled} every ${served.anrTrackerInterval} ms, threshold ${served.anrTrackerThreshold} ms")
+
+        val anrReported = CountDownLatch(1)
+        var anrThreads = 0
+        val appMetrica = object : IReporter {
+            override fun reportEvent(eventName: String, attributes: Map<String, Any?>) =
+                println("K4 reporter: event $eventName $attributes")
+            override fun reportUnhandledException(exception: Throwable) =
+                println("K4 reporter: crash reported: $exception")
+            override fun reportAnr(allThreadsStackTraces: Map<Thread, Array<StackTraceElement>>) {
+                anrThreads = allThreadsStackTraces.size
+                anrReported.countDown()
+            }
+            override fun reportError(message: String, error: Throwable) = Unit
+            override fun setDataSendingEnabled(enabled: Boolean) = Unit
+        }
+        val reporter = LazyAppMetricaReporter(lazy { appMetrica })
+
+        Settings.Secure.putString(context.contentResolver, "advertising_id", "38400000-8cf0-11bd-b23e-10b96e40000d")
+        AdvertisingInfoManager.getOrCreate(context).requestAdvertisingInfo(object : AdvertisingInfoListener {
+            override fun onAdvertisingInfoLoaded(advertisingInfoHolder: AdvertisingInfoHolder) =
+                println("K4 advertising info: $advertisingInfoHolder")
+            override fun onAdvertisingInfoFailed() = println("K4 advertising info: failed")
+        })
+        AdsSdk.getInstance().userConsent = true
+        context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putString("IABTCF_TCString", "CPzHq4APzHq4AAcABBENDXCoAP_AAH_AAAqIHNNf").commit()
+        println("K4 consent: ${ConsentSettingsFactory(AdsSdk.getInstance(), CmpSettings(context)).buildConsentSettings()}")
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(context.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 55.75; longitude = 37.62 })
+        val location = LocationProvider(context, "com.google.android.gms.location.LocationServices").location
+        println("K4 location: ${location?.latitude}, ${location?.longitude}")
+
+        AppMetricaStartupObserver(AppMetricaIdentifiersChangedObservable(), AppMetricaAdapter())
+            .start(context, object : IdentifiersObserver {
+                override fun onIdentifiersChanged(identifiers: AppMetricaIdentifiers?) = println("K4 AppMetrica " +
+                    "identifiers: $identifiers, empty: ${AppMetricaIdentifiersValidator.areIdentifiersEmpty(identifiers!!)}")
+            })
+        AppMetricaReporter.reportEvent(AppMetricaEvent("example_event", mapOf("job" to "K4")))
+        println("K4 AppMetrica library event: ${ShadowLog.getLogsForTag("AppMetrica").last().msg}")
+        reporter.reportEvent(Report("sdk_set_up", mapOf("sdk_version" to served.sdkVersion)))
+        val versions = VersionComparator(VersionParser())
+        println("K4 versions: 7.4.0 at least 7.10? ${versions.isVersionAtLeast("7.4.0", "7.10")}; " +
+            "at least 7.4? ${versions.isVersionAtLeast("7.4.0", "7.4")}; at least 7.3.9? ${versions.isVersionAtLeast("7.4.0", "7.3.9")}")
+
+        val setUpScope = CoroutineScope(Job())
+        SdkEnvironmentInitializer(setUpScope).initialize(context, SdkEnvironmentModule(reporter))
+        runBlocking { setUpScope.coroutineContext.job.children.forEach { it.join() } }
+        println("K4 set-up: crash handler ${Thread.getDefaultUncaughtExceptionHandler()?.javaClass?.simpleName}")
+        Thread { throw IllegalStateException("a crash in an SDK thread") }.apply { start(); join() }
+        val anr = anrReported.await(2, TimeUnit.SECONDS)
+        println("K4 set-up: main thread blocked, ANR reported: $anr, stack traces of $anrThreads threads")
+        ShadowLooper.idleMainLooper()
+        InitializationListenerWrapper(object : InitializationListener {
+            override fun onInitializationCompleted() = println("K4 set-up: initialization completed")
+        }).onInitializationCompleted()
+    }
+}
