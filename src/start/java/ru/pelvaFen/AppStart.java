@@ -8,9 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +35,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.WallpaperServer;
+import ru.pelvaFen.ui.activities.MainActivity;
+import ru.pelvaFen.ui.fragments.ImageGridFragment;
 
 /**
  * The app's start under Robolectric, its Android host here: starts the backend stand-in on the
@@ -100,6 +105,27 @@ public class AppStart {
         menu.getChildAt(6).performClick();
         idle(3000);
         screen(main, "section");
+
+        // The user pulls the grid down to refresh it. The layout calls its listener when its
+        // spinner animation ends; Robolectric draws no frames to end it, so the start does.
+        ImageGridFragment grid = null;
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ImageGridFragment && ((ImageGridFragment) tab).top == MainActivity.mCurrentTab) {
+                grid = (ImageGridFragment) tab;
+            }
+        }
+        View swipe = grid.requireView().findViewById(R.id.swipe_refresh);
+        long time = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 50, 0));
+        for (int y = 60; y <= 900; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
+        System.out.println("AppStart: pulled to refresh, refreshing: " + grid.mSwipeRefreshLayout.isRefreshing());
+        grid.onRefresh();
+        idle(3000);
+        System.out.println("AppStart: refreshed, refreshing: " + grid.mSwipeRefreshLayout.isRefreshing());
+        screen(main, "section-refreshed");
 
         // A later start: the splash image, then the main screen.
         splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
