@@ -26,9 +26,6 @@ class AdsSdk private constructor() {
     /** The configuration the SDK runs with; null until one is set. */
     fun getConfiguration(context: Context): SdkConfiguration? = configuration
 
-    /** The settings set-up reads: the same configuration. */
-    fun getSettings(context: Context): SdkConfiguration? = getConfiguration(context)
-
     fun setConfiguration(configuration: SdkConfiguration) {
         this.configuration = configuration
     }

@@ -20,7 +20,7 @@ object UncaughtExceptionHandlerInstaller {
         if (!initialized) {
             synchronized(LOCK) {
                 if (!initialized) {
-                    val settings = AdsSdk.getInstance().getSettings(context)
+                    val settings = AdsSdk.getInstance().getConfiguration(context)
                     if (settings != null && settings.isCrashTrackerEnabled) {
                         val defaultUncaughtExceptionHandler =
                             Thread.getDefaultUncaughtExceptionHandler()
