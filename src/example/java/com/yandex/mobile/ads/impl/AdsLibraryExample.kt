@@ -6,6 +6,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
+import com.sun.net.httpserver.HttpServer
 import com.yandex.mobile.ads.common.InitializationListener
 import io.appmetrica.analytics.IReporter
 import kotlinx.coroutines.CoroutineScope
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -35,8 +37,30 @@ class AdsLibraryExample {
 
     @Test
     fun run() {
+        httpStack()
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
+    }
+
+    /** K5: a report URL sent through the HTTP stack to a local server; its response reaches the callback. */
+    private fun httpStack() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/report") { exchange ->
+            println("K5 local server: ${exchange.requestMethod} ${exchange.requestURI}, " +
+                "User-Agent: ${exchange.requestHeaders.getFirst("User-Agent")}")
+            exchange.sendResponseHeaders(204, -1)
+            exchange.close()
+        }
+        server.start()
+        val answered = CountDownLatch(1)
+        ReportUrlSender.getOrCreate(context).sendReport("http://127.0.0.1:${server.address.port}/report?event=impression",
+            object : AdResponseListener<VolleyResponseData> {
+                override fun onSuccess(response: VolleyResponseData) =
+                    println("K5 report sent: response code ${response.statusCode}").also { answered.countDown() }
+                override fun onError(error: ErrorInfo) = println("K5 report failed: $error").also { answered.countDown() }
+            })
+        answered.await(10, TimeUnit.SECONDS)
+        server.stop(0)
     }
 
     /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */

@@ -24,11 +24,11 @@ internal class ReportUrlSender private constructor(
      * Only the application context is kept, so the singleton does not hold a caller's activity.
      */
     private val appContext: Context = context.applicationContext
-    private val requestQueue: mp1 = RequestQueueFactory.create(appContext, 4)
+    private val requestQueue: RequestQueue = RequestQueueFactory.create(appContext, 4)
 
-    fun sendReport(url: String) {
-        val request = ReportRequest(appContext, url, ResponseCallbackAdapter())
-        requestQueue.a(request)
+    fun sendReport(url: String, listener: AdResponseListener<VolleyResponseData>? = null) {
+        val request = ReportRequest(appContext, url, ResponseCallbackAdapter(listener))
+        requestQueue.add(request)
     }
 
 }

@@ -21,7 +21,7 @@ internal class SslErrorTrustChecker : SslErrorChecker {
      */
     override fun isSslErrorTrusted(context: Context, sslError: SslError): Boolean {
         val adsSdk = AdsSdk.getInstance()
-        val settings = adsSdk.getSettings(context) ?: return false
+        val settings = adsSdk.getConfiguration(context) ?: return false
 
         return if (settings.isLibSSLEnabled) {
             // SslCertificate.getX509Certificate exists from API 29; older versions convert through

@@ -3,6 +3,7 @@ package com.yandex.mobile.ads.impl
 import android.annotation.SuppressLint
 import android.os.Build
 import android.security.NetworkSecurityPolicy
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.X509TrustManager
 
@@ -30,7 +31,7 @@ class AndroidSocketAdapter : PlatformBase() {
         fun isSupported(): Boolean = isDalvikSdk29
     }
 
-    override fun createChainCleaner(trustManager: X509TrustManager): qn {
+    override fun createChainCleaner(trustManager: X509TrustManager): CertChainCleaner {
         // The trust-root fallback is used only when CertChainCleaner.create returns null.
         return CertChainCleaner.create(trustManager) ?: TrustRootChainCleaner(trustRootIndex(trustManager))
     }
@@ -41,7 +42,7 @@ class AndroidSocketAdapter : PlatformBase() {
         return providers.firstOrNull { platform -> platform.matchesSocket(sslSocket) }?.selectedProtocol(sslSocket)
     }
 
-    override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<ql1>) {
+    override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         providers.firstOrNull { platform -> platform.matchesSocket(sslSocket) }?.configureSocket(sslSocket, hostname, protocols)
     }
 

@@ -3,9 +3,9 @@ package com.yandex.mobile.ads.impl
 /**
  * Reports load results to responseListener; when that is null, every callback is dropped.
  */
-internal class ResponseCallbackAdapter : NetworkRequest.ResponseCallback<VolleyResponseData> {
-
-    private val responseListener: AdResponseListener<VolleyResponseData>? = null
+internal class ResponseCallbackAdapter(
+    private val responseListener: AdResponseListener<VolleyResponseData>? = null,
+) : NetworkRequest.ResponseCallback<VolleyResponseData> {
 
     override fun onError(error: NetworkError) {
         // No networkResponse means no reply arrived (code 2); any reply still counts as failure
@@ -24,7 +24,7 @@ internal class ResponseCallbackAdapter : NetworkRequest.ResponseCallback<VolleyR
         responseListener?.onError(errorInfo)
     }
 
-    override fun onSuccess(response: VolleyResponseData) {
+    override fun onResponse(response: VolleyResponseData) {
         responseListener?.onSuccess(response)
     }
 }
