@@ -1,6 +1,7 @@
 // Stand-in for the app's wallpaper backend server (the /app/*.php endpoints), written for this app.
 // It serves the sections, resolutions, domain and image lists of api.php and the image files, and
-// takes feedback messages on support.php, from the data in stubs/backend/data/.
+// takes feedback messages on support.php, from the data in stubs/backend/data/; the accounts and
+// the captcha are in Accounts.
 package backend;
 
 import com.google.gson.Gson;
@@ -41,6 +42,7 @@ public class WallpaperServer {
     private final ImageCatalogue mCatalogue;
     private final Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final List<Map<String, String>> mMessages = new ArrayList<>();
+    private final Accounts mAccounts = new Accounts();
 
     private WallpaperServer(HttpServer server, File dataDir) throws IOException {
         mServer = server;
@@ -78,6 +80,10 @@ public class WallpaperServer {
         }
     }
 
+    public Accounts getAccounts() {
+        return mAccounts;
+    }
+
     /**
      * Arguments: port (default 8089), data directory (default stubs/backend/data).
      */
@@ -102,6 +108,13 @@ public class WallpaperServer {
                 return;
             }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            if ("/app/captcha.php".equals(path)) {
+                send(exchange, 200, "image/png", mAccounts.captcha(exchange.getResponseHeaders()));
+                return;
+            } else if ("/app/api.php".equals(path) && "auch".equals(query.get("tip"))) {
+                send(exchange, 200, "text/plain; charset=utf-8", mAccounts.login(query).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonElement body = null;
             if ("/app/api.php".equals(path)) {
                 body = api(exchange, query);
@@ -133,6 +146,10 @@ public class WallpaperServer {
             JsonObject res = new JsonObject();
             res.addProperty("domain", domain(exchange));
             return res;
+        } else if ("reg".equals(tip)) {
+            return mAccounts.register(query);
+        } else if ("pass".equals(tip)) {
+            return mAccounts.forgotPassword(query);
         } else if ("resolutions".equals(tip)) {
             JsonObject res = new JsonObject();
             res.add("res", mResolutions.deepCopy());

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
+import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -51,6 +52,7 @@ import ru.pelvaFen.ui.helpers.SubsHelper;
 import ru.pelvaFen.ui.settings.DomainHelper;
 import ru.pelvaFen.ui.utils.NetworkUtils;
 import ru.pelvaFen.ui.widgets.CustomToast;
+import ru.pelvaFen.wallpapers.evernote.favorite.FavoriteJob;
 
 public class FonApplication extends Application {
 
@@ -180,6 +182,7 @@ public class FonApplication extends Application {
         application = this;
         FirebaseApp.initializeApp(this);
         ActiveAndroid.initialize(this);
+        JobManager.create(this).addJobCreator(tag -> FavoriteJob.TAG.equals(tag) ? new FavoriteJob() : null);
         RateAppHelper.logEvent(3, this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         // The previous handler must be captured before installing ours. Otherwise mDefaultUEH

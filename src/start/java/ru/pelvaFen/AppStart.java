@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +128,7 @@ public class AppStart {
         idle(3000);
         System.out.println("AppStart: refreshed, refreshing: " + grid.mSwipeRefreshLayout.isRefreshing());
         screen(main, "section-refreshed");
+        account(app, main);
 
         // A later start: the splash image, then the main screen.
         splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -135,6 +138,87 @@ public class AppStart {
         idle(2000);
         screen(main, "main-later-start");
         System.out.println("AppStart: screens in " + SCREENS.getAbsolutePath());
+    }
+
+    /**
+     * A new user registers, logs in with a wrong password, leaves a field empty, restores the
+     * password through the captcha, logs in with the mailed one, then sends feedback.
+     */
+    private void account(Application app, Activity main) throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        idle(500);
+        main.findViewById(R.id.box_login).performClick();
+        idle(500);
+        screen(main, "login");
+        clickText(main, R.string.register);
+        type(main, R.id.et_email, "anna@example.org");
+        type(main, R.id.et_pass, "secret1");
+        type(main, R.id.et_pass_repeat, "secret1");
+        screen(main, "register");
+        main.findViewById(R.id.btn_register).performClick();
+        idle(1500);
+        screen(main, "registered");
+
+        type(main, R.id.et_email, "anna@example.org");
+        type(main, R.id.et_pass, "wrong1");
+        main.findViewById(R.id.btn_login).performClick();
+        idle(1500);
+        System.out.println("AppStart: wrong password, toast: " + ShadowToast.getTextOfLatestToast());
+        type(main, R.id.et_email, "");
+        main.findViewById(R.id.btn_login).performClick();
+        idle(300);
+        screen(main, "login-empty-email");
+
+        clickText(main, R.string.forgot_password);
+        idle(1500);
+        type(main, R.id.et_email, "anna@example.org");
+        type(main, R.id.et_captcha, "1");
+        main.findViewById(R.id.btn_forgot_password).performClick();
+        idle(1500);
+        screen(main, "forgot-password-wrong-captcha");
+        // the user reads the new picture
+        type(main, R.id.et_captcha, String.valueOf(server.getAccounts().getLastCaptcha()));
+        screen(main, "forgot-password-captcha");
+        main.findViewById(R.id.btn_forgot_password).performClick();
+        idle(1500);
+        screen(main, "password-sent");
+        String password = server.getAccounts().getMails().get(0).get("password");
+        System.out.println("AppStart: mail to anna@example.org, new password " + password);
+
+        type(main, R.id.et_email, "anna@example.org");
+        type(main, R.id.et_pass, password);
+        main.findViewById(R.id.btn_login).performClick();
+        idle(1000);
+        screen(main, "logged-in");
+        drawer.openDrawer(GravityCompat.START);
+        idle(500);
+        screen(main, "logged-in-menu");
+        drawer.closeDrawer(GravityCompat.START);
+        idle(500);
+        shadowOf(main).clickMenuItem(R.id.action_feedback);
+        Activity feedback = launch(next(app));
+        screen(feedback, "feedback-prefilled");
+        feedback.findViewById(R.id.btn_send).performClick();
+        System.out.println("AppStart: empty feedback, toast: " + ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.et_msg, "More space wallpapers, please");
+        screen(feedback, "feedback-typed");
+        feedback.findViewById(R.id.btn_send).performClick();
+        idle(1500);
+        System.out.println("AppStart: feedback sent, toast: " + ShadowToast.getTextOfLatestToast()
+                + ", closed: " + feedback.isFinishing() + ", server got: " + server.getMessages());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle(300);
+    }
+
+    private static void clickText(Activity activity, int text) {
+        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+        idle(500);
     }
 
     private static Dialog latestDialog() {

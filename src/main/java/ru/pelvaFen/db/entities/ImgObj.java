@@ -13,6 +13,13 @@ public class ImgObj extends Model {
     @Column(name = "sid")
     private String sid;
 
+    /** The owner: the install id, or the account's email once logged in (LoginFragment). */
+    @Column(name = "user")
+    private String user;
+
+    @Column(name = "is_liked")
+    private boolean is_liked;
+
     public ImgObj() {
         super();
     }

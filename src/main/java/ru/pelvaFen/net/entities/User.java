@@ -3,6 +3,7 @@ package ru.pelvaFen.net.entities;
 import android.content.Context;
 import android.text.TextUtils;
 
+import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.helpers.DataStoreEditor;
 
 /**
@@ -34,11 +35,17 @@ public class User {
         return user;
     }
 
+    /**
+     * Stores the account and makes it the app's user (FonApplication.getUser_2).
+     */
     public static void save(Context context, String name, String auch, String email) {
         DataStoreEditor store = new DataStoreEditor(context);
         store.putString(KEY_NAME, name);
         store.putString(KEY_AUCH, auch);
         store.putString(KEY_EMAIL, email);
+        if (FonApplication.getInstance() != null) {
+            FonApplication.getInstance().setUser(init(context));
+        }
     }
 
     /**

@@ -1,8 +1,11 @@
 package ru.pelvaFen.ui.activities;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -26,19 +29,28 @@ import ru.pelvaFen.R;
 import ru.pelvaFen.helpers.ConfigHelper;
 import ru.pelvaFen.helpers.DataStoreEditor;
 import ru.pelvaFen.net.entities.Section;
+import ru.pelvaFen.net.entities.User;
 import ru.pelvaFen.net.entities.Warning;
 import ru.pelvaFen.ui.events.CheckNewVersionMessageEvent;
 import ru.pelvaFen.ui.events.UpdateMenu;
+import ru.pelvaFen.ui.fragments.ForgotPasswordFragment;
 import ru.pelvaFen.ui.fragments.ImageGridFragment;
+import ru.pelvaFen.ui.fragments.LoginFragment;
 import ru.pelvaFen.ui.fragments.MenuFragment;
+import ru.pelvaFen.ui.fragments.RegisterFragment;
+import ru.pelvaFen.ui.interfaces.IForgotPasswordListener;
+import ru.pelvaFen.ui.interfaces.ILoginListener;
+import ru.pelvaFen.ui.interfaces.IRegisterListener;
 import ru.pelvaFen.ui.interfaces.SectionListener;
 import ru.pelvaFen.ui.utils.IntentUtils;
 
 /**
  * The main screen: the side menu of sections, and the chosen section's images in one grid tab per
- * sort order. The splash, the device screen and the notifications open it.
+ * sort order, with the account screens over it. The splash, the device screen and the
+ * notifications open it.
  */
-public class MainActivity extends BaseActivity implements SectionListener {
+public class MainActivity extends BaseActivity implements SectionListener, ILoginListener,
+        IRegisterListener, IForgotPasswordListener {
 
     /** Title of the section shown, for the viewer's toolbar. */
     public static String mTitleSection;
@@ -121,6 +133,58 @@ public class MainActivity extends BaseActivity implements SectionListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_feedback) {
+            startActivity(new Intent(this, FeedbackActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** The menu's login row (android:onClick). */
+    public void openLogin(View view) {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+        replaceFragment(R.id.account_container, new LoginFragment(), "login");
+    }
+
+    /** The login screen's links (android:onClick). */
+    public void openRegister(View view) {
+        replaceFragment(R.id.account_container, new RegisterFragment(), "register");
+    }
+
+    public void openForgotPassword(View view) {
+        replaceFragment(R.id.account_container, new ForgotPasswordFragment(), "forgot_password");
+    }
+
+    /** The account screens close; the menu's panel turns to the logged-in one. */
+    @Override
+    public void onLoginSuccess() {
+        clearBackStack();
+        hideKeyboard();
+        ((MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container)).updateLoginPanel();
+        showSnackBarMessage(getString(R.string.logged_in_as, User.init(this).getEmail()), SUCCESS_MESSAGE);
+    }
+
+    /** Back to the login screen. */
+    @Override
+    public void onRegisterSuccess() {
+        getSupportFragmentManager().popBackStack();
+        showSnackBarMessage(getString(R.string.registered), SUCCESS_MESSAGE);
+    }
+
+    @Override
+    public void onForgotPasswordSuccess() {
+        getSupportFragmentManager().popBackStack();
+        showSnackBarMessage(getString(R.string.password_sent), SUCCESS_MESSAGE);
     }
 
     @Override

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import ru.pelvaFen.R;
 import ru.pelvaFen.TestBackend;
+import ru.pelvaFen.net.entities.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -51,5 +52,13 @@ public class FeedbackActivityTest {
         assertEquals(app.getString(R.string.error_input_message), ShadowToast.getTextOfLatestToast());
         assertEquals(before, backend.server().getMessages().size());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void formIsPrefilledFromTheUserWhoLoggedIn() {
+        User.save(app, "Anna", "token", "anna@example.org");
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("Anna", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("anna@example.org", ((EditText) activity.findViewById(R.id.et_email)).getText().toString());
     }
 }
