@@ -196,7 +196,11 @@ public class AppStart {
         screen(main, "logged-in-menu");
         drawer.closeDrawer(GravityCompat.START);
         idle(500);
-        shadowOf(main).clickMenuItem(R.id.action_feedback);
+        ((MainActivity) main).showRateApp();
+        idle(500);
+        latestDialog().findViewById(R.id.dislike).performClick();
+        idle(500);
+        ((androidx.appcompat.app.AlertDialog) latestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         Activity feedback = launch(next(app));
         screen(feedback, "feedback-prefilled");
         feedback.findViewById(R.id.btn_send).performClick();

@@ -1,11 +1,8 @@
 package ru.pelvaFen.ui.activities;
 
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -133,21 +130,6 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.main, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_feedback) {
-            startActivity(new Intent(this, FeedbackActivity.class));
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /** The menu's login row (android:onClick). */
