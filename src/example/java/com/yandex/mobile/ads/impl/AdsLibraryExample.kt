@@ -6,6 +6,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
+import android.util.Base64
 import com.sun.net.httpserver.HttpServer
 import com.yandex.mobile.ads.common.InitializationListener
 import io.appmetrica.analytics.IReporter
@@ -38,6 +39,7 @@ class AdsLibraryExample {
     @Test
     fun run() {
         httpStack()
+        adRequestPipeline()
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
     }
@@ -61,6 +63,24 @@ class AdsLibraryExample {
             })
         answered.await(10, TimeUnit.SECONDS)
         server.stop(0)
+    }
+
+    /** K2: an ad request's data built and validated, a made-up rewarded response parsed, its report. */
+    private fun adRequestPipeline() {
+        val configuration = AdConfiguration(AdType.REWARDED, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })))
+        configuration.adUnitInfo = AdUnitInfo("R-M-000000-1")
+        configuration.requestData = AdRequestData.Builder("R-M-000000-1").setAge("30").setContextTags(listOf("wallpapers")).build()
+        shadowOf(context).grantPermissions(Manifest.permission.INTERNET) // as Android does on install: the manifest asks for it
+        println("K2 request: ${configuration.requestData}; validation, first error: ${IntegrationValidator(context, configuration).validateIntegration()?.description}")
+        val response = AdResponseLoaderFactory.createResponseLoader(configuration, object : ResponseBodyParser<String> {
+            override fun parse(responseData: VolleyResponseData) = String(responseData.body)
+        }).loadResponse(VolleyResponseData(200, "<html>ad</html>".toByteArray(),
+            mapOf("X-Ad-Reward-Amount" to "5", "X-Ad-Reward-Type" to Base64.encodeToString("gems".toByteArray(), Base64.NO_WRAP)), true))
+        val reward = RewardWrapper(response.rewardData!!)
+        println("K2 ad response: ${response.getAdType()} ${response.adUnitId} \"${response.getResponseData()}\", reward ${reward.getAmount()} ${reward.getType()}")
+        println("K2 report: ${AdResponseReportFactory(ReportDataProvider()).createReport(200, configuration, ResponseReport(response)).params}")
+        val ready = Base64.encodeToString("""{"body":"<html>ready</html>","headers":{"X-Ad-Reward-Amount":"1"}}""".toByteArray(), Base64.NO_WRAP)
+        println("K2 ready response: ${ReadyResponseParser.parseReadyResponse(ready)}")
     }
 
     /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */

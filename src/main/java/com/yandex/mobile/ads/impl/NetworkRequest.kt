@@ -3,7 +3,7 @@ package com.yandex.mobile.ads.impl
 /**
  * A request that hands its result or its error to a [ResponseCallback].
  */
-internal abstract class NetworkRequest<T>(
+abstract class NetworkRequest<T>(
     method: String,
     url: String,
     private val callback: ResponseCallback<T>,

@@ -1,11 +1,15 @@
 package com.yandex.mobile.ads.impl
 
 import java.io.IOException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 import java.util.concurrent.Executors
 
 /**
  * Runs requests through an [HttpStack] on a pool of [threads] threads. A 2xx response becomes the
- * request's result; any other response, or an exchange that fails, reaches it as a [NetworkError].
+ * request's result; any other response, or an exchange that fails, reaches it as a [NetworkError]
+ * ([NetworkTimeoutError] when the server does not answer in time, [NoInternetError] when its host
+ * cannot be resolved).
  * Results and errors are handed over on the pool's thread.
  */
 internal class RequestQueue(
@@ -31,7 +35,11 @@ internal class RequestQueue(
                 isSuccess = response.code in 200..299,
             )
         } catch (e: IOException) {
-            request.deliverError(NetworkError(e.message))
+            request.deliverError(when (e) {
+                is SocketTimeoutException -> NetworkTimeoutError(e.message)
+                is UnknownHostException -> NoInternetError(e.message)
+                else -> NetworkError(e.message)
+            })
             return
         } catch (e: HttpStackError) {
             request.deliverError(NetworkError(e.message))

@@ -7,7 +7,7 @@ internal class ResponseListenerAdapter<T : Any>(
 ) : NetworkRequest.ResponseCallback<T> {
 
     override fun onError(error: NetworkError) {
-        listener?.onFailure(ErrorMapper.mapError(error))
+        listener?.onError(ErrorMapper.mapError(error))
     }
 
     override fun onResponse(response: T) {
@@ -41,7 +41,7 @@ internal class ResponseListenerAdapter<T : Any>(
             var message = "Network Error. " +
                     " Code: " + networkResponse.statusCode + "."
             message += " Data: \n${
-                String(networkResponse.data, Charsets.UTF_8)
+                String(networkResponse.body, Charsets.UTF_8)
             }"
 
             AdLogger.logError()

@@ -9,7 +9,7 @@ internal object ReadyResponseParser {
     @Throws(JSONException::class)
     fun parseReadyResponse(readyResponse: String): ReadyResponse {
         // The input is Base64-encoded JSON with a string "body" and an object "headers".
-        val decodedResponse = Base64Decoder.decode(readyResponse)
+        val decodedResponse = Base64Decoder().decode(readyResponse)
         val responseJson = JSONObject(decodedResponse)
 
         val headers = HashMap<String, String>()

@@ -1,14 +1,14 @@
 package com.yandex.mobile.ads.impl
 
-internal class AdResponseReportFactory<T>(
-    private val reportDataProvider: ReportDataProvider<T>,
+internal class AdResponseReportFactory(
+    private val reportDataProvider: ReportDataProvider,
 ) {
     fun createReport(
         code: Int,
         adConfiguration: AdConfiguration,
         responseReport: ResponseReport?,
     ): ReportData {
-        val reportData = reportDataProvider.createReportData(responseReport, adConfiguration)
+        val reportData = reportDataProvider.createReportData(responseReport?.result as AdResponse<*>?, adConfiguration)
         adConfiguration.sizeInfo()?.let { adRequestConfig ->
             reportData.addParam(adRequestConfig.sizeType().value(), "size_type")
             reportData.addParam(adRequestConfig.width, "width")

@@ -41,7 +41,7 @@ class ResponseCache private constructor() {
         }
     }
 
-    fun putResponse(request: CacheKeyRequest, response: String) {
+    fun putResponse(request: CacheKeyRequest<*>, response: String) {
         synchronized(lock) {
             responseMap.put(request, response)
         }

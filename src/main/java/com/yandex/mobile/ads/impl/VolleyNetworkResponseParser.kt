@@ -7,13 +7,12 @@ internal class VolleyNetworkResponseParser<T> @VisibleForTesting @JvmOverloads c
     private val volleyMapper: VolleyMapper = VolleyMapper(),
 ) : NetworkResponseParser<T> {
 
-    override fun parseNetworkResponse(networkResponse: aq1): T {
+    override fun parseNetworkResponse(networkResponse: NetworkResponse): T {
         val statusCode: Int = networkResponse.statusCode
         val body = networkResponse.body.data
         val headers = networkResponse.headers
-        // isSuccess is set to true for every response, whatever statusCode holds. Status code,
-        // body data and headers are passed on as they are.
-        val isSuccess = true
+        // A 2xx status is a success. Status code, body data and headers are passed on as they are.
+        val isSuccess = statusCode in 200..299
         val volleyResponse = VolleyResponseData(
             statusCode = statusCode,
             body = body,

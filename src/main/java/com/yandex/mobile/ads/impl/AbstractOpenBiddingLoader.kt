@@ -28,7 +28,7 @@ abstract class AbstractOpenBiddingLoader protected constructor(
         context,
         adConfiguration,
         adLoadingPhasesManager,
-        AppCoroutineScopes.getCoroutineScope(),
+        AppCoroutineScopes.create(),
         OpenBiddingReadyResponseProvider(),
         ResponseCache.getInstance()
     )

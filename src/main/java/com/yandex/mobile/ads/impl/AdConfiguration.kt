@@ -1,0 +1,26 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * One ad slot's configuration: its ad type (null where it was made without one), its ad unit, its
+ * size and the request data of its current load, each null (the ad unit "") until the slot is set.
+ */
+class AdConfiguration(
+    val adType: AdType?,
+    private val sdkEnvironmentModule: SdkEnvironmentModule,
+) {
+
+    var adUnitInfo = AdUnitInfo("")
+
+    var sizeInfo: AdRequestConfig? = null
+
+    var requestData: AdRequestData? = null
+
+    fun adType(): AdType = checkNotNull(adType)
+
+    /** The ad unit, by the name reports give it. */
+    fun blockId(): String? = adUnitInfo.adUnitId
+
+    fun sizeInfo(): AdRequestConfig? = sizeInfo
+
+    fun getAdRequestData(): AdRequestData? = requestData
+}

@@ -1,0 +1,26 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * An ad server's answer to an ad request: the ad type and ad unit it was loaded for, the response
+ * data its body parser made (the ad), the reward it grants, the mediation data of an answer that
+ * hands the load on to other ad networks, and the parameters the server wants on its reports.
+ */
+class AdResponse<T>(
+    private val adType: AdType,
+    val adUnitId: String,
+    private val responseData: T?,
+    val rewardData: RewardData? = null,
+    private val mediationData: Any? = null,
+    private val reportParameters: Map<String, Any?>? = null,
+) {
+
+    fun getAdType(): AdType = adType
+
+    fun getResponseData(): T? = responseData
+
+    fun adData(): T? = responseData
+
+    fun mediationData(): Any? = mediationData
+
+    fun reportParameters(): Map<String, Any?>? = reportParameters
+}

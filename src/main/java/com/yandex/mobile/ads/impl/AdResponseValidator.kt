@@ -1,0 +1,6 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * The step of [AdResponseProcessor] that checks an ad response; none of its members is called yet.
+ */
+internal class AdResponseValidator

@@ -1,0 +1,19 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * The load errors of an integration or a request the app got wrong (code 2, an invalid request).
+ */
+internal object IntegrationErrors {
+
+    private const val INVALID_REQUEST = 2
+
+    fun missingSizeInfo() = invalidRequest("Ad size is not set")
+
+    fun missingAdType() = invalidRequest("Ad type is not set")
+
+    fun missingRequestData() = invalidRequest("Ad request data is not set")
+
+    fun integrationError(message: String?, reason: String) = invalidRequest("$reason. $message")
+
+    private fun invalidRequest(description: String) = AdFetchRequestError(INVALID_REQUEST, description, null)
+}

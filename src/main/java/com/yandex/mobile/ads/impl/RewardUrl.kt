@@ -1,0 +1,6 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * The URL that confirms a reward.
+ */
+data class RewardUrl(val url: String)
