@@ -6,6 +6,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
+import android.view.View
 import android.util.Base64
 import com.sun.net.httpserver.HttpServer
 import com.yandex.mobile.ads.common.InitializationListener
@@ -40,6 +41,7 @@ class AdsLibraryExample {
     fun run() {
         httpStack()
         adRequestPipeline()
+        bannerHtmlAd()
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
     }
@@ -81,6 +83,36 @@ class AdsLibraryExample {
         println("K2 report: ${AdResponseReportFactory(ReportDataProvider()).createReport(200, configuration, ResponseReport(response)).params}")
         val ready = Base64.encodeToString("""{"body":"<html>ready</html>","headers":{"X-Ad-Reward-Amount":"1"}}""".toByteArray(), Base64.NO_WRAP)
         println("K2 ready response: ${ReadyResponseParser.parseReadyResponse(ready)}")
+    }
+
+    /** K1: a made-up HTML response for 320x50 becomes a banner shown in its ad view (on Robolectric's web view); a click. */
+    private fun bannerHtmlAd() {
+        val configuration = AdConfiguration(AdType.BANNER, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })))
+        configuration.sizeInfo = FixedAdSize(320, 0, SizeType.FLEXIBLE)
+        val adView = AdView(context)
+        val webViews = object : BannerWebViewFactory(context) { // the page "loads" as soon as it is given
+            override fun create(adResponse: AdResponse<String>, sizeInfo: AdRequestConfig) =
+                super.create(adResponse, sizeInfo).also { shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
+        }
+        val listener = object : BannerShowEventListener, ShowEventListener, AdCreationListener<HtmlBannerAdCreator> {
+            override fun onAdCreated(ad: HtmlBannerAdCreator) = ad.showAd(this)
+            override fun onAdFailedToLoad(error: AdFetchRequestError) = println("K1 banner failed: ${error.description}")
+            override fun onShown() = println("K1 banner shown")
+            override fun onShowFailed(error: AdFetchRequestError) = println("K1 banner not shown: ${error.description}")
+            override fun onImpression() = println("K1 banner impression reported")
+            override fun onAdClicked() = println("K1 banner clicked")
+        }
+        val html = "<html><body><a href=\"https://example.com/wallpapers\">Wallpapers</a></body></html>"
+        HtmlBannerAdCreator(context, configuration.sdkEnvironmentModule, configuration, AdResponse(AdType.BANNER, "R-M-000000-2", html),
+            adView, listener, SizeValidator(), MraidCompatibilityDetector(), HtmlWebViewAdapterFactoryProvider(), webViews,
+            BannerAdContentControllerFactory()).loadHtmlAd(FixedAdSize(320, 50, SizeType.FIXED), html, VideoCompleteNotifier(), listener)
+        ShadowLooper.idleMainLooper()
+        val banner = adView.getChildAt(0) as BannerWebView
+        println("K1 banner: size ${banner.getSizeInfo()} (${banner.layoutParams.width}x${banner.layoutParams.height} px) " +
+            "in a ${configuration.sizeInfo} ${configuration.sizeInfo?.sizeType()} container, visible: ${adView.visibility == View.VISIBLE}")
+        shadowOf(banner).webViewClient.shouldOverrideUrlLoading(banner, "https://example.com/wallpapers")
+        ShadowLooper.idleMainLooper()
+        println("K1 click opened: ${shadowOf(context).nextStartedActivity?.dataString}")
     }
 
     /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */

@@ -6,12 +6,16 @@ package com.yandex.mobile.ads.impl
  */
 class AdConfiguration(
     val adType: AdType?,
-    private val sdkEnvironmentModule: SdkEnvironmentModule,
+    val sdkEnvironmentModule: SdkEnvironmentModule,
 ) {
 
     var adUnitInfo = AdUnitInfo("")
 
     var sizeInfo: AdRequestConfig? = null
+
+    /** The size the slot is configured with: [sizeInfo]. */
+    val configurationSizeInfo: AdRequestConfig?
+        get() = sizeInfo
 
     var requestData: AdRequestData? = null
 

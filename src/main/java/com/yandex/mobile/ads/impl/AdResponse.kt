@@ -12,6 +12,7 @@ class AdResponse<T>(
     val rewardData: RewardData? = null,
     private val mediationData: Any? = null,
     private val reportParameters: Map<String, Any?>? = null,
+    private val downloaderEnabled: Boolean = false,
 ) {
 
     fun getAdType(): AdType = adType
@@ -23,4 +24,7 @@ class AdResponse<T>(
     fun mediationData(): Any? = mediationData
 
     fun reportParameters(): Map<String, Any?>? = reportParameters
+
+    /** Whether the ad's click target is a file to download rather than a page to open. */
+    fun isDownloaderEnabled(): Boolean = downloaderEnabled
 }

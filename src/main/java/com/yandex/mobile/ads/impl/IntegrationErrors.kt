@@ -13,6 +13,10 @@ internal object IntegrationErrors {
 
     fun missingRequestData() = invalidRequest("Ad request data is not set")
 
+    fun adNotLoadedError() = invalidRequest("Ad is not loaded")
+
+    fun adNotReadyError() = invalidRequest("Ad is not ready")
+
     fun integrationError(message: String?, reason: String) = invalidRequest("$reason. $message")
 
     private fun invalidRequest(description: String) = AdFetchRequestError(INVALID_REQUEST, description, null)

@@ -4,6 +4,18 @@ import android.content.Context
 
 internal object AdSizeChecker {
     /**
+     * @return true if the ad's [sizeInfo] is a size [sizeValidator] accepts and fits [containerSizeInfo] and the screen
+     */
+    @JvmStatic
+    fun isSizeValid(
+        context: Context,
+        adResponse: AdResponse<String>,
+        sizeInfo: AdRequestConfig,
+        sizeValidator: SizeValidator,
+        containerSizeInfo: AdRequestConfig,
+    ): Boolean = sizeValidator.isValid(context, sizeInfo) && fitsContainer(context, sizeInfo, containerSizeInfo)
+
+    /**
      * @return true if [sizeInfo] fits inside the containing size [containerSizeInfo] and into screen bounds
      */
     @JvmStatic

@@ -102,13 +102,11 @@ internal class HtmlBannerAdCreator(
                     adView.visibility = View.VISIBLE
                     webView.visibility = View.VISIBLE
                     adView.addView(webView, layoutParams)
-                    // The visibility tracker is bound only on the first attachment; later shows of
-                    // an already attached view skip the binding.
+                    // The visibility tracker is bound and the impression reported only on the first
+                    // attachment; later shows of an already attached view skip both.
                     ViewVisibilityTrackerBinder.bind(webView, viewVisibilityTracker)
+                    contentController.reportShown(trackingParameters)
                 }
-                // Reported on every successful call, including repeated shows of an already
-                // attached view.
-                contentController.reportShown(trackingParameters)
                 showEventListener.onShown()
                 return
             }
@@ -176,16 +174,13 @@ internal class HtmlBannerAdCreator(
             if (sdkSettings?.isValidateClickInWebView == true && !clickPending) {
                 return
             }
-            // These parameters come from the content controller, not from the ones stored in
-            // onWebViewReady.
-            val trackingParameters = contentController.trackingParameters
             htmlClickHandler.handleClick(
                 clickUrl,
                 adResponse,
                 AdTargetUrlHandler(
                     context,
                     adResponse,
-                    trackingParameters,
+                    contentController.resultReceiver,
                     sdkEnvironmentModule,
                     adConfiguration
                 )

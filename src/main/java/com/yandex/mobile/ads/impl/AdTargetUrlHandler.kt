@@ -34,7 +34,7 @@ class AdTargetUrlHandler(
         adConfiguration = adConfiguration
     )
 
-    override fun handleTargetUrl(reporter: Reporter, targetUrl: String) {
+    override fun handleTargetUrl(reporter: EventReporter, targetUrl: String) {
         environmentController.environmentParameters()
         // The first operand is always false, so only the response's downloader setting decides the
         // value.

@@ -57,7 +57,7 @@ internal class FixedAdSize(
 
     override fun hashCode(): Int {
         val result = (width * 31 + height) * 31
-        return sizeType.hashCode() + HashUtils.combineHash(sizeString, result, 31)
+        return sizeType.hashCode() + result
     }
 
     /**
