@@ -40,6 +40,7 @@ class AdsLibraryExample {
     fun run() {
         httpStack()
         adRequestPipeline()
+        interstitial()
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
     }
@@ -81,6 +82,32 @@ class AdsLibraryExample {
         println("K2 report: ${AdResponseReportFactory(ReportDataProvider()).createReport(200, configuration, ResponseReport(response)).params}")
         val ready = Base64.encodeToString("""{"body":"<html>ready</html>","headers":{"X-Ad-Reward-Amount":"1"}}""".toByteArray(), Base64.NO_WRAP)
         println("K2 ready response: ${ReadyResponseParser.parseReadyResponse(ready)}")
+    }
+
+    /** K3: the loader the configuration picks loads an interstitial from a local server; the ad, preloaded, taken from the cache. */
+    private fun interstitial() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/ad") { exchange ->
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.use { it.write("<html>interstitial</html>".toByteArray()) }
+        }
+        server.start()
+        AdsSdk.getInstance().setConfiguration(SdkConfiguration.Builder().setAdHost("http://127.0.0.1:${server.address.port}").build())
+        val loader = NetworkStackFactory.create(context, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })))
+        val request = AdRequestData.Builder("R-M-000000-2").build()
+        var loaded: AdResponse<String>? = null
+        (loader as InterstitialAdLoader).setAdLoadListener(InterstitialAdLoadListenerWrapper(object : InterstitialAdLoadCallback {
+            override fun onAdLoaded(adResponse: AdResponse<String>) { loaded = adResponse }
+            override fun onAdFailedToLoad(error: AdFetchRequestError) = println("K3 load failed: ${error.description}")
+        }))
+        loader.loadAd(request)
+        for (i in 1..500) if (loaded == null) ShadowLooper.idleMainLooper().also { Thread.sleep(10) }
+        server.stop(0)
+        println("K3 ${loader.javaClass.simpleName} loaded: ${loaded?.getAdType()} ${loaded?.adUnitId} \"${loaded?.getResponseData()}\"")
+        val cache = PreloadingCacheHolder.InstanceProvider.instance
+        cache.cacheItem(request, PreloadedAd(loaded!!))
+        println("K3 preload cache: taken \"${cache.getCachedItem(request)?.adResponse?.getResponseData()}\", " +
+            "taken again: ${cache.getCachedItem(request)}, empty: ${cache.isCacheEmpty()}")
     }
 
     /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */

@@ -3,16 +3,20 @@ package com.yandex.mobile.ads.impl
 import android.content.Context
 
 /**
- * Loads ads for an ad slot as [AdLoaderFactory] wires it: its requests come from the request factory
- * and its results go to the request listener.
+ * Loads ads: the loader of an ad slot as [AdLoaderFactory] wires it (its requests come from the
+ * request factory and its results go to the request listener), and the interstitial and mediation
+ * loaders NetworkStackFactory picks.
  */
-internal class AdLoader(
-    private val context: Context,
-    private val adConfiguration: AdConfiguration,
-    private val adLoaderConfiguration: AdLoaderConfiguration,
-    private val requestConfigurationParametersProvider: RequestConfigurationParametersProvider,
-    private val adLoadingPhasesManager: AdLoadingPhasesManager,
-    private val adLoaderHelper: AdLoaderHelper,
-    private val requestListener: AdResponseListener<AdLoadResult>,
-    private val adLoaderRequestFactory: AdLoaderRequestFactory,
-)
+open class AdLoader internal constructor() {
+
+    internal constructor(
+        context: Context,
+        adConfiguration: AdConfiguration,
+        adLoaderConfiguration: AdLoaderConfiguration,
+        requestConfigurationParametersProvider: RequestConfigurationParametersProvider,
+        adLoadingPhasesManager: AdLoadingPhasesManager,
+        adLoaderHelper: AdLoaderHelper,
+        requestListener: AdResponseListener<AdLoadResult>,
+        adLoaderRequestFactory: AdLoaderRequestFactory,
+    ) : this()
+}

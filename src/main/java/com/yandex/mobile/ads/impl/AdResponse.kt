@@ -3,7 +3,8 @@ package com.yandex.mobile.ads.impl
 /**
  * An ad server's answer to an ad request: the ad type and ad unit it was loaded for, the response
  * data its body parser made (the ad), the reward it grants, the mediation data of an answer that
- * hands the load on to other ad networks, and the parameters the server wants on its reports.
+ * hands the load on to other ad networks, the parameters the server wants on its reports, what
+ * the ad was requested with and whether it may open the ad activity.
  */
 class AdResponse<T>(
     private val adType: AdType,
@@ -12,6 +13,8 @@ class AdResponse<T>(
     val rewardData: RewardData? = null,
     private val mediationData: Any? = null,
     private val reportParameters: Map<String, Any?>? = null,
+    val adRequestConfiguration: AdRequestConfiguration = AdRequestConfiguration(adUnitId),
+    val isAdActivityLaunchDisabled: Boolean = false,
 ) {
 
     fun getAdType(): AdType = adType

@@ -28,6 +28,12 @@ class ExpiringCache<T : CacheParams, V>(
         return items.size < maxSize
     }
 
+    @Synchronized
+    fun isEmpty(): Boolean {
+        removeExpired()
+        return items.isEmpty()
+    }
+
     private fun removeExpired() {
         val expiredItems = mutableListOf<CachedItem<T, V>>()
 

@@ -10,7 +10,7 @@ internal class InterstitialAdLoader(
     private val mainThreadUsageValidator: MainThreadUsageValidator,
     private val mainThreadExecutor: MainThreadExecutor,
     private val adItemLoadControllerFactory: AdItemLoadControllerFactory,
-) : InterstitialLoader {
+) : AdLoader(), InterstitialLoader {
 
     private val loadControllers = CopyOnWriteArrayList<InterstitialAdLoadController>()
     private var adLoadListener: InterstitialAdLoadCallback? = null

@@ -19,12 +19,12 @@ class PreloadingCacheHolder(
 
     @Synchronized
     fun getCachedItem(adRequestData: AdRequestData): PreloadedAd? {
-        return preloadingCache.takeItem(key = cacheParamsMapper.map(adRequestData))
+        return preloadingCache.takeItem(params = cacheParamsMapper.map(adRequestData))
     }
 
     @Synchronized
     fun isCacheEmpty(): Boolean {
-        return preloadingCache.hasCapacity()
+        return preloadingCache.isEmpty()
     }
 
     internal companion object {

@@ -27,18 +27,18 @@ object NetworkStackFactory {
                 environmentProvider = EnvironmentProvider(
                     sdkEnvironmentModule = sdkEnvironmentModule,
                 ),
-                preloadingCacheHolder = InstanceProvider.getOrCreate(),
-                adRequestDataUtils = AdRequestDataUtils(),
+                preloadingCacheHolder = PreloadingCacheHolder.InstanceProvider.instance,
+                adRequestDataUtils = AdRequestDataUtils,
             )
         } else {
             InterstitialAdLoader(
                 context = applicationContext,
                 sdkEnvironmentModule = sdkEnvironmentModule,
-                applicationContextHolder = ApplicationContextHolder(applicationContext),
+                mainThreadUsageValidator = ApplicationContextHolder(applicationContext),
                 mainThreadExecutor = MainThreadExecutor(),
-                environmentProvider = EnvironmentProvider(
+                adItemLoadControllerFactory = AdItemLoadControllerFactory(EnvironmentProvider(
                     sdkEnvironmentModule = sdkEnvironmentModule
-                ),
+                )),
             )
         }
     }
