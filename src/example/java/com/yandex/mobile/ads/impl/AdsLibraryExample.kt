@@ -42,6 +42,7 @@ class AdsLibraryExample {
         httpStack()
         adRequestPipeline()
         bannerHtmlAd()
+        interstitial()
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
     }
@@ -113,6 +114,32 @@ class AdsLibraryExample {
         shadowOf(banner).webViewClient.shouldOverrideUrlLoading(banner, "https://example.com/wallpapers")
         ShadowLooper.idleMainLooper()
         println("K1 click opened: ${shadowOf(context).nextStartedActivity?.dataString}")
+    }
+
+    /** K3: the loader the configuration picks loads an interstitial from a local server; the ad, preloaded, taken from the cache. */
+    private fun interstitial() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/ad") { exchange ->
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.use { it.write("<html>interstitial</html>".toByteArray()) }
+        }
+        server.start()
+        AdsSdk.getInstance().setConfiguration(SdkConfiguration.Builder().setAdHost("http://127.0.0.1:${server.address.port}").build())
+        val loader = NetworkStackFactory.create(context, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })))
+        val request = AdRequestData.Builder("R-M-000000-2").build()
+        var loaded: AdResponse<String>? = null
+        (loader as InterstitialAdLoader).setAdLoadListener(InterstitialAdLoadListenerWrapper(object : InterstitialAdLoadCallback {
+            override fun onAdLoaded(adResponse: AdResponse<String>) { loaded = adResponse }
+            override fun onAdFailedToLoad(error: AdFetchRequestError) = println("K3 load failed: ${error.description}")
+        }))
+        loader.loadAd(request)
+        for (i in 1..500) if (loaded == null) ShadowLooper.idleMainLooper().also { Thread.sleep(10) }
+        server.stop(0)
+        println("K3 ${loader.javaClass.simpleName} loaded: ${loaded?.getAdType()} ${loaded?.adUnitId} \"${loaded?.getResponseData()}\"")
+        val cache = PreloadingCacheHolder.InstanceProvider.instance
+        cache.cacheItem(request, PreloadedAd(loaded!!))
+        println("K3 preload cache: taken \"${cache.getCachedItem(request)?.adResponse?.getResponseData()}\", " +
+            "taken again: ${cache.getCachedItem(request)}, empty: ${cache.isCacheEmpty()}")
     }
 
     /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */
