@@ -40,6 +40,7 @@ class AdsLibraryExample {
     fun run() {
         httpStack()
         adRequestPipeline()
+        nativeAdParsing()
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
     }
@@ -81,6 +82,26 @@ class AdsLibraryExample {
         println("K2 report: ${AdResponseReportFactory(ReportDataProvider()).createReport(200, configuration, ResponseReport(response)).params}")
         val ready = Base64.encodeToString("""{"body":"<html>ready</html>","headers":{"X-Ad-Reward-Amount":"1"}}""".toByteArray(), Base64.NO_WRAP)
         println("K2 ready response: ${ReadyResponseParser.parseReadyResponse(ready)}")
+    }
+
+    /** K6: a made-up native ad response's JSON converted into its assets on the SDK's executor (the optional media
+     * without a valid aspect ratio is skipped); without its required title the conversion fails. */
+    private fun nativeAdParsing() {
+        val json = """{"assets":[{"name":"title","type":"string","required":true,"value":"Wallpapers 4K",
+            "link":{"url":"https://ads.example/click","actions":[{"type":"feedback","items":[{"title":"Hide","url":"https://ads.example/hide"}]}]}},
+            {"name":"icon","type":"image","required":true,"value":{"url":"https://ads.example/icon.png","width":64,"height":64}},
+            {"name":"rating","type":"number","required":false,"value":4.5},{"name":"review_count","type":"string","required":false,"value":"12345"},
+            {"name":"media","type":"media","required":false,"value":{"media":{"aspectRatio":0}}}]}"""
+        val converted = CountDownLatch(2)
+        val converter = NativeResponseConverter(context, LazyAppMetricaReporter(lazy { error("") }))
+        for (data in listOf(json, json.replace("Wallpapers 4K", ""))) converter.convertResponse(AdResponse(AdType.NATIVE, "R-M-000000-2", data),
+            object : ResponseConverterListener {
+                override fun onResponseConverted(nativeAdResponse: NativeAdResponse) =
+                    nativeAdResponse.assets.forEach { println("K6 native asset: $it") }.also { converted.countDown() }
+                override fun onResponseConversionFailed(error: AdFetchRequestError) =
+                    println("K6 native response without its title: error ${error.code} ${error.description}").also { converted.countDown() }
+            })
+        converted.await(10, TimeUnit.SECONDS)
     }
 
     /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */

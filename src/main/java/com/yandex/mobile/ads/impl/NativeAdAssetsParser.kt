@@ -24,7 +24,7 @@ internal class NativeAdAssetsParser(
      * @param jsonNative native ad response in json-like format
      * @param base64EncodingParameters parameters of base64encoding
      */
-    @Throws(JSONException::class, NativeAdParsingException::class)
+    @Throws(JSONException::class, NativeAdParseException::class)
     fun parseAssets(
         jsonNative: JSONObject,
         base64EncodingParameters: Base64EncodingParameters

@@ -12,10 +12,10 @@ class NativeAdAssetsJsonParser(
     private val videoParser: VideoParser,
     private val imageParser: ImageParser,
     private val imageValuesParser: ImageValuesParser,
-) : AdAssetParser {
+) : AdAssetParser<NativeAdAssets> {
 
     @Throws(NativeAdParseException::class, JSONException::class)
-    override fun parseAssets(jsonAsset: JSONObject): Any {
+    override fun parse(jsonAsset: JSONObject): NativeAdAssets {
         // A missing "value" key and an explicit JSON null are both rejected, since getJSONObject
         // below would throw on either.
         if (!jsonAsset.has("value") || jsonAsset.isNull("value")) {
@@ -42,7 +42,7 @@ class NativeAdAssetsJsonParser(
 
         val adImage = if (jNativeContent.has("image") && !jNativeContent.isNull("image")) {
             val imageContent = jNativeContent.getJSONObject("image")
-            imageParser.parseImage(imageContent)
+            imageParser.parse(imageContent)
         } else {
             null
         }

@@ -5,10 +5,10 @@ import org.json.JSONObject
 
 class ImageAssetParser(
     private val imageValueParser: NativeAdAssetParser,
-) : AdAssetParser {
+) : AdAssetParser<NativeImageAsset> {
 
     @Throws(NativeAdParseException::class, JSONException::class)
-    override fun parse(jsonAsset: JSONObject): Any {
+    override fun parse(jsonAsset: JSONObject): NativeImageAsset {
         // A missing "value" key is an error, but an explicit JSON null gives an image asset with a
         // null value.
         if (!jsonAsset.has("value")) {
