@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
@@ -40,6 +41,7 @@ class AdsLibraryExample {
     fun run() {
         httpStack()
         adRequestPipeline()
+        vastVideoAd()
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
     }
@@ -81,6 +83,49 @@ class AdsLibraryExample {
         println("K2 report: ${AdResponseReportFactory(ReportDataProvider()).createReport(200, configuration, ResponseReport(response)).params}")
         val ready = Base64.encodeToString("""{"body":"<html>ready</html>","headers":{"X-Ad-Reward-Amount":"1"}}""".toByteArray(), Base64.NO_WRAP)
         println("K2 ready response: ${ReadyResponseParser.parseReadyResponse(ready)}")
+    }
+
+    /** K8: a made-up VAST document parsed; playing it fires each progress URL once at its offset; its start reported. */
+    private fun vastVideoAd() {
+        val fired = LinkedBlockingQueue<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange -> fired.put(exchange.requestURI.path).also { exchange.sendResponseHeaders(204, -1) } }
+        server.start()
+        val track = "http://127.0.0.1:${server.address.port}"
+        val ad = VastParser(context).parse("""<VAST version="4.0"><Ad id="1"><InLine><AdSystem>Example</AdSystem>
+            <AdTitle>Wallpapers</AdTitle><Impression>$track/impression</Impression><Creatives><Creative id="c1">
+            <Linear skipoffset="00:00:05"><Duration>00:00:20</Duration><TrackingEvents>
+            <Tracking event="start">$track/start</Tracking><Tracking event="progress" offset="25%">$track/firstQuartile</Tracking>
+            <Tracking event="progress" offset="00:00:15">$track/fifteenSeconds</Tracking></TrackingEvents>
+            <MediaFiles><MediaFile type="video/mp4" width="1280" height="720">https://cdn.example/ad.mp4</MediaFile></MediaFiles>
+            </Linear></Creative></Creatives><AdVerifications><Verification vendor="verifier.example">
+            <JavaScriptResource apiFramework="omid">https://verifier.example/omid.js</JavaScriptResource></Verification>
+            </AdVerifications></InLine></Ad></VAST>""").single()
+        println("K8 VAST ad \"${ad.adTitle}\": creatives ${ad.creatives}; tracking events ${ad.trackingUrls}")
+        val creative = ad.creatives.single()
+        val holder = PreloadedAdHolder(creative, ad, creative.mediaFiles[0]!!, Unit, null, "1", null)
+        VideoAdTrackerFactory(object : VerificationVideoTrackerProvider {
+            override fun createTracker(context: Context, videoAdPosition: VideoAdPosition, skipInfo: SkipInfo,
+                verifications: List<AdVerification>): VideoTracker? {
+                val session = OmSdkVerificationSessionFactory(context, object : VerificationNotExecutedListener {
+                    override fun onVerificationNotExecuted(error: VerificationException) = Unit
+                }).createAdSession(verifications)!!.adSession
+                println("K8 $videoAdPosition trackers: skippable after ${skipInfo.skipOffsetMillis} ms; OM session " +
+                    "${session.adSessionId} runs ${session.adSessionContext.verificationScriptResources.map { it.resourceUrl }}")
+                return null
+            }
+        }).createVideoTrackers(context, holder, VideoAdPosition.PREROLL)
+        val tracker = VideoAdProgressTracker(context, holder)
+        for (position in 0L..20000L step 5000) {
+            tracker.onVideoProgress(position, 20000)
+            println("K8 playing at $position ms: fired ${fired.poll(500, TimeUnit.MILLISECONDS)}")
+        }
+        server.stop(0)
+        VideoAdReporter(context, AdConfiguration(null, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") }))),
+            object : PlaybackParametersProvider {
+                override fun getReportData() = ReportData(mutableMapOf("ad_id" to ad.adId))
+            }).reportVideoAdStart()
+        println("K8 reported: ${ShadowLog.getLogsForTag("AppMetrica").last().msg}")
     }
 
     /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */

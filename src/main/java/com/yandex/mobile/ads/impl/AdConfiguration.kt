@@ -23,4 +23,6 @@ class AdConfiguration(
     fun sizeInfo(): AdRequestConfig? = sizeInfo
 
     fun getAdRequestData(): AdRequestData? = requestData
+
+    fun getEnvironment(): SdkEnvironmentModule = sdkEnvironmentModule
 }

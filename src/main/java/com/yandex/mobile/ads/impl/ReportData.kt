@@ -10,6 +10,8 @@ class ReportData(val params: MutableMap<String, Any?> = HashMap()) {
         params[key] = value
     }
 
+    fun getReportParameters(): Map<String, Any?> = params
+
     fun addReportParameters(reportParameters: Map<String, Any?>?) {
         reportParameters?.let(params::putAll)
     }

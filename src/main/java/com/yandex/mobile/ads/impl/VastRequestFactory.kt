@@ -11,7 +11,7 @@ internal class VastRequestFactory(
         context: Context,
         adConfiguration: AdConfiguration,
         requestConfigurationParametersProvider: RequestConfigurationParametersProvider,
-        wrapperAd: VideoAd,
+        wrapperAd: VideoAd2,
         reportParametersProvider: ReportParametersProvider,
         requestListener: RequestListener,
     ): VastRequest {
@@ -44,7 +44,7 @@ internal class VastRequestFactory(
             requestListener = responseListenerAdapter,
             wrapperAd = wrapperAd,
             reportParametersProvider = reportParametersProvider,
-            parameters = VastRequestParameters(context, adConfiguration.environment.networkSettings),
+            parameters = VastRequestParameters(context, adConfiguration.getEnvironment().networkSettings),
         )
     }
 }

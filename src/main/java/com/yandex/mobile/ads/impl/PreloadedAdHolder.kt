@@ -6,7 +6,7 @@ package com.yandex.mobile.ads.impl
 internal class PreloadedAdHolder<T>(
     val creative: VastCreative,
     val vastVideoAd: VideoAd2,
-    val mediaFile: VastMediaFile,
+    val mediaFile: MediaFile,
     val data: T,
     val preloadOptions: SocialAdInfo?,
     val preloadRequestId: String,

@@ -16,7 +16,7 @@ internal class VideoAdTrackerFactory(
 
     fun createVideoTrackers(
         context: Context,
-        videoAdInfo: PreloadedAdHolder,
+        videoAdInfo: PreloadedAdHolder<*>,
         videoAdPosition: VideoAdPosition,
     ): VideoAdTrackers {
         // These instances are shared by the verification and playback trackers.

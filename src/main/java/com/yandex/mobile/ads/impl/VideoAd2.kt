@@ -19,7 +19,7 @@ internal data class VideoAd2(
     val adVerifications: List<AdVerification>,
     private val _trackingEvents: Map<String, List<String>>
 ) : VastAd {
-    override val trackingEvents: Map<String, List<String>>
+    override val trackingUrls: Map<String, List<String>>
         get() = _trackingEvents
 
     /**

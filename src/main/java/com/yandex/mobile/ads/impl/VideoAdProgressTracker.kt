@@ -16,9 +16,9 @@ internal class VideoAdProgressTracker(
         val iterator = progressTrackers.iterator()
         while (iterator.hasNext()) {
             val progressTracker = iterator.next()
-            // Trackers whose delay exceeds the reported duration wait for a later call.
-            if (progressTracker.delay > duration) continue
-            ReportUrlSender.getOrCreate(context).sendReportUrl(progressTracker.trackingUrl)
+            // Trackers whose delay exceeds the reported position wait for a later call.
+            if (progressTracker.delay > position) continue
+            ReportUrlSender.getOrCreate(context).sendReport(progressTracker.trackingUrl)
             // Removed once sent, so each tracking URL is reported at most once.
             iterator.remove()
         }
@@ -40,7 +40,7 @@ internal class VideoAdProgressTracker(
                         else -> null
                     }
 
-                    positionMillis?.let { TrackingUrlEntry(event.getTrackingUrl(), it) }
+                    positionMillis?.let { TrackingUrlEntry(event.getUrl(), it) }
                 }
             }
             .toMutableList()

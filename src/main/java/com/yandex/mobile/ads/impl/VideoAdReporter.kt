@@ -17,7 +17,7 @@ class VideoAdReporter(
         context = context,
         adConfiguration = adConfiguration,
         reportParametersProvider = reportParametersProvider,
-        metricaReporter = run {
+        metricaReporter = kotlin.run {
             // The environment is loaded before its reporter key is read to create the reporter.
             adConfiguration.getEnvironment().ensureLoaded()
             MetricaReporterFactory.create(

@@ -2,17 +2,17 @@ package com.yandex.mobile.ads.impl
 
 internal class VastWrapperReportProvider(
     private val reportParametersProvider: ReportParametersProvider
-) : ReportDataProvider<Any> {
+) {
 
-    override fun createRequestReport(request: Any): Report {
+    fun createRequestReport(request: Any): Report {
         // Throws ClassCastException unless the request is a VideoAd2.
         request as VideoAd2
-        val commonParams = reportParametersProvider.getReportParameters()
+        val commonParams = reportParametersProvider.parameters()
         val reportType = Report.ReportType.VAST_WRAPPER_REQUEST
         return Report(reportType, commonParams)
     }
 
-    override fun createResponseReport(response: ParsedResponse<List<*>>?, status: Int, request: Any): Report {
+    fun createResponseReport(response: ParsedResponse<List<*>>?, status: Int, request: Any): Report {
         request as VideoAd2
         val receivedInlines = response?.result
         // 204 gives no ads. 200 gives no ads or success depending on whether the inline list is
@@ -27,7 +27,7 @@ internal class VastWrapperReportProvider(
             Report.ResponseStatus.ERROR
         }
 
-        val commonParams = reportParametersProvider.getReportParameters()
+        val commonParams = reportParametersProvider.parameters()
         val reportType = Report.ReportType.VAST_WRAPPER_RESPONSE
         val reportParams = commonParams + mapOf(
             "status" to responseStatus.statusName(),

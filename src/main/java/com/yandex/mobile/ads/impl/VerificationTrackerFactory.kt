@@ -1,0 +1,10 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * Tracks a creative's playback for its verification.
+ */
+internal class VerificationTrackerFactory(
+    creative: VastCreative,
+    videoAdContext: VideoAdContext,
+    deviceVideoInfo: DeviceVideoInfo,
+) : VideoTracker

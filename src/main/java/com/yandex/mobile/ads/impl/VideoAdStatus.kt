@@ -1,0 +1,8 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * Where a video ad's playback stands.
+ */
+enum class VideoAdStatus {
+    INITIAL,
+}

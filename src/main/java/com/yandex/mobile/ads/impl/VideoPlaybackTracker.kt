@@ -1,0 +1,9 @@
+package com.yandex.mobile.ads.impl
+
+/**
+ * Tracks a VAST ad's playback by its tracking events.
+ */
+internal class VideoPlaybackTracker(
+    vastVideoAd: VideoAd2,
+    videoAdContext: VideoAdContext,
+) : VideoTracker
