@@ -27,4 +27,6 @@ class AdConfiguration(
     fun sizeInfo(): AdRequestConfig? = sizeInfo
 
     fun getAdRequestData(): AdRequestData? = requestData
+
+    fun getEnvironment(): SdkEnvironmentModule = sdkEnvironmentModule
 }
