@@ -26,6 +26,7 @@ public class SettingsPref {
     private static final String RATE_APP = "rate_app";
     private static final String PLACE_DOWNLOAD = "place_download";
     private static final String CUSTOM_PATH_FOLDER = "custom_path_folder";
+    private static final String SET_WALL_TYPE = "set_wall_type";
 
     /**
      * Real size in pixels of the app's display, including the system bars: the width for "w",
@@ -63,10 +64,39 @@ public class SettingsPref {
     }
 
     /**
+     * Real screen size stored by the splash; the display's real size until then.
+     */
+    public static int getRealScreenWidth(Context context) {
+        return new DataStoreEditor(context).getInt(REAL_SCREEN_WIDTH, getRealSizeDisplay("w", 0));
+    }
+
+    public static int getRealScreenHeight(Context context) {
+        return new DataStoreEditor(context).getInt(REAL_SCREEN_HEIGHT, getRealSizeDisplay("h", 0));
+    }
+
+    /**
      * Stores 1 when the device is made by Xiaomi, 0 otherwise.
      */
     public static void setXiaomi(Context context) {
         new DataStoreEditor(context).putInt(IS_XIAOMI, "xiaomi".equalsIgnoreCase(Build.MANUFACTURER) ? 1 : 0);
+    }
+
+    public static boolean isXiaomi(Context context) {
+        return new DataStoreEditor(context).getInt(IS_XIAOMI, 0) == 1;
+    }
+
+    /**
+     * Xiaomi devices run Xiaomi's MIUI system.
+     */
+    public static boolean isMIUI(Context context) {
+        return isXiaomi(context);
+    }
+
+    /**
+     * How the wallpaper editor starts: 0 fixed, 1 scroll.
+     */
+    public static int getSetWallType(Context context) {
+        return new DataStoreEditor(context).getInt(SET_WALL_TYPE, 0);
     }
 
     /**

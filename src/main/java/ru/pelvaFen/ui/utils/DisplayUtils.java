@@ -2,6 +2,7 @@ package ru.pelvaFen.ui.utils;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 public class DisplayUtils {
@@ -23,6 +24,14 @@ public class DisplayUtils {
         Point size = new Point();
         windowManager.getDefaultDisplay().getRealSize(size);
         return size;
+    }
+
+    /**
+     * Size in pixels of the screen area apps draw in, system bars left out.
+     */
+    public static Point getDisplaySize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
     /**

@@ -21,4 +21,14 @@ public class IntentUtils {
             context.startActivity(intent);
         }
     }
+
+    /**
+     * Asks the apps that set wallpapers (the system's own, a launcher, a gallery) to set the image.
+     */
+    public static Intent createIntentSetWallpaper(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("mimeType", "image/*");
+        return intent;
+    }
 }
