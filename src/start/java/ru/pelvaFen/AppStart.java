@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.WallpaperServer;
 import ru.pelvaFen.ui.activities.MainActivity;
+import ru.pelvaFen.ui.activities.SetWallActivity;
 import ru.pelvaFen.ui.fragments.ImageGridFragment;
 
 /**
@@ -134,7 +140,77 @@ public class AppStart {
         main = launch(next(app));
         idle(2000);
         screen(main, "main-later-start");
+        setWallpapers(app, main);
         System.out.println("AppStart: screens in " + SCREENS.getAbsolutePath());
+    }
+
+    /**
+     * The user sets an image file as wallpaper through the editor: fixed mode on the home screen,
+     * scroll mode (the frame dragged right) on both screens, and the sepia double effect.
+     */
+    private void setWallpapers(Application app, Activity main) throws Exception {
+        File file = new File(main.getCacheDir(), "bands.jpg");
+        Bitmap picture = Bitmap.createBitmap(1600, 1000, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        Paint paint = new Paint();
+        int[] bands = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
+        for (int i = 0; i < bands.length; i++) {
+            paint.setColor(bands[i]);
+            canvas.drawRect(i * 1600 / 6f, 0, (i + 1) * 1600 / 6f, 1000, paint);
+        }
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(800, 500, 200, paint);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, os);
+        }
+        Uri uri = Uri.fromFile(file);
+        WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+
+        SetWallActivity.open(main, uri, 0, false);
+        Activity editor = launch(next(app));
+        screen(editor, "set-wall-fixed");
+        editor.findViewById(R.id.action_bar_title).performClick();
+        screen(editor, "set-wall-targets");
+        editor.findViewById(R.id.screen_home).performClick();
+        printWallpapers(wallpapers, "fixed-home");
+
+        SetWallActivity.open(main, uri, 0, false);
+        editor = launch(next(app));
+        editor.findViewById(R.id.set_wall_notfix).performClick();
+        View frame = editor.findViewById(R.id.frame);
+        waitFor(() -> frame.getVisibility() == View.VISIBLE && frame.getWidth() > 0);
+        long time = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 160, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 160, 10, 0));
+        idle(300);
+        screen(editor, "set-wall-scroll");
+        editor.findViewById(R.id.action_bar_title).performClick();
+        editor.findViewById(R.id.screen_both).performClick();
+        printWallpapers(wallpapers, "scroll-both");
+
+        SetWallActivity.open(main, uri, 0, false);
+        editor = launch(next(app));
+        editor.findViewById(R.id.action_bar_title).performClick();
+        editor.findViewById(R.id.screen_double).performClick();
+        screen(editor, "set-wall-effects");
+        editor.findViewById(R.id.screen_double_sepia).performClick();
+        printWallpapers(wallpapers, "double-sepia");
+    }
+
+    /** Waits for the set, then prints and draws what WallpaperManager holds for each screen. */
+    private void printWallpapers(WallpaperManager wallpapers, String name) throws Exception {
+        idle(2500);
+        Bitmap home = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        Bitmap lock = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK);
+        System.out.println("AppStart: wallpaper " + name + ": home " + size(home) + ", lock " + size(lock)
+                + "; toast: " + ShadowToast.getTextOfLatestToast());
+        if (home != null) save(home, "wallpaper-" + name + "-home");
+        if (lock != null) save(lock, "wallpaper-" + name + "-lock");
+    }
+
+    private static String size(Bitmap bitmap) {
+        return bitmap == null ? "none" : bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     private static Dialog latestDialog() {
@@ -197,6 +273,10 @@ public class AppStart {
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        save(bitmap, name);
+    }
+
+    private void save(Bitmap bitmap, String name) throws Exception {
         File out = new File(SCREENS, String.format("%02d-%s.png", ++shot, name));
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

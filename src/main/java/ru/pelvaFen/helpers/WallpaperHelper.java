@@ -101,7 +101,7 @@ public class WallpaperHelper {
             // Type 1 cuts a strip up to twice the screen width for a scrolling wallpaper. If the
             // centred start is negative, the whole scaled width is used.
             if (pos0 == 1) {
-                int x_center = (b.getWidth() / 2) - REL_HEIGHT;
+                int x_center = (b.getWidth() / 2) - REL_WIDTH;
                 int width = (REL_WIDTH * 2);
                 if (x_center + width >= b.getWidth()) width = b.getWidth() - x_center;
                 if (x_center < 0) {
@@ -223,7 +223,7 @@ public class WallpaperHelper {
 
                 Bitmap w;
                 if(pos0 == 1){
-                    int x_center = (b.getWidth()/2) - REL_HEIGHT;
+                    int x_center = (b.getWidth()/2) - REL_WIDTH;
                     int width = (REL_WIDTH * 2);
                     if(x_center+width >= b.getWidth()) width = b.getWidth()-x_center;
                     if(x_center < 0) {x_center = 0; width = b.getWidth();}
@@ -487,19 +487,20 @@ public class WallpaperHelper {
                         if(width <= 0) width = REL_WIDTH;
                         if(height <= 0) height = targetHeight;
 
-                        // Scroll mode: with width 1000 and left 500, x_center equals left, so xPos
-                        // is 0. The doubled width of 2000 fits in a 2000-wide image and is used;
-                        // otherwise the full image width is taken.
+                        // Scroll mode: a strip twice the crop's width, centred on the crop. With width
+                        // 1000 and left 500, x_center equals left, so xPos is 0. A strip that would
+                        // start before the image starts at 0; one that would run past its end is
+                        // moved back, and one wider than the image takes the full image width.
                         if(position == 1){
                             int x_center = width/2;
                             int scrollerW = width*2;
                             int left = (int)(imgWidth*myRectF.left);
                             if(x_center > left)
-                                xPos = x_center-left;
+                                xPos = 0;
                             else
                                 xPos = left-x_center;
                             if(xPos+scrollerW <= imgWidth) width = scrollerW;
-                            else width = imgWidth;
+                            else { width = Math.min(scrollerW, imgWidth); xPos = imgWidth - width; }
                         }
 
                         // Only positions 0 and 1 produce a bitmap. For any other value w stays
@@ -624,9 +625,9 @@ public class WallpaperHelper {
                 float width = result.getWidth() / (float) REL_WIDTH;
                 int left = (int) (width * myRectF.left);
                 int right = (int) (width * myRectF.right);
-                // right, after scaling, is used as the crop width. It is shortened to targetWidth
-                // - left when left + right would run past the image.
-                int width0 = left + right > targetWidth ? targetWidth - left : right;
+                // right - left, after scaling, is the crop width. It is shortened to targetWidth
+                // - left when the frame would run past the image.
+                int width0 = right > targetWidth ? targetWidth - left : right - left;
                 Bitmap w = Bitmap.createBitmap(result, left, 0,
                         width0, result.getHeight(), null,
                         true);
@@ -752,10 +753,9 @@ public class WallpaperHelper {
         // A radius below 1 returns null, so callers must pass at least 1. Every caller here passes
         // 30.
         if(radius < 1) return null;
-        // Integer division runs before the multiply, so the factor only grows in whole steps of
-        // 1520 rows. A 3040-pixel-high image gives 2 * 30 = 60. A 2400-pixel-high image gives 1 *
-        // 30 = 30.
-        radius = bitmap.getHeight() / 1520 * radius; // адаптация к разрешению
+        // The radius grows with the height, 30 for every 1520 rows and at least 1. A
+        // 3040-pixel-high image gives 60, a 1280-pixel-high one 25.
+        radius = Math.max(1, bitmap.getHeight() * radius / 1520); // адаптация к разрешению
         final int width;
         final int height;
         // A scale of 1 keeps the size. Smaller values blur a reduced copy, and the result stays
