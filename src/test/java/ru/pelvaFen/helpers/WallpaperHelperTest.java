@@ -124,4 +124,14 @@ public class WallpaperHelperTest {
         assertEquals(screenHeight, lock.getHeight());
         assertNull(wallpaper(WallpaperManager.FLAG_SYSTEM));
     }
+
+    @Test
+    public void blurReachesAcrossAnEdgeInImagesUnder1520PixelsTall() {
+        int[] pixels = new int[100 * 1280];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = i % 100 < 50 ? Color.BLACK : Color.WHITE;
+        Bitmap edge = Bitmap.createBitmap(pixels, 100, 1280, Bitmap.Config.ARGB_8888);
+
+        int grey = Color.red(WallpaperHelper.getBlurWall(edge, 1f, 30).getPixel(50, 640));
+        assertTrue(grey > 0 && grey < 255);
+    }
 }
