@@ -8,6 +8,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +24,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * The images (sid, rzr, name as comma-separated tags, colors as "r,g,b", likes, down, top, date,
@@ -35,6 +41,10 @@ class ImageCatalogue {
     private final Map<String, JsonObject> mBySid = new HashMap<>();
     private final List<int[]> mPlaceholderColors = new ArrayList<>();
     private final List<byte[]> mPlaceholders = new ArrayList<>();
+    private final List<String> mSections = new ArrayList<>();
+    /** Votes by sid, then by user; the rating each image had before its first vote. */
+    private final Map<String, Map<String, Integer>> mVotes = new HashMap<>();
+    private final Map<String, Integer> mFirstTop = new HashMap<>();
 
     ImageCatalogue(File dataDir) throws IOException {
         String json = Files.readString(new File(dataDir, "images.json").toPath(), StandardCharsets.UTF_8);
@@ -42,6 +52,10 @@ class ImageCatalogue {
             JsonObject image = element.getAsJsonObject();
             mImages.add(image);
             mBySid.put(image.get("sid").getAsString(), image);
+        }
+        String sections = Files.readString(new File(dataDir, "sections.json").toPath(), StandardCharsets.UTF_8);
+        for (JsonElement section : JsonParser.parseString(sections).getAsJsonArray()) {
+            mSections.add(section.getAsJsonObject().get("rzr").getAsString());
         }
         File[] files = new File(dataDir, "img").listFiles((dir, name) -> name.endsWith(".jpg"));
         for (File file : files) {
@@ -54,7 +68,7 @@ class ImageCatalogue {
      * One page of a listing: {mass:"", id:[{sid, crop, top, like}…], warning:null}, or
      * {mass:"bad request"} for a negative or unreadable spn/top or an unreadable colour.
      */
-    JsonObject page(Map<String, String> query) {
+    synchronized JsonObject page(Map<String, String> query) {
         String tip = query.getOrDefault("tip", "");
         String rzr = query.getOrDefault("rzr", "");
         String sch = query.getOrDefault("sch", "");
@@ -124,6 +138,90 @@ class ImageCatalogue {
         return mPlaceholders.get(best);
     }
 
+    /**
+     * The info panel of an image for a user: {id: {id, crop, domain, res, name, lang, rzr, nrzr,
+     * user, license, likes, down, colors, vote, top}}, where vote is the user's own vote, top the
+     * rating and domain where it downloads; {id: null} for an unknown sid.
+     */
+    synchronized JsonObject info(String sid, String user, String domain) {
+        JsonObject res = new JsonObject();
+        JsonObject image = mBySid.get(sid);
+        if (image == null) {
+            res.add("id", JsonNull.INSTANCE);
+            return res;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("id", sid);
+        for (String key : new String[]{"crop", "res", "name", "rzr", "user", "license", "likes", "down", "colors", "top"}) {
+            info.add(key, image.get(key).deepCopy());
+        }
+        info.addProperty("domain", domain);
+        info.addProperty("lang", "en");
+        info.addProperty("nrzr", mSections.indexOf(image.get("rzr").getAsString()));
+        Map<String, Integer> votes = mVotes.get(sid);
+        info.addProperty("vote", votes == null ? 0 : votes.getOrDefault(user, 0));
+        res.add("id", info);
+        return res;
+    }
+
+    /**
+     * Stores a user's vote (1 to 5; again replaces it) and makes the image's rating the rounded mean
+     * of its first rating (when above 0) and all votes: {id, top, vote}; null for an unknown sid
+     * or vote.
+     */
+    synchronized JsonObject rate(String sid, String user, int vote) {
+        JsonObject image = mBySid.get(sid);
+        if (image == null || vote < 1 || vote > 5) {
+            return null;
+        }
+        Map<String, Integer> votes = mVotes.computeIfAbsent(sid, k -> new HashMap<>());
+        if (votes.isEmpty()) {
+            mFirstTop.put(sid, image.get("top").getAsInt());
+        }
+        votes.put(user, vote);
+        int first = mFirstTop.get(sid);
+        double sum = first;
+        for (int v : votes.values()) sum += v;
+        int top = (int) Math.round(sum / (votes.size() + (first > 0 ? 1 : 0)));
+        image.addProperty("top", top);
+        JsonObject res = new JsonObject();
+        res.addProperty("id", sid);
+        res.addProperty("top", top);
+        res.addProperty("vote", vote);
+        return res;
+    }
+
+    /** Counts one more download of the image; false for an unknown sid. */
+    synchronized boolean countDownload(String sid) {
+        JsonObject image = mBySid.get(sid);
+        if (image == null) return false;
+        image.addProperty("down", image.get("down").getAsLong() + 1);
+        return true;
+    }
+
+    /**
+     * The image as a JPEG of width x height, or of its full size ("res") when full or no size is
+     * asked; null for an unknown sid.
+     */
+    byte[] download(String sid, int width, int height, boolean full) throws IOException {
+        JsonObject image = mBySid.get(sid);
+        if (image == null) return null;
+        if (full || width <= 0 || height <= 0) {
+            String[] res = image.get("res").getAsString().split("x");
+            width = Integer.parseInt(res[0]);
+            height = Integer.parseInt(res[1]);
+        }
+        int[] color = parseColor(image.getAsJsonArray("colors").get(0).getAsString());
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(new Color(color[0], color[1], color[2]));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", out);
+        return out.toByteArray();
+    }
+
     /** Images of a section (as the listing filters them). */
     int count(String rzr) {
         int count = 0;
@@ -145,10 +243,11 @@ class ImageCatalogue {
         return rzr.equals(image.get("rzr").getAsString());
     }
 
+    /** Every word of sch is in the tags; a word "%xx%" names the tags' language and is skipped. */
     private static boolean hasWords(JsonObject image, String sch) {
         String name = image.get("name").getAsString().toLowerCase(Locale.ROOT);
         for (String word : sch.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
-            if (!name.contains(word)) {
+            if (!name.contains(word) && !word.matches("%\\w*%")) {
                 return false;
             }
         }

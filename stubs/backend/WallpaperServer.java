@@ -1,6 +1,8 @@
 // Stand-in for the app's wallpaper backend server (the /app/*.php endpoints), written for this app.
-// It serves the sections, resolutions, domain and image lists of api.php and the image files, and
-// takes feedback messages on support.php, from the data in stubs/backend/data/.
+// It serves the sections, resolutions, domain and image lists of api.php and the image files, the
+// image info, votes and downloads of api.php and the QR codes of qr.php, and takes feedback messages
+// on support.php, from the data in stubs/backend/data/. It answers HTTPS on port 443 too, for the
+// hosts the app names literally (the run maps them to this machine: data/hosts, pom.xml).
 package backend;
 
 import com.google.gson.Gson;
@@ -9,21 +11,37 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Local HTTP server for the app. Data files: config.json (the settings sent with the sections),
@@ -33,8 +51,14 @@ import java.util.Map;
 public class WallpaperServer {
 
     private static final String DEFAULT_LANG = "en";
+    /** The wallpaper's web page, as the app shares it. */
+    private static final String QR_PAGE = "https://wallpaper-site.example/Wall/";
+
+    private static final int TLS_PORT = 443;
+    private static final String TLS_PASSWORD = "backend";
 
     private final HttpServer mServer;
+    private HttpsServer mTlsServer;
     private final JsonObject mConfig;
     private final JsonArray mSections;
     private final JsonArray mResolutions;
@@ -58,11 +82,34 @@ public class WallpaperServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         WallpaperServer wallpaperServer = new WallpaperServer(server, dataDir);
         server.start();
+        wallpaperServer.startTls(new File(dataDir, "tls.p12"));
         return wallpaperServer;
+    }
+
+    /** The same service over HTTPS on port 443, with the certificate of data/tls.p12. */
+    private void startTls(File keyStoreFile) throws IOException {
+        try {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12", "SUN");
+            try (InputStream in = Files.newInputStream(keyStoreFile.toPath())) {
+                keyStore.load(in, TLS_PASSWORD.toCharArray());
+            }
+            // the JDK's own TLS, whatever provider the host (Robolectric) puts first
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keys.init(keyStore, TLS_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(keys.getKeyManagers(), null, null);
+            mTlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TLS_PORT), 0);
+            mTlsServer.setHttpsConfigurator(new HttpsConfigurator(context));
+            mTlsServer.createContext("/", this::handle);
+            mTlsServer.start();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
         mServer.stop(0);
+        mTlsServer.stop(0);
     }
 
     public int getPort() {
@@ -102,6 +149,18 @@ public class WallpaperServer {
                 return;
             }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            if ("/app/api.php".equals(path) && "down".equals(query.get("tip"))) {
+                download(exchange, query);
+                return;
+            } else if ("/app/qr.php".equals(path)) {
+                byte[] qr = qr(query.getOrDefault("code", ""));
+                if (qr == null) {
+                    send(exchange, 404, "{\"mass\":\"not found\"}");
+                } else {
+                    send(exchange, 200, "image/png", qr);
+                }
+                return;
+            }
             JsonElement body = null;
             if ("/app/api.php".equals(path)) {
                 body = api(exchange, query);
@@ -133,6 +192,14 @@ public class WallpaperServer {
             JsonObject res = new JsonObject();
             res.addProperty("domain", domain(exchange));
             return res;
+        } else if ("info".equals(tip)) {
+            return mCatalogue.info(query.get("id"), query.getOrDefault("user", ""), domain(exchange));
+        } else if ("rate".equals(tip)) {
+            try {
+                return mCatalogue.rate(query.get("id"), query.getOrDefault("user", ""), Integer.parseInt(query.get("rate")));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         } else if ("resolutions".equals(tip)) {
             JsonObject res = new JsonObject();
             res.add("res", mResolutions.deepCopy());
@@ -167,6 +234,58 @@ public class WallpaperServer {
         res.addProperty("utime", System.currentTimeMillis() / 1000);
         res.addProperty("domain", domain(exchange));
         return res;
+    }
+
+    /**
+     * tip=down: the image id as a JPEG of w x h (full=1: its full size), counted as a download
+     * when count=1; stat=1 only counts a download served from a kept file (204).
+     */
+    private void download(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String sid = query.getOrDefault("id", "");
+        if ("1".equals(query.get("stat"))) {
+            int status = mCatalogue.countDownload(sid) ? 204 : 404;
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
+        byte[] image;
+        try {
+            image = mCatalogue.download(sid, Integer.parseInt(query.getOrDefault("w", "0")),
+                    Integer.parseInt(query.getOrDefault("h", "0")), "1".equals(query.get("full")));
+        } catch (NumberFormatException e) {
+            image = null;
+        }
+        if (image == null) {
+            send(exchange, 404, "{\"mass\":\"not found\"}");
+            return;
+        }
+        if ("1".equals(query.get("count"))) {
+            mCatalogue.countDownload(sid);
+        }
+        send(exchange, 200, "image/jpeg", image);
+    }
+
+    /**
+     * A QR code (PNG) of the wallpaper's page for code "sid:anything"; null for an unknown sid.
+     */
+    private byte[] qr(String code) throws IOException {
+        String sid = code.split(":")[0];
+        if (mCatalogue.info(sid, "", "").get("id").isJsonNull()) {
+            return null;
+        }
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(QR_PAGE + sid, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
     }
 
     /**

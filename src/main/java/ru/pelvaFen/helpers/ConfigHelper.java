@@ -57,6 +57,31 @@ public class ConfigHelper {
     }
 
     /**
+     * The viewer's banner: 0 the ad container of AdsController, else the banner view below the
+     * buttons.
+     */
+    public static int getAds() {
+        return getStore().getInt(ADS, 0);
+    }
+
+    /** What the viewer's info panel shows: tags, category, colours; and the instruction button. */
+    public static boolean isShowTagsInfo() {
+        return Cache.getContext().getResources().getBoolean(R.bool.show_tags_info);
+    }
+
+    public static boolean isShowCategoryInfo() {
+        return Cache.getContext().getResources().getBoolean(R.bool.show_category_info);
+    }
+
+    public static boolean isShowColorIconsInfo() {
+        return Cache.getContext().getResources().getBoolean(R.bool.show_color_icons_info);
+    }
+
+    public static boolean isShowInstruction() {
+        return Cache.getContext().getResources().getBoolean(R.bool.show_instruction);
+    }
+
+    /**
      * Whether the menu shows the "best" (premium) section.
      */
     public static boolean isShowPremiumItemMenu() {

@@ -176,4 +176,33 @@ public class SettingsPref {
     public static String getCustomPathFolder(Context context) {
         return new DataStoreEditor(context).getString(CUSTOM_PATH_FOLDER, "");
     }
+
+    /**
+     * Whether the viewer's download button sits on the left (layout activity_preview_image_left).
+     */
+    public static boolean isBtnDownloadingPosition(Context context) {
+        return new DataStoreEditor(context).getInt("btn_download_left", 0) == 1;
+    }
+
+    /**
+     * Format of the viewer's previews on a phone: 0 vertical, 1 horizontal.
+     */
+    public static int getSetFormatPreviewType(Context context) {
+        return new DataStoreEditor(context).getInt("format_preview", 0);
+    }
+
+    public static void setSetFormatPreviewType(Context context, int type) {
+        new DataStoreEditor(context).putInt("format_preview", type);
+    }
+
+    /**
+     * Count of the wallpapers the user downloaded.
+     */
+    public static int getCountDown(Context context) {
+        return new DataStoreEditor(context).getInt("count_down", 0);
+    }
+
+    public static void setCountDown(Context context, int count) {
+        new DataStoreEditor(context).putInt("count_down", count);
+    }
 }

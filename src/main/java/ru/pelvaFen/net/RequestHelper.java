@@ -74,6 +74,25 @@ public class RequestHelper {
         return params;
     }
 
+    /** The info panel of one image, with this user's vote. */
+    public static Map<String, String> getInfoData(String sid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("tip", "info");
+        params.put("id", sid);
+        putAuthData(params);
+        return params;
+    }
+
+    /** This user's vote (1 to 5) on an image. */
+    public static Map<String, String> rateData(String sid, int rate) {
+        Map<String, String> params = new HashMap<>();
+        params.put("tip", "rate");
+        params.put("id", sid);
+        params.put("rate", String.valueOf(rate));
+        putAuthData(params);
+        return params;
+    }
+
     /**
      * Adds the install id as user and, when the user is logged in, the auch token.
      */

@@ -1,6 +1,8 @@
 package ru.pelvaFen.ui.activities;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.activeandroid.query.Select;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -141,7 +144,7 @@ public class MainActivity extends BaseActivity implements SectionListener {
         mTitleSection = section.getTitle();
         getSupportActionBar().setTitle(mTitleSection);
         ImageGridFragment.isBestWallpaper = "nice".equals(section.getRzr());
-        mPagerAdapter.setSection(section.getRzr());
+        mPagerAdapter.setList("", null, section.getRzr(), null);
     }
 
     /** A menu row was tapped: the drawer closes over the chosen section. */
@@ -149,8 +152,45 @@ public class MainActivity extends BaseActivity implements SectionListener {
         mDrawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    /** The main screen carries no banner; the viewer shows its own (AdsController). */
+    /** The ad settings changed: an open viewer shows or hides its banner again. */
     public void showOrHideAdsIfNeed() {
+        sendBroadcast(new Intent("ACTION_UPDATE_ADS").setPackage(getPackageName()));
+    }
+
+    /**
+     * The viewer asks for a list: a tag's search ("text"), a colour, the images similar to one,
+     * or a section. The grids show it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PreviewImageActivity.REQUEST_PREVIEW_ID || resultCode != RESULT_OK || data == null) return;
+        if (data.getBooleanExtra("isShowSection", false)) {
+            Section section = new Select().from(Section.class).where("rzr = ?", data.getStringExtra("section")).executeSingle();
+            if (section == null) {
+                section = new Section();
+                section.setRzr(data.getStringExtra("section"));
+                section.setTitle(data.getStringExtra("section"));
+            }
+            showSection(section);
+        } else if (data.getBooleanExtra("isDoSearch", false)) {
+            String type = data.getStringExtra("type");
+            if ("text".equals(type)) {
+                String query = data.getStringExtra("query");
+                showList(query.replaceAll("\\s*%\\w*%", ""), "sch", query, null);
+            } else if ("color".equals(type)) {
+                int color = data.getIntExtra("color", 0);
+                showList(getString(R.string.title_color), "color", null, Color.red(color) + "," + Color.green(color) + "," + Color.blue(color));
+            } else if ("similar".equals(type)) {
+                showList(getString(R.string.btn_similar), "similar", data.getStringExtra("id"), null);
+            }
+        }
+    }
+
+    private void showList(String title, String tip, String sch, String color) {
+        mTitleSection = title;
+        getSupportActionBar().setTitle(title);
+        mPagerAdapter.setList(tip, sch, "", color);
     }
 
     public boolean isToolbarFullVisible() {
@@ -168,21 +208,27 @@ public class MainActivity extends BaseActivity implements SectionListener {
     /** One grid a sort order, for the section shown; a new section replaces every grid. */
     class SortPagerAdapter extends FragmentStatePagerAdapter {
 
+        private String tip;
+        private String sch;
         private String rzr;
+        private String color;
 
         SortPagerAdapter(FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
-        void setSection(String rzr) {
+        void setList(String tip, String sch, String rzr, String color) {
+            this.tip = tip;
+            this.sch = sch;
             this.rzr = rzr;
+            this.color = color;
             notifyDataSetChanged();
         }
 
         @NonNull
         @Override
         public Fragment getItem(int position) {
-            return ImageGridFragment.getInstance(0, "", position, null, 0, rzr, null);
+            return ImageGridFragment.getInstance(0, tip, position, sch, 0, rzr, color);
         }
 
         @Override

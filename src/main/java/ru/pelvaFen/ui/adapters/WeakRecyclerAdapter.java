@@ -17,6 +17,7 @@ import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.R;
 import ru.pelvaFen.db.entities.ImgObj;
 import ru.pelvaFen.helpers.GlideImageLoader;
+import ru.pelvaFen.ui.interfaces.IItemListener;
 import ru.pelvaFen.ui.interfaces.LoadImagesListener;
 import ru.pelvaFen.ui.settings.DomainHelper;
 
@@ -32,6 +33,7 @@ public class WeakRecyclerAdapter extends RecyclerView.Adapter<WeakRecyclerAdapte
 
     private final Context mContext;
     private final WeakReference<LoadImagesListener> mListener;
+    private IItemListener mItemListener;
     private final SparseArray<List<ImgObj>> mPages = new SparseArray<>();
     private int mCount;
 
@@ -46,6 +48,11 @@ public class WeakRecyclerAdapter extends RecyclerView.Adapter<WeakRecyclerAdapte
         List<ImgObj> lastPage = mPages.valueAt(mPages.size() - 1);
         mCount = last * size + lastPage.size() + (lastPage.size() == size ? size : 0);
         notifyDataSetChanged();
+    }
+
+    /** Taps on loaded images go to this listener. */
+    public void setItemListener(IItemListener itemListener) {
+        mItemListener = itemListener;
     }
 
     public void clear() {
@@ -70,6 +77,8 @@ public class WeakRecyclerAdapter extends RecyclerView.Adapter<WeakRecyclerAdapte
     public void onBindViewHolder(@NonNull ImageHolder holder, int position) {
         ImgObj image = getItem(position);
         holder.image.setImageDrawable(null);
+        holder.itemView.setOnClickListener(image == null || mItemListener == null ? null
+                : v -> mItemListener.onItemSelected(holder.getBindingAdapterPosition(), v));
         if (image == null) {
             LoadImagesListener listener = mListener.get();
             if (listener != null) listener.loadImages(position);

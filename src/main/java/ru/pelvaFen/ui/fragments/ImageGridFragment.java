@@ -1,12 +1,16 @@
 package ru.pelvaFen.ui.fragments;
 
+import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -14,18 +18,22 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import ru.pelvaFen.R;
+import ru.pelvaFen.db.entities.ImgObj;
 import ru.pelvaFen.net.HttpHelper;
 import ru.pelvaFen.net.RequestHelper;
+import ru.pelvaFen.net.entities.ReqImages;
 import ru.pelvaFen.net.responses.ImagesRes;
+import ru.pelvaFen.ui.activities.PreviewImageActivity;
 import ru.pelvaFen.ui.adapters.WeakRecyclerAdapter;
 import ru.pelvaFen.ui.helpers.QualityImage;
+import ru.pelvaFen.ui.interfaces.IItemListener;
 
 /**
  * The server's catalogue as a grid: a section (rzr), a search text (tip "sch"), a colour (tip
  * "color") or the images similar to one (tip "similar"), in the sort order top. Pages of
  * WeakRecyclerAdapter.size images are requested as the grid reaches them.
  */
-public class ImageGridFragment extends AbstractGridFragment {
+public class ImageGridFragment extends AbstractGridFragment implements IItemListener {
 
     /** Set while the best wallpapers are shown: every sort tab loads at once. */
     public static boolean isBestWallpaper;
@@ -70,7 +78,33 @@ public class ImageGridFragment extends AbstractGridFragment {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         QualityImage.getImageQuality(getContext(), Math.min(metrics.widthPixels, metrics.heightPixels));
         mAdapter = new WeakRecyclerAdapter(getContext(), this);
+        mAdapter.setItemListener(this);
         mRecyclerView.setAdapter(mAdapter);
+    }
+
+    /**
+     * Opens the viewer on the tapped image, over this list: the pages loaded so far go to its page
+     * cache, and it asks for the others with this grid's request.
+     */
+    @Override
+    public void onItemSelected(int position, View view) {
+        PreviewImageActivity.mItems.clear();
+        for (int i = 0; i < mAdapter.getItemCount(); i++) {
+            ImgObj image = mAdapter.getItem(i);
+            if (image != null) {
+                PreviewImageActivity.mItems.computeIfAbsent(i / WeakRecyclerAdapter.size, page -> new HashMap<>()).put(i, image);
+            }
+        }
+        Intent intent = new Intent(getActivity(), PreviewImageActivity.class);
+        intent.putExtra(PreviewImageActivity.EXTRA_TYPE, PreviewImageActivity.TYPE_ALL);
+        intent.putExtra(PreviewImageActivity.EXTRA_POSITION, position);
+        intent.putExtra(PreviewImageActivity.EXTRA_MAX, mAdapter.getItemCount());
+        intent.putExtra(PreviewImageActivity.EXTRA_REQUEST_PARAMS, new ReqImages(tip, top, sch, 0, rzr, color, 0));
+        if ("color".equals(tip)) {
+            String[] rgb = color.split(",");
+            intent.putExtra("color", Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])));
+        }
+        requireActivity().startActivityForResult(intent, PreviewImageActivity.REQUEST_PREVIEW_ID);
     }
 
     private Map<String, String> request(int page) {

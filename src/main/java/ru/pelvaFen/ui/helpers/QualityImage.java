@@ -4,6 +4,7 @@ import android.content.Context;
 
 import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.R;
+import ru.pelvaFen.helpers.DataStoreEditor;
 
 /** The image sizes (widths in px) the server serves, and which of them the grids load. */
 public class QualityImage {
@@ -25,5 +26,12 @@ public class QualityImage {
         }
         FonApplication.imageQuality = quality;
         return quality;
+    }
+
+    /**
+     * The preview quality chosen in the settings: 1 low, 3 high, else by the screen.
+     */
+    public static int getQualityPreview(Context context) {
+        return new DataStoreEditor(context).getInt("quality_preview", 0);
     }
 }

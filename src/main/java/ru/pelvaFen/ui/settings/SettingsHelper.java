@@ -25,4 +25,14 @@ public class SettingsHelper {
     public static int isInstallWallpaper(Context context) {
         return new DataStoreEditor(context).getInt(INSTALL_WALLPAPER, 0);
     }
+
+    /** Whether shaking the phone in the viewer jumps to a random wallpaper. */
+    public static boolean isShakeMode(Context context) {
+        return new DataStoreEditor(context).getInt("shake_mode", 0) == 1;
+    }
+
+    /** Seconds a slideshow shows each wallpaper, 3 to 10. */
+    public static int getSlideShowTimer(Context context) {
+        return new DataStoreEditor(context).getInt("slide_show_timer", 5);
+    }
 }

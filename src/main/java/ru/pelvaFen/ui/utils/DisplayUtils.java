@@ -1,9 +1,13 @@
 package ru.pelvaFen.ui.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.WindowManager;
+
+import ru.pelvaFen.R;
 
 public class DisplayUtils {
 
@@ -40,5 +44,22 @@ public class DisplayUtils {
     public static String getResolutionOfScreen(Context context) {
         Point size = getRealDisplaySize(context);
         return size.x + "x" + size.y;
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getBoolean(R.bool.isTablet);
+    }
+
+    public static DisplayMetrics getDensity(Activity activity) {
+        return activity.getResources().getDisplayMetrics();
+    }
+
+    /**
+     * Height of the theme's action bar in pixels.
+     */
+    public static int getSizeActionBar(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.actionBarSize, value, true);
+        return TypedValue.complexToDimensionPixelSize(value.data, activity.getResources().getDisplayMetrics());
     }
 }

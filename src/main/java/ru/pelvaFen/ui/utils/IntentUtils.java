@@ -31,4 +31,15 @@ public class IntentUtils {
         intent.putExtra("mimeType", "image/*");
         return intent;
     }
+
+    /**
+     * The system's share chooser for an image and a text.
+     */
+    public static Intent createShareIntent(Uri image, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, image);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        return Intent.createChooser(intent, null);
+    }
 }

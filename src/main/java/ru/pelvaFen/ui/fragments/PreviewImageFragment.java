@@ -80,7 +80,6 @@ import ru.pelvaFen.sd.IFile;
 import ru.pelvaFen.ui.activities.MainActivity;
 import ru.pelvaFen.ui.activities.PreviewImageActivity;
 import ru.pelvaFen.ui.activities.SetWallActivity;
-import ru.pelvaFen.ui.adapters.WeakImagesAdapter;
 import ru.pelvaFen.ui.adapters.WeakRecyclerAdapter;
 import ru.pelvaFen.ui.dialogs.ProgressDialogFragment;
 import ru.pelvaFen.ui.events.ChangeFormatMessage;
@@ -710,14 +709,14 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
     private void loadImages() {
         Map<String, String> mData;
         try {
-            // Page offset sent with the request, derived from this fragment's position and the
-            // adapter page size.
-            int spn = mPosition * 100 / WeakRecyclerAdapter.size;
+            // Offset of the first image of this fragment's page, where the entries below are
+            // stored from.
+            int spn = mPosition / WeakRecyclerAdapter.size * WeakRecyclerAdapter.size;
             if (mReqImages.tip == null) {
                 mReqImages.tip = "";
             }
             mData = RequestHelper.getSearchData(
-                    "",
+                    mReqImages.tip,
                     mReqImages.top,
                     mReqImages.sch,
                     spn,
@@ -747,9 +746,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
 
                 HashMap<Integer, ImgObj> list = new HashMap<>();
 
-                // Integer division comes before "* 100", so the position is truncated to its page
-                // first: position 250 with size 100 gives 2 * 100 = 200.
-                mReqImages.setSpn(mPosition / WeakImagesAdapter.size * 100);
+                // Integer division comes before the multiplication, so the position is truncated to
+                // its page first: position 250 with size 100 gives 2 * 100 = 200.
+                mReqImages.setSpn(mPosition / WeakRecyclerAdapter.size * WeakRecyclerAdapter.size);
 
                 if (PreviewImageActivity.mItems == null) {
                     PreviewImageActivity.mItems = new HashMap<>();
@@ -764,7 +763,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
 
                 // The shared cache holds one map per page, keyed by position / page size, the same
                 // key showImage computes.
-                int key = mPosition / WeakImagesAdapter.size;
+                int key = mPosition / WeakRecyclerAdapter.size;
                 PreviewImageActivity.mItems.put(key, list);
                 if (getActivity() != null && getActivity() instanceof PreviewImageActivity) {
                     MainActivity.mWarning = imagesRes.warning;
@@ -808,7 +807,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
         // A normal-size request reuses a file already in favorites or downloads without hitting
         // the network. It copies the favorite into downloads when only the favorite exists, and
         // still records the download and statistic.
-        if (!needFullSize && toFile != null && (toFileFav.exists() || toFile.exists())) {
+        if (!needFullSize && toFile != null && ((toFileFav != null && toFileFav.exists()) || toFile.exists())) {
             if (!toFile.exists()) {
                 IOHelper.copyAsync(toFileFav, toFile);
             }

@@ -92,7 +92,6 @@ import ru.pelvaFen.net.RequestHelper;
 import ru.pelvaFen.net.entities.ReqImages;
 import ru.pelvaFen.net.entities.Warning;
 import ru.pelvaFen.net.responses.ImagesRes;
-import ru.pelvaFen.ui.adapters.WeakImagesAdapter;
 import ru.pelvaFen.ui.adapters.WeakRecyclerAdapter;
 import ru.pelvaFen.ui.dialogs.QRCodeDialogFragment;
 import ru.pelvaFen.ui.dialogs.RateDialogFragment;
@@ -343,7 +342,8 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     Handler mShakeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Shaking jumps only after count has passed 5, i.e. at least five sideways movements.
+            // Shaking jumps only after count has passed 5, i.e. at least five sideways movements;
+            // a jump starts the count again.
             // isShakeNow blocks another jump for 1000 ms, and removeMessages(1) drops the shake
             // messages already queued, so one burst causes a single jump.
             if (count > 5 && !isShakeNow) {
@@ -356,6 +356,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                 maxRandom += 50;
                 minRandom += 50;
                 mViewPager.setCurrentItem(rand);
+                count = 1;
                 mShakeHandler.removeMessages(1);
                 new Handler(Looper.getMainLooper()).postDelayed(() -> isShakeNow = false, 1000);
             }
@@ -693,6 +694,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
             rzr = mReqImages.getRzr();
             color_2 = mReqImages.getColor();
             nrzr = mReqImages.getNrzr();
+            sch = mReqImages.sch;
         }
         mSid = getIntent().getStringExtra("sid");
 
@@ -734,7 +736,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                         img = mItemsArray.get(position);
                     }
                 } else {
-                    int pageNumber = position / WeakImagesAdapter.size; // calculate global page number
+                    int pageNumber = position / WeakRecyclerAdapter.size; // calculate global page number
                     if (mItems != null && mItems.get(pageNumber) != null) {
                         img = Objects.requireNonNull(mItems.get(pageNumber)).get(position);
                     }
@@ -1121,9 +1123,10 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     @Override
     public void loadImages(int position) {
         int pageNumber = position / WeakRecyclerAdapter.size;
-        // spn is derived from the page number: page 0 gives 100, page 1 gives 200. The returned
-        // images are keyed spn + index, so page 0 fills keys 100, 101 and so on.
-        spn = (pageNumber + 1) * 100;
+        // spn is the offset of the page's first image: page 0 gives 0, page 1 gives 100. The
+        // returned images are keyed offset + index, the absolute positions getItem looks up.
+        final int offset = pageNumber * WeakRecyclerAdapter.size;
+        spn = offset;
 
         Map<String, String> mItemsdata = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color_2, nrzr, "0", "0", "0");
         HttpHelper.getInstance().getHttpService().getImages(mItemsdata).enqueue(new Callback<ImagesRes>() {
@@ -1134,7 +1137,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                     HashMap<Integer, ImgObj> images = new HashMap<>();
                     int index = 0;
                     for (ImgObj image : imagesRes.getId()) {
-                        images.put(spn + index, image);
+                        images.put(offset + index, image);
                         index++;
                     }
                     // The result is stored only when mass is empty and id is present. On any other

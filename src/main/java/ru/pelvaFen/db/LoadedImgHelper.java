@@ -1,0 +1,44 @@
+package ru.pelvaFen.db;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.activeandroid.Cache;
+import com.activeandroid.query.Select;
+
+import java.io.File;
+
+import ru.pelvaFen.db.entities.ImgObj;
+import ru.pelvaFen.helpers.IOHelper;
+import ru.pelvaFen.helpers.PathHelper;
+import ru.pelvaFen.ui.fragments.MenuFragment;
+
+/**
+ * The user's downloads: ImgObj rows with is_downloaded, and their small previews for the grid.
+ */
+public class LoadedImgHelper {
+
+    public static boolean isDownloaded(ImgObj img) {
+        return new Select().from(ImgObj.class).where("sid = ? and is_downloaded = 1", img.getSid()).count() > 0;
+    }
+
+    public static void downloaded(FragmentActivity activity, ImgObj img) {
+        ImgObj row = LikeHelper.row(img);
+        row.setDownloaded(true);
+        row.setFullSize(img.isFullSize());
+        row.setCrop(img.getCrop());
+        row.setUser(LikeHelper.owner(activity));
+        row.setUpdatedDate(System.currentTimeMillis());
+        row.save();
+        img.setDownloaded(true);
+        activity.sendBroadcast(new Intent(MenuFragment.ACTION_UPDATED_DOWNLOADING_BADGE));
+    }
+
+    /** Keeps the grid-size picture of a download, "<sid>.jpg" in the small downloaded previews. */
+    public static void saveImage(Bitmap bitmap, String sid) {
+        File dir = new File(PathHelper.getImagePreviewSmallDownloadedDir(Cache.getContext()));
+        IOHelper.save(bitmap, new File(dir, sid + ".jpg"), null);
+    }
+}

@@ -1,0 +1,19 @@
+package ru.pelvaFen.helpers;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
+import androidx.documentfile.provider.DocumentFile;
+
+/**
+ * Makes downloaded images known to the gallery.
+ */
+public class GalleryScan {
+
+    /** Scans a plain file; a file behind a tree uri is already in the media store. */
+    public static void scanFile(Context context, DocumentFile file) {
+        if (file != null && "file".equals(file.getUri().getScheme())) {
+            MediaScannerConnection.scanFile(context, new String[]{file.getUri().getPath()}, new String[]{"image/jpeg"}, null);
+        }
+    }
+}

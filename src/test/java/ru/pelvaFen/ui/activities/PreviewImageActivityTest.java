@@ -1,0 +1,131 @@
+package ru.pelvaFen.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.TreeSet;
+
+import ru.pelvaFen.FonApplication;
+import ru.pelvaFen.R;
+import ru.pelvaFen.TestBackend;
+import ru.pelvaFen.ViewerTestSupport;
+import ru.pelvaFen.net.entities.ReqImages;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewImageActivityTest {
+
+    @ClassRule
+    public static final TestBackend backend = new TestBackend();
+
+    private final ViewerTestSupport support = new ViewerTestSupport();
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tappedImageOpensViewerWithItsInfoAndATagRunsItsSearchInTheGrid() {
+        PreviewImageActivity viewer = support.open(3);
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+        assertNotEquals("", text(viewer, R.id.info_author));
+        ViewGroup tags = viewer.findViewById(R.id.ll_info_tags);
+        TextView tag = tags.getChildAt(0).findViewById(R.id.tag_text);
+        tag.performClick();
+
+        assertTrue(viewer.isFinishing());
+        Intent result = shadowOf(viewer).getResultIntent();
+        shadowOf(support.main).receiveResult(support.viewerIntent, Activity.RESULT_OK, result);
+        assertEquals(tag.getText().toString(), MainActivity.mTitleSection);
+    }
+
+    @Test
+    public void pagesAreKeptUnderTheirPositionsAndSearchPagesCarryTheText() {
+        Intent intent = new Intent().putExtra(PreviewImageActivity.EXTRA_MAX, 100)
+                .putExtra(PreviewImageActivity.EXTRA_REQUEST_PARAMS, new ReqImages("sch", 0, "night", 0, "", null, 0));
+        PreviewImageActivity viewer = Robolectric.buildActivity(PreviewImageActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)).setup().get();
+        PreviewImageActivity.mItems.clear();
+        viewer.loadImages(0);
+        assertTrue(TestBackend.waitFor(() -> PreviewImageActivity.mItems.get(0) != null));
+        TreeSet<Integer> keys = new TreeSet<>(PreviewImageActivity.mItems.get(0).keySet());
+        // only the images tagged "night", from position 0
+        assertEquals(0, (int) keys.first());
+        assertTrue(keys.size() < 100);
+
+        // the page of position 150 of the full list, from the first page's fragment at 150
+        intent.putExtra(PreviewImageActivity.EXTRA_MAX, 200).putExtra(PreviewImageActivity.EXTRA_POSITION, 150)
+                .putExtra(PreviewImageActivity.EXTRA_REQUEST_PARAMS, new ReqImages("", 0, null, 0, "", null, 0));
+        PreviewImageActivity.mItems.clear();
+        Robolectric.buildActivity(PreviewImageActivity.class, intent).setup();
+        assertTrue(TestBackend.waitFor(() -> PreviewImageActivity.mItems.get(1) != null));
+        keys = new TreeSet<>(PreviewImageActivity.mItems.get(1).keySet());
+        assertEquals(100, (int) keys.first());
+        assertEquals(199, (int) keys.last());
+    }
+
+    @Test
+    public void ratingAPictureChangesItsRatingOnTheServer() {
+        PreviewImageActivity viewer = support.open(0);
+        viewer.findViewById(R.id.ic_rating).performClick();
+        viewer.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("dialog");
+        RatingBar bar = dialog.requireView().findViewById(R.id.rating);
+        bar.setRating(5);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 5, true);
+        assertTrue(TestBackend.waitFor(() -> !dialog.isAdded()));
+        String rating = text(viewer, R.id.info_rating);
+
+        // the server keeps the user's vote and the new rating: the viewer opened again shows them
+        PreviewImageActivity again = support.open(0);
+        assertEquals(rating, text(again, R.id.info_rating));
+        assertEquals(R.drawable.ic_star_orange,
+                shadowOf(((ImageView) again.findViewById(R.id.ic_rating)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void qrCodeComesFromTheQrHost() {
+        PreviewImageActivity viewer = support.open(1);
+        viewer.findViewById(R.id.qrcod).performClick();
+        viewer.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("dialog");
+        View title = dialog.requireView().findViewById(R.id.title);
+        assertTrue(TestBackend.waitFor(() -> title.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void changedAdSettingsReachTheOpenViewersBanner() {
+        PreviewImageActivity viewer = support.open(0);
+        ViewGroup container = viewer.findViewById(R.id.admob_banner);
+        // ads are due: a banner is asked for; the ad service gives none, so the container hides
+        assertEquals(1, container.getChildCount());
+        assertEquals(View.GONE, container.getVisibility());
+
+        FonApplication.SUBSCRIBED_STATUS = 1;
+        try {
+            support.main.showOrHideAdsIfNeed();
+            TestBackend.waitFor(() -> container.getChildCount() == 0);
+            assertEquals(0, container.getChildCount());
+        } finally {
+            FonApplication.SUBSCRIBED_STATUS = 0;
+        }
+    }
+}
