@@ -10,12 +10,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.WallpaperServer;
 import ru.pelvaFen.ui.activities.MainActivity;
+import ru.pelvaFen.ui.activities.PreviewImageActivity;
 import ru.pelvaFen.ui.fragments.ImageGridFragment;
 
 /**
@@ -126,6 +134,7 @@ public class AppStart {
         idle(3000);
         System.out.println("AppStart: refreshed, refreshing: " + grid.mSwipeRefreshLayout.isRefreshing());
         screen(main, "section-refreshed");
+        viewer(main, grid);
 
         // A later start: the splash image, then the main screen.
         splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -135,6 +144,67 @@ public class AppStart {
         idle(2000);
         screen(main, "main-later-start");
         System.out.println("AppStart: screens in " + SCREENS.getAbsolutePath());
+    }
+
+    /**
+     * The user taps a grid image: the viewer opens on it. Then the next page, the info panel, the
+     * action buttons, rating, the QR code, favourite, download with its progress, share and the
+     * format toggle.
+     */
+    private void viewer(Activity main, ImageGridFragment grid) throws Exception {
+        RecyclerView cells = grid.requireView().findViewById(R.id.recycler_view);
+        cells.getChildAt(1).performClick();
+        PreviewImageActivity viewer = (PreviewImageActivity) launch(shadowOf(main).getNextStartedActivityForResult().intent);
+        waitFor(() -> ((TextView) viewer.findViewById(R.id.info_down)).length() > 0);
+        idle(1500);
+        screen(viewer, "viewer");
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
+        idle(2000);
+        screen(viewer, "viewer-next-page");
+        viewer.findViewById(R.id.btn_info).performClick();
+        idle(1000);
+        screen(viewer, "viewer-info-panel");
+        viewer.closePanel();
+        ((FloatingActionsMenu) viewer.findViewById(R.id.btn_actions)).expand();
+        idle(500);
+        screen(viewer, "viewer-actions");
+
+        viewer.findViewById(R.id.ic_rating).performClick();
+        idle(300);
+        RatingBar bar = latestDialog().findViewById(R.id.rating);
+        bar.setRating(4);
+        screen(latestDialog().getWindow().getDecorView(), "rate-picture");
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);
+        waitFor(() -> !latestDialog().isShowing());
+        System.out.println("AppStart: rated 4, the picture's rating is now " + ((TextView) viewer.findViewById(R.id.info_rating)).getText());
+
+        viewer.findViewById(R.id.qrcod).performClick();
+        idle(300);
+        waitFor(() -> latestDialog().findViewById(R.id.title).getVisibility() == View.VISIBLE);
+        screen(latestDialog().getWindow().getDecorView(), "qr-code");
+        latestDialog().dismiss();
+
+        viewer.findViewById(R.id.download).performClick();
+        viewer.getSupportFragmentManager().executePendingTransactions();
+        Dialog progress = ((DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        screen(progress.getWindow().getDecorView(), "download-progress");
+        waitFor(() -> viewer.findViewById(R.id.download).getVisibility() == View.GONE);
+        idle(500);
+        screen(viewer, "viewer-downloaded");
+        viewer.findViewById(R.id.add_favorite).performClick();
+        idle(300);
+        System.out.println("AppStart: favourite: " + ru.pelvaFen.db.LikeHelper.isLiked(viewer.getCurrentFragment().mImgObj.getSid()));
+
+        viewer.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        Intent share = shadowOf(viewer).getNextStartedActivity();
+        System.out.println("AppStart: share: " + ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getExtras());
+        viewer.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_format_vertical));
+        idle(2000);
+        screen(viewer, "viewer-horizontal");
+        viewer.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_format_vertical));
+        viewer.findViewById(R.id.ic_set_wallpaper).performClick();
+        screen(launch(next(viewer.getApplication())), "set-wallpaper-editor");
+        viewer.finish();
     }
 
     private static Dialog latestDialog() {

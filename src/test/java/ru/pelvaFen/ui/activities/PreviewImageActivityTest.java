@@ -112,6 +112,16 @@ public class PreviewImageActivityTest {
     }
 
     @Test
+    public void setWallpaperDownloadsThePictureAndOpensTheEditorOnIt() {
+        PreviewImageActivity viewer = support.open(7);
+        viewer.findViewById(R.id.ic_set_wallpaper).performClick();
+        assertTrue(TestBackend.waitFor(() -> {
+            Intent started = shadowOf(viewer).getNextStartedActivity();
+            return started != null && SetWallActivity.class.getName().equals(started.getComponent().getClassName());
+        }));
+    }
+
+    @Test
     public void changedAdSettingsReachTheOpenViewersBanner() {
         PreviewImageActivity viewer = support.open(0);
         ViewGroup container = viewer.findViewById(R.id.admob_banner);

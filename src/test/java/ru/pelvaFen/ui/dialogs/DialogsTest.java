@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.pelvaFen.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProgressDialogFragmentTest {
+public class DialogsTest {
 
     private static String text(ProgressDialogFragment dialog, int id) {
         return ((TextView) dialog.requireView().findViewById(id)).getText().toString();
@@ -40,5 +40,20 @@ public class ProgressDialogFragmentTest {
         assertEquals(String.format("%.2f MB / %.2f MB", 1.5f, 3f), text(dialog, R.id.size));
         dialog.update(0, 0);
         assertEquals("100%", text(dialog, R.id.tvProgress));
+    }
+
+    @Test
+    public void helpShowsTheStringNamedByItsTagOrTheBatteryHint() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HelpDialogFragment help = new HelpDialogFragment();
+        help.show(activity.getSupportFragmentManager(), "general_error");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(activity.getString(R.string.general_error), ((TextView) help.requireView().findViewById(R.id.text)).getText().toString());
+
+        HelpDialogFragment notWork = new HelpDialogFragment();
+        notWork.show(activity.getSupportFragmentManager(), "not_work");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(View.VISIBLE, notWork.requireView().findViewById(R.id.not_work).getVisibility());
+        assertEquals(View.GONE, notWork.requireView().findViewById(R.id.help).getVisibility());
     }
 }
