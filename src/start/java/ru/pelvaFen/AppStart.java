@@ -203,7 +203,11 @@ public class AppStart {
         screen(viewer, "viewer-horizontal");
         viewer.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_format_vertical));
         viewer.findViewById(R.id.ic_set_wallpaper).performClick();
-        screen(launch(next(viewer.getApplication())), "set-wallpaper-editor");
+        Intent editor = next(viewer.getApplication());
+        System.out.println("AppStart: set wallpaper opens " + editor);
+        Activity setWall = launch(editor);
+        idle(2000);
+        screen(setWall, "set-wallpaper-editor");
         viewer.finish();
     }
 
