@@ -211,6 +211,7 @@ public class AppStart {
         screen(main, "logged-in-menu");
         drawer.closeDrawer(GravityCompat.START);
         idle(500);
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the viewer's intents, already seen
         ((MainActivity) main).showRateApp();
         idle(500);
         latestDialog().findViewById(R.id.dislike).performClick();
