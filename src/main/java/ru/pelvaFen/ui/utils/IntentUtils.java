@@ -21,4 +21,25 @@ public class IntentUtils {
             context.startActivity(intent);
         }
     }
+
+    /**
+     * Asks the apps that set wallpapers (the system's own, a launcher, a gallery) to set the image.
+     */
+    public static Intent createIntentSetWallpaper(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("mimeType", "image/*");
+        return intent;
+    }
+
+    /**
+     * The system's share chooser for an image and a text.
+     */
+    public static Intent createShareIntent(Uri image, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, image);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        return Intent.createChooser(intent, null);
+    }
 }
