@@ -222,6 +222,23 @@ class ImageCatalogue {
         return out.toByteArray();
     }
 
+    /**
+     * The most liked image of the catalogue's last days (up to its newest image), as info() gives
+     * it to no user.
+     */
+    synchronized JsonObject best(int days, String domain) {
+        long newest = 0;
+        for (JsonObject image : mImages) newest = Math.max(newest, image.get("date").getAsLong());
+        JsonObject best = null;
+        for (JsonObject image : mImages) {
+            if (image.get("date").getAsLong() > newest - days * 86400L
+                    && (best == null || image.get("likes").getAsInt() > best.get("likes").getAsInt())) {
+                best = image;
+            }
+        }
+        return info(best == null ? "" : best.get("sid").getAsString(), "", domain);
+    }
+
     /** Images of a section (as the listing filters them). */
     int count(String rzr) {
         int count = 0;

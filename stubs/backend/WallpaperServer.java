@@ -2,7 +2,8 @@
 // It serves the sections, resolutions, domain and image lists of api.php and the image files, the
 // image info, votes and downloads of api.php and the QR codes of qr.php, and takes feedback messages
 // on support.php, from the data in stubs/backend/data/; the accounts and the captcha are in
-// Accounts. It answers HTTPS on port 443 too, for the hosts the app names literally (the run maps
+// Accounts. For the notification checks it serves the best image of the day, week and month, the
+// developer's apps (Apps: new.php, update.php) and notification.php's returning users. It answers HTTPS on port 443 too, for the hosts the app names literally (the run maps
 // them to this machine: data/hosts, pom.xml).
 package backend;
 
@@ -39,6 +40,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -67,6 +70,9 @@ public class WallpaperServer {
     private final Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final List<Map<String, String>> mMessages = new ArrayList<>();
     private final Accounts mAccounts = new Accounts();
+    private final Apps mApps;
+    /** The install ids (user) of api.php's requests: the users who came back. */
+    private final Set<String> mSeenUsers = ConcurrentHashMap.newKeySet();
 
     private WallpaperServer(HttpServer server, File dataDir) throws IOException {
         mServer = server;
@@ -74,6 +80,7 @@ public class WallpaperServer {
         mSections = read(new File(dataDir, "sections.json")).getAsJsonArray();
         mResolutions = read(new File(dataDir, "resolutions.json")).getAsJsonArray();
         mCatalogue = new ImageCatalogue(dataDir);
+        mApps = new Apps(dataDir);
         mServer.createContext("/", this::handle);
     }
 
@@ -155,6 +162,9 @@ public class WallpaperServer {
                 return;
             }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            if ("/app/api.php".equals(path) && query.containsKey("user")) {
+                mSeenUsers.add(query.get("user"));
+            }
             if ("/app/captcha.php".equals(path)) {
                 send(exchange, 200, "image/png", mAccounts.captcha(exchange.getResponseHeaders()));
                 return;
@@ -178,6 +188,16 @@ public class WallpaperServer {
                 body = api(exchange, query);
             } else if ("/app/support.php".equals(path)) {
                 body = support(query);
+            } else if (path.matches("/app/(best|week|month)/[^/]+")) {
+                body = best(exchange, path.split("/"));
+            } else if ("/app/new.php".equals(path)) {
+                body = mApps.suggest(query);
+            } else if ("/app/update.php".equals(path)) {
+                body = mApps.latest(query);
+            } else if ("/app/notification.php".equals(path) && "old".equals(query.get("tip"))) {
+                JsonObject res = new JsonObject();
+                res.addProperty("old", mSeenUsers.contains(query.getOrDefault("user", "")));
+                body = res;
             }
             if (body == null) {
                 send(exchange, 404, "{\"mass\":\"not found\"}");
@@ -302,6 +322,18 @@ public class WallpaperServer {
         } catch (WriterException e) {
             throw new IOException(e);
         }
+    }
+
+    /**
+     * /app/{best|week|month}/{app}: the best image of the catalogue's last 1, 7 or 30 days; null
+     * (404) for an app other than config.json's.
+     */
+    private JsonElement best(HttpExchange exchange, String[] path) {
+        if (!path[3].equals(mConfig.get("app").getAsString())) {
+            return null;
+        }
+        int days = "best".equals(path[2]) ? 1 : "week".equals(path[2]) ? 7 : 30;
+        return mCatalogue.best(days, domain(exchange));
     }
 
     /**

@@ -53,6 +53,7 @@ import ru.pelvaFen.ui.settings.DomainHelper;
 import ru.pelvaFen.ui.utils.NetworkUtils;
 import ru.pelvaFen.ui.widgets.CustomToast;
 import ru.pelvaFen.wallpapers.evernote.favorite.FavoriteJob;
+import ru.pelvaFen.wallpapers.evernote.push.PushJob;
 
 public class FonApplication extends Application {
 
@@ -182,7 +183,8 @@ public class FonApplication extends Application {
         application = this;
         FirebaseApp.initializeApp(this);
         ActiveAndroid.initialize(this);
-        JobManager.create(this).addJobCreator(tag -> FavoriteJob.TAG.equals(tag) ? new FavoriteJob() : null);
+        JobManager.create(this).addJobCreator(tag -> FavoriteJob.TAG.equals(tag) ? new FavoriteJob()
+                : PushJob.TAG.equals(tag) ? new PushJob() : null);
         RateAppHelper.logEvent(3, this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         // The previous handler must be captured before installing ours. Otherwise mDefaultUEH

@@ -2,21 +2,29 @@ package ru.pelvaFen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.evernote.android.job.JobManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,6 +47,10 @@ import java.util.function.BooleanSupplier;
 import backend.WallpaperServer;
 import ru.pelvaFen.ui.activities.MainActivity;
 import ru.pelvaFen.ui.fragments.ImageGridFragment;
+import ru.pelvaFen.wallpapers.evernote.push.PushJob;
+import ru.pelvaFen.wallpapers.push.ControllerBest;
+import ru.pelvaFen.wallpapers.push.ForegroundService;
+import ru.pelvaFen.wallpapers.push.PushHelper;
 
 /**
  * The app's start under Robolectric, its Android host here: starts the backend stand-in on the
@@ -129,6 +141,7 @@ public class AppStart {
         System.out.println("AppStart: refreshed, refreshing: " + grid.mSwipeRefreshLayout.isRefreshing());
         screen(main, "section-refreshed");
         account(app, main);
+        notifications(app, main);
 
         // A later start: the splash image, then the main screen.
         splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -211,6 +224,57 @@ public class AppStart {
         idle(1500);
         System.out.println("AppStart: feedback sent, toast: " + ShadowToast.getTextOfLatestToast()
                 + ", closed: " + feedback.isFinishing() + ", server got: " + server.getMessages());
+    }
+
+    /**
+     * The user turns on the best pictures of the day and week (what the settings' switches do) and
+     * allows notifications; each scheduled check then runs once, as PushJob hands it to the
+     * service, against the backend stand-in. A tap on the best picture of the day opens the viewer.
+     */
+    private void notifications(Application app, Activity main) throws Exception {
+        PushHelper push = new PushHelper(main);
+        for (String tip : new String[]{"best", "bestWeek"}) {
+            push.enabled(main, true, tip);
+            push.setChangedByUser(main, true, tip);
+        }
+        push.start(main, main, true);
+        System.out.println("AppStart: asked for " + shadowOf(main).getLastRequestedPermission().requestedPermissions[0]
+                + ", checks scheduled: " + JobManager.instance().getAllJobRequestsForTag(PushJob.TAG));
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        // the ids the checks post under, in PushJob's order: best, bestWeek, bestMonth, Update, newApp, OldUser
+        for (int id : new int[]{2, 3, 4, 7, 5, 6}) {
+            push.nextPushTip();
+            ForegroundService.startService(app);
+            Robolectric.buildService(ForegroundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            waitFor(() -> posted(manager, id) != null);
+            Notification notification = posted(manager, id);
+            Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
+            Intent opens = tap[tap.length - 1];
+            System.out.println("AppStart: check " + push.getPushTip(app) + " posted #" + id + " on "
+                    + notification.getChannelId() + ": " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " (with its picture)" : "")
+                    + ", tap opens " + (opens.getData() != null ? opens.getData() : opens.getComponent().getShortClassName()));
+            RemoteViews views = Notification.Builder.recoverBuilder(app, notification).createBigContentView();
+            screen(views.apply(app, new FrameLayout(app)), "notification-" + push.getPushTip(app));
+            if (id == ControllerBest.NOTIFICATION_ID) {
+                while (shadowOf(app).getNextStartedActivity() != null) ;
+                launch(opens);
+                Activity viewer = launch(next(app));
+                idle(2000);
+                screen(viewer, "notification-best-viewer");
+            }
+        }
+    }
+
+    /** The notification the app posted under id, not its service's own. */
+    private static Notification posted(NotificationManager manager, int id) {
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            if (posted.getId() == id && !posted.getNotification().getChannelId().startsWith("ForegroundService")) {
+                return posted.getNotification();
+            }
+        }
+        return null;
     }
 
     private static void type(Activity activity, int id, String text) {

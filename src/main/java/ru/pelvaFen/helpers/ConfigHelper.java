@@ -35,6 +35,13 @@ public class ConfigHelper {
     }
 
     /**
+     * The store this build is for, sent as "market" with the notification checks.
+     */
+    public static String getMarket() {
+        return Cache.getContext().getString(R.string.market);
+    }
+
+    /**
      * A null value (no PRO app offered) removes the stored one.
      */
     public static void setPro(String pro) {

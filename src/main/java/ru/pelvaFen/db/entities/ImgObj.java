@@ -111,6 +111,10 @@ public class ImgObj extends Model implements Parcelable {
         return like;
     }
 
+    public void setCountLikes(int count) {
+        like = count;
+    }
+
     public int getLike_sync_status() {
         return like_sync_status;
     }

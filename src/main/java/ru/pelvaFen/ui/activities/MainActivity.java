@@ -110,6 +110,11 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
         if (!TextUtils.isEmpty(snackbar)) {
             showSnackBarMessage(snackbar, SUCCESS_MESSAGE);
         }
+        // A best picture's notification: the viewer on the picture it left in PreviewImageActivity.mItems.
+        if (savedInstanceState == null && getIntent().hasExtra("sid")) {
+            startActivityForResult(new Intent(this, PreviewImageActivity.class).putExtras(getIntent()),
+                    PreviewImageActivity.REQUEST_PREVIEW_ID);
+        }
     }
 
     @Override

@@ -12,7 +12,7 @@ public class IntentUtils {
      * installed. newTask is for a context that is not an activity.
      */
     public static void openAppInMarket(Context context, String packageName, boolean newTask) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        Intent intent = getIntentForOpenAppInMarket(packageName);
         if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
@@ -20,6 +20,11 @@ public class IntentUtils {
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             context.startActivity(intent);
         }
+    }
+
+    /** The app's page in the store app. */
+    public static Intent getIntentForOpenAppInMarket(String packageName) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
     }
 
     /**

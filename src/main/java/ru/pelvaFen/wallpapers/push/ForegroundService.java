@@ -33,8 +33,6 @@ public class ForegroundService extends Service {
         PushHelper pushHelper = new PushHelper(this);
         String pushTip = pushHelper.getPushTip(this);
         Log.d("PushTaskService", "isEnabled: " + pushHelper.isEnabled(this, pushTip));
-        // A disabled tip ends the start without doing any work.
-        if (!pushHelper.isEnabled(this, pushTip)) return START_NOT_STICKY;
 
         // Each tip gets its own channel ID, for example "ForegroundServicebest".
         String CHANNEL_ID = "ForegroundService" + pushTip;
@@ -70,6 +68,11 @@ public class ForegroundService extends Service {
             startForeground(2, notificationBuilder.build());
         } else {
             startForeground(2, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+        }
+        // A disabled tip ends the start without doing any work, once in the foreground as promised.
+        if (!pushHelper.isEnabled(this, pushTip)) {
+            stopSelf();
+            return START_NOT_STICKY;
         }
 
         // The controller runs on its own thread, off the main thread that calls onStartCommand.

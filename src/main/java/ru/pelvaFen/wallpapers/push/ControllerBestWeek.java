@@ -115,11 +115,11 @@ public class ControllerBestWeek {
                         return;
                     }
                 } else {
-                    // An unsuccessful HTTP status posts the fallback and refreshes both values
-                    // without the isDate and isUnixTime check used by the other failure branches.
-                    sendOfflineNotification();
-                    helper.setDate(context, "bestWeek");
-                    helper.setUnixTime(context, "bestWeek");
+                    if (helper.isDate(context, "bestWeek") && helper.isUnixTime(context, "bestWeek")) {
+                        sendOfflineNotification();
+                        helper.setDate(context, "bestWeek");
+                        helper.setUnixTime(context, "bestWeek");
+                    }
                 }
             } catch (IOException e) {
                 // A network failure uses the gated fallback, the same as an empty body.

@@ -105,7 +105,7 @@ public class ControllerNewApp {
 								// The date and app are stored only after the notification call
 								// returns, so the same suggestion is not posted again each run.
 								pushHelper.setDate(context, "newApp");
-								pushHelper.setNeedNewApp(context, app);
+								pushHelper.setNeedNewApp(context, needNew.getName());
 							}
 						}
 					}
