@@ -1,28 +1,42 @@
 package com.yandex.mobile.ads.impl
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.provider.Settings
-import android.view.View
 import android.util.Base64
+import android.view.ContextThemeWrapper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.monetization.ads.mediation.base.MediatedAdapterInfo
+import com.monetization.ads.mediation.base.MediatedBiddingAdapter
+import com.monetization.ads.mediation.nativeads.MediatedNativeAdImage
 import com.sun.net.httpserver.HttpServer
+import com.yandex.mobile.ads.R
 import com.yandex.mobile.ads.common.InitializationListener
 import io.appmetrica.analytics.IReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -42,6 +56,10 @@ class AdsLibraryExample {
         httpStack()
         adRequestPipeline()
         bannerHtmlAd()
+        mediation()
+        adTune()
+        debugPanel()
+        smallPieces()
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
     }
@@ -113,6 +131,88 @@ class AdsLibraryExample {
         shadowOf(banner).webViewClient.shouldOverrideUrlLoading(banner, "https://example.com/wallpapers")
         ShadowLooper.idleMainLooper()
         println("K1 click opened: ${shadowOf(context).nextStartedActivity?.dataString}")
+    }
+
+    /** A mediation network's bidding adapter (the network's code): it bids for the app id it is given. */
+    class ExampleBiddingAdapter : MediatedBiddingAdapter {
+        override val adapterInfo = MediatedAdapterInfo("1.2", "ExampleNetwork", "3.4")
+        override fun loadBiddingData(context: Context, networkData: Map<String, String>, listener: MediatedBiddingAdapter.Listener) =
+            listener.onBiddingDataLoaded("bid-for-app-${networkData["app_id"]}")
+    }
+
+    /** K11: bidding data from two mediation networks (one's adapter is not in the app), the adapter reports; names, settings, an image. */
+    private fun mediation() {
+        val reporter = MediatedAdapterReporter(LazyAppMetricaReporter(lazy { object : IReporter {
+            override fun reportEvent(eventName: String, attributes: Map<String, Any?>) = println("K11 adapter report: $eventName $attributes")
+            override fun reportUnhandledException(exception: Throwable) = Unit
+            override fun reportAnr(allThreadsStackTraces: Map<Thread, Array<StackTraceElement>>) = Unit
+            override fun reportError(message: String, error: Throwable) = Unit
+            override fun setDataSendingEnabled(enabled: Boolean) = Unit
+        } }))
+        val networks = listOf(MediationNetwork("ExampleNetwork", ExampleBiddingAdapter::class.java.name, mapOf("app_id" to "42")),
+            MediationNetwork("undefined", "com.example.AbsentAdapter", emptyMap()))
+        val biddingData = runBlocking {
+            MediationBiddingDataProvider(reporter).loadBiddingData(context, AdRequestConfiguration("R-M-000000-3"), networks)
+        }
+        println("K11 bidding data: $biddingData; network names: " +
+            AvailableNetworkNames(object : MediationNetworkProvider { override val networks = networks }).getNames())
+        println("K11 prefetch settings: ${MediationPrefetchAdUnitSettings(2000L, "R-M-000000-3", networks.take(1))}")
+        println("K11 mediated image: " + ImageValueFactory(context, ImageSizeValidator())
+            .createImageValue(emptyMap(), MediatedNativeAdImage("https://img.example/main.png", 1200, 627)))
+    }
+
+    /** K12: the AdTune feedback view opened in a dialog, dragged down 150 px and released; its mobileads:// request. */
+    private fun adTune() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val handle = View(activity).apply { id = R.id.adtune_drag_view_container }
+        val view = FrameLayout(activity).apply { addView(handle) }
+        val dialog = Dialog(activity).apply { setContentView(view); show() }
+        AdTuneController().attachListeners(view, dialog)
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 300f, 0))
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0f, 450f, 0))
+        print("K12 AdTune view dragged down ${view.translationY} px; ")
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 450f, 0))
+        println("released, still showing: ${dialog.isShowing}")
+        val request = AdtuneRequestRunnable("feedback") { println("K12 request mobileads://feedback run") }
+        Uri.parse("mobileads://feedback").let { if (request.matchesRequest(it.scheme, it.host)) request.run() }
+    }
+
+    /** K13: the debug panel loads its feed, shares the network log as a report, toggles the error indicator; the indicator opens. */
+    private fun debugPanel() {
+        var indicatorShown = false
+        val viewModel = DebugPanelViewModel(GetInspectorReportUseCase(context, NetworkDebugLog.obtain()),
+            SwitchDebugErrorIndicatorVisibilityUseCase(object : AsyncFlagStore {
+                override fun setFlag(isEnabled: Boolean) { indicatorShown = isEnabled }
+                override fun getFlag() = indicatorShown
+                override suspend fun loadFlag(isEnabledInitial: Boolean) = indicatorShown
+            }),
+            GetDebugPanelFeedDataUseCase(AppInfoProvider(context, DeviceInfoProvider()), EnvironmentInfoProvider(EnvironmentController
+                .getInstance(context)), object : MediationNetworkProvider { override val networks = listOf(MediationNetwork("ExampleNetwork",
+                ExampleBiddingAdapter::class.java.name, emptyMap()), MediationNetwork("OtherNetwork", "com.example.OtherAdapter", emptyMap())) }),
+            GetAdUnitsDataUseCase(), GetAdUnitDataUseCase(), GetMediationNetworkDataUseCase(), DebugPanelFeedUiMapper(),
+            AdUnitsUiMapper(), AdUnitUiMapper(), AdUnitMediationAdapterUiMapper(), MediationNetworkUiMapper())
+        viewModel.scope().launch { viewModel.effects.collect { effect ->
+            println("K13 report effect: $effect" + ((effect as? ReportEffect.ShareReport)?.reportUri?.path?.let { ": " + File(it).readText() } ?: ""))
+        } }
+        viewModel.dispatch(DebugPanelAction.LoadAction)
+        println("K13 debug panel feed: ${viewModel.state.value.attachedItems.map { (it as ViewUnit.Text).text }}")
+        NetworkDebugSettings.isEnabled = true
+        NetworkDebugLog.obtain().logRequest(1L, "GET", "https://ads.example/v4/ad?ad_unit_id=R-M-000000-1", null, null, 200, mapOf("Content-Type" to "text/html"), null)
+        viewModel.dispatch(DebugPanelAction.RefreshAction)
+        for (i in 1..100) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        viewModel.dispatch(DebugPanelAction.RetryAction)
+        println("K13 error indicator shown: $indicatorShown")
+        val indicator = ExpandableDescriptionView(context, DimensionConverter()).apply { setDescription("The ad view is hidden") }
+        indicator.getChildAt(0).performClick()
+        println("K13 indicator opened: \"${(indicator.getChildAt(1) as TextView).text}\" visible: ${indicator.getChildAt(1).visibility == View.VISIBLE}")
+    }
+
+    /** K14: an ad item bound through its binding's mapper, a theme colour, a show notice. */
+    private fun smallPieces() {
+        println("K14 bound: " + AdBindingLambda(AdItemBinding { "view of $it" })(object : AdItem { override fun toString() = "ad item 1" }))
+        println("K14 theme accent colour: #" + Integer.toHexString(
+            ContextThemeWrapper(context, android.R.style.Theme_Material_Light).getThemeColor(android.R.attr.colorAccent)))
+        println("K14 show notice: ${ShowNotice(50, 1000L, ShowNoticeType.UNDEFINED, null)}, the empty one: ${ShowNotice()}")
     }
 
     /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */

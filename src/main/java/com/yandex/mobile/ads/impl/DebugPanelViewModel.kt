@@ -1,6 +1,5 @@
 package com.yandex.mobile.ads.impl
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -138,10 +137,12 @@ internal class DebugPanelViewModel(
     }
 
     // Loads the content of the current screen in the view model's scope.
-    @Suppress("UNCHECKED_CAST")
     private fun reloadDebugPanel() {
         scope().launch(
-            block = DebugPanelReloadCoroutine(this, false, null) as suspend CoroutineScope.() -> Unit,
+            block = {
+                val feed = debugPanelFeedUiMapper.map(getDebugPanelFeedDataUseCase.execute())
+                updateState(state = state.value.copy(attachedItems = feed))
+            },
         )
     }
 
@@ -150,11 +151,11 @@ internal class DebugPanelViewModel(
             // Each result kind maps to exactly one effect, so the dialog always gets an answer.
             when (val result = getInspectorReportUseCase.execute()) {
                 is InspectorReportResult.Success -> {
-                    emitEffect(ReportEffect.ShareReport(link = result.link))
+                    emitEffect(ReportEffect.ShareReport(reportUri = result.link))
                 }
 
                 is InspectorReportResult.Failure -> {
-                    emitEffect(ReportEffect.Message(message = result.message))
+                    emitEffect(ReportEffect.Message(text = result.message))
                 }
 
                 is InspectorReportResult.Empty -> {

@@ -40,7 +40,7 @@ class ImageValueFactory(
                         width,
                         height,
                         url,
-                        imageSizeTypeProvider.getSizeType(width, height), 112
+                        imageSizeTypeProvider.getSizeType(width, height)
                     )
                 }
             } else {
@@ -50,7 +50,7 @@ class ImageValueFactory(
                     width,
                     height,
                     url,
-                    imageSizeTypeProvider.getSizeType(width, height), 112
+                    imageSizeTypeProvider.getSizeType(width, height)
                 )
             }
         }

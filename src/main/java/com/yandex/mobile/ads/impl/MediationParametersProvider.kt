@@ -1,12 +1,12 @@
 package com.yandex.mobile.ads.impl
 
-internal object MediationParametersProvider {
+class MediationParametersProvider {
 
     /**
      * Missing adapter fields are sent as the text "null", so all three keys are always present.
      */
-    fun buildMediationParameters(mediatedAdData: MediatedAdData): Map<String, String> {
-        return mediatedAdData.adapterInfo.let {
+    fun buildMediationParameters(mediatedAdData: MediatedAdapterData): Map<String, String> {
+        return mediatedAdData.adapterInfo().let {
             mapOf(
                 "mediation_adapter_version" to (it.adapterVersion ?: "null"),
                 "mediation_network_name" to (it.networkName ?: "null"),

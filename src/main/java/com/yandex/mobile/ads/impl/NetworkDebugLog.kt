@@ -28,18 +28,18 @@ class NetworkDebugLog private constructor() {
 
         val req = RequestLogEntry(id, requestMethod, requestUrl, requestHeaders, requestBody)
 
-        // A response entry is made only when status, headers and error message are all present;
-        // otherwise it is null.
-        val resp = if (statusCode != null && responseHeaders != null && errorMessage != null) {
+        // A response entry is made when status and headers are present (the error message only
+        // with a failed one); otherwise it is null.
+        val resp = if (statusCode != null && responseHeaders != null) {
             ResponseLogEntry(timestamp, statusCode, responseHeaders, errorMessage)
         } else null
 
         val entry = NetworkDebugEntry(req, resp)
 
         synchronized(lock) {
-            // The size is checked before adding, so the log holds at most 101 entries: at 101 one
-            // is dropped, then one is added.
-            if (entries.size > 100) {
+            // The size is checked before adding, so the log holds at most 100 entries: at 100 the
+            // oldest is dropped, then one is added.
+            if (entries.size >= 100) {
                 entries.removeFirst()
             }
             entries.add(entry)

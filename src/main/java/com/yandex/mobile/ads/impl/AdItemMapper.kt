@@ -1,0 +1,6 @@
+package com.yandex.mobile.ads.impl
+
+internal fun interface AdItemMapper {
+
+    fun map(adItem: AdItem): Any?
+}

@@ -1,0 +1,7 @@
+package com.yandex.mobile.ads.impl
+
+internal data class DebugPanelFeedData(
+    val appInfo: AppInfo,
+    val environment: EnvironmentSnapshot,
+    val adaptersData: DebugPanelAdaptersData,
+)
