@@ -126,6 +126,16 @@ public class Accounts {
         return png.toByteArray();
     }
 
+    /** The email of the user whose last login gave this auch token, or null. */
+    synchronized String email(String auch) {
+        for (Map.Entry<String, String[]> user : mUsers.entrySet()) {
+            if (auch.equals(user.getValue()[1])) {
+                return user.getKey();
+            }
+        }
+        return null;
+    }
+
     /** The number of the last captcha handed out: what its picture shows. */
     public synchronized int getLastCaptcha() {
         return mLastCaptcha;

@@ -1,5 +1,6 @@
 // Stand-in for the app's wallpaper backend server: its image catalogue (the image lists of
-// /app/api.php and the image files), from stubs/backend/data/images.json and data/img/*.jpg.
+// /app/api.php and the image files), from stubs/backend/data/images.json and data/img/*.jpg, and
+// each user's favourites, kept in memory while the server runs.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -45,6 +47,8 @@ class ImageCatalogue {
     /** Votes by sid, then by user; the rating each image had before its first vote. */
     private final Map<String, Map<String, Integer>> mVotes = new HashMap<>();
     private final Map<String, Integer> mFirstTop = new HashMap<>();
+    /** Favourites by user (email or install id): sid and when it was liked, oldest first. */
+    private final Map<String, Map<String, Long>> mFavorites = new HashMap<>();
 
     ImageCatalogue(File dataDir) throws IOException {
         String json = Files.readString(new File(dataDir, "images.json").toPath(), StandardCharsets.UTF_8);
@@ -105,19 +109,58 @@ class ImageCatalogue {
 
         JsonArray ids = new JsonArray();
         for (int i = spn; i < list.size() && i < spn + PAGE_SIZE; i++) {
-            JsonObject image = list.get(i);
-            JsonObject item = new JsonObject();
-            item.add("sid", image.get("sid"));
-            item.add("crop", image.get("crop"));
-            item.add("top", image.get("top"));
-            item.add("like", image.get("likes"));
-            ids.add(item);
+            ids.add(item(list.get(i)));
         }
         JsonObject res = new JsonObject();
         res.addProperty("mass", "");
         res.add("id", ids);
         res.add("warning", JsonNull.INSTANCE);
         return res;
+    }
+
+    /** An image as the lists give it: {sid, crop, top, like}. */
+    private static JsonObject item(JsonObject image) {
+        JsonObject item = new JsonObject();
+        item.add("sid", image.get("sid"));
+        item.add("crop", image.get("crop"));
+        item.add("top", image.get("top"));
+        item.add("like", image.get("likes"));
+        return item;
+    }
+
+    /**
+     * The favourites sync of a user (email or install id): adds the liked sids, removes the
+     * unliked ones (both comma-separated), counting them in the images' likes, and answers
+     * {mass:"", fav:[{sid, crop, top, like, updated_date}…]}: all the user's favourites, oldest
+     * first, each with the time it was liked (epoch ms). Unknown sids are left out.
+     */
+    synchronized JsonObject favorites(String user, String like, String unlike) {
+        Map<String, Long> favorites = mFavorites.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        for (String sid : (unlike == null ? "" : unlike).split(",")) {
+            if (favorites.remove(sid) != null) {
+                addLikes(sid, -1);
+            }
+        }
+        for (String sid : (like == null ? "" : like).split(",")) {
+            if (mBySid.containsKey(sid) && favorites.putIfAbsent(sid, System.currentTimeMillis()) == null) {
+                addLikes(sid, 1);
+            }
+        }
+        JsonArray fav = new JsonArray();
+        for (Map.Entry<String, Long> favorite : favorites.entrySet()) {
+            JsonObject item = item(mBySid.get(favorite.getKey()));
+            item.addProperty("updated_date", favorite.getValue());
+            fav.add(item);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("mass", "");
+        res.add("fav", fav);
+        return res;
+    }
+
+    private void addLikes(String sid, int count) {
+        JsonObject image = mBySid.get(sid);
+        image.addProperty("likes", image.get("likes").getAsInt() + count);
     }
 
     /**

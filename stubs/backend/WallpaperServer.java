@@ -1,7 +1,7 @@
 // Stand-in for the app's wallpaper backend server (the /app/*.php endpoints), written for this app.
 // It serves the sections, resolutions, domain and image lists of api.php and the image files, the
-// image info, votes and downloads of api.php and the QR codes of qr.php, and takes feedback messages
-// on support.php, from the data in stubs/backend/data/; the accounts and the captcha are in
+// image info, votes, downloads and favourites sync of api.php and the QR codes of qr.php, and takes
+// feedback messages on support.php, from the data in stubs/backend/data/; the accounts and the captcha are in
 // Accounts. It answers HTTPS on port 443 too, for the hosts the app names literally (the run maps
 // them to this machine: data/hosts, pom.xml).
 package backend;
@@ -216,12 +216,29 @@ public class WallpaperServer {
             } catch (NumberFormatException e) {
                 return null;
             }
+        } else if ("fav_sync".equals(tip)) {
+            return favorites(query);
         } else if ("resolutions".equals(tip)) {
             JsonObject res = new JsonObject();
             res.add("res", mResolutions.deepCopy());
             return res;
         }
         return null;
+    }
+
+    /**
+     * tip=fav_sync: the favourites of the logged-in user (auch), else of the install (user); a
+     * mass for an auch no login gave.
+     */
+    private JsonObject favorites(Map<String, String> query) {
+        String auch = query.get("auch");
+        String user = auch == null ? query.get("user") : mAccounts.email(auch);
+        if (user == null || user.isEmpty()) {
+            JsonObject res = new JsonObject();
+            res.addProperty("mass", "Log in again");
+            return res;
+        }
+        return mCatalogue.favorites(user, query.get("like"), query.get("unlike"));
     }
 
     /**

@@ -18,6 +18,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,11 +39,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.WallpaperServer;
+import ru.pelvaFen.net.HttpHelper;
+import ru.pelvaFen.net.RequestHelper;
 import ru.pelvaFen.ui.activities.MainActivity;
+import ru.pelvaFen.ui.fragments.AbstractGridFragment;
 import ru.pelvaFen.ui.fragments.ImageGridFragment;
+import ru.pelvaFen.wallpapers.evernote.favorite.FavoriteJob;
 
 /**
  * The app's start under Robolectric, its Android host here: starts the backend stand-in on the
@@ -108,27 +119,19 @@ public class AppStart {
         idle(3000);
         screen(main, "section");
 
-        // The user pulls the grid down to refresh it. The layout calls its listener when its
-        // spinner animation ends; Robolectric draws no frames to end it, so the start does.
+        // The user pulls the grid down to refresh it.
         ImageGridFragment grid = null;
         for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (tab instanceof ImageGridFragment && ((ImageGridFragment) tab).top == MainActivity.mCurrentTab) {
                 grid = (ImageGridFragment) tab;
             }
         }
-        View swipe = grid.requireView().findViewById(R.id.swipe_refresh);
-        long time = android.os.SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 50, 0));
-        for (int y = 60; y <= 900; y += 40) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 300, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
-        System.out.println("AppStart: pulled to refresh, refreshing: " + grid.mSwipeRefreshLayout.isRefreshing());
-        grid.onRefresh();
+        pull(grid);
         idle(3000);
         System.out.println("AppStart: refreshed, refreshing: " + grid.mSwipeRefreshLayout.isRefreshing());
         screen(main, "section-refreshed");
         account(app, main);
+        favouritesAndDownloads(app, main);
 
         // A later start: the splash image, then the main screen.
         splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -211,6 +214,82 @@ public class AppStart {
         idle(1500);
         System.out.println("AppStart: feedback sent, toast: " + ShadowToast.getTextOfLatestToast()
                 + ", closed: " + feedback.isFinishing() + ", server got: " + server.getMessages());
+    }
+
+    /**
+     * The logged-in user likes and downloads an image in the viewer, finds it in Favourites and
+     * in Downloaded, and pulls Favourites to sync them with the server, which has a favourite
+     * liked on another device.
+     */
+    private void favouritesAndDownloads(Application app, Activity main) throws Exception {
+        RecyclerView images = null;
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ImageGridFragment && ((ImageGridFragment) tab).top == MainActivity.mCurrentTab) {
+                images = tab.requireView().findViewById(R.id.recycler_view);
+            }
+        }
+        images.getChildAt(1).performClick();
+        Activity viewer = launch(next(app));
+        idle(2000);
+        viewer.findViewById(R.id.add_favorite).performClick();
+        viewer.findViewById(R.id.download).performClick();
+        waitFor(() -> viewer.findViewById(R.id.download).getVisibility() == View.GONE);
+        idle(1000);
+        screen(viewer, "viewer-liked-downloaded");
+        viewer.finish();
+        idle(500);
+
+        AbstractGridFragment favourites = menuRow(main, R.string.section_favorite);
+        screen(main, "favourites");
+        // another device of the same account likes a wallpaper
+        Map<String, String> params = new HashMap<>(Map.of("tip", "fav_sync", "like", "0whyf3"));
+        RequestHelper.putAuthData(params);
+        HttpHelper.getInstance().getHttpService().favoriteSync(params).execute();
+        pull(favourites);
+        // Android's job scheduler runs the sync the pull scheduled (Robolectric keeps it pending)
+        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(FavoriteJob.TAG)) {
+            JobProxy.Common job = new JobProxy.Common(app, new JobCat("AppStart"), request.getJobId());
+            JobRequest pending = job.getPendingRequest(true, true);
+            if (pending != null) System.out.println("AppStart: favourites sync " + job.executeJobRequest(pending, null));
+        }
+        idle(2000);
+        System.out.println("AppStart: favourites after the sync: " + ((RecyclerView) favourites.requireView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        screen(main, "favourites-synced");
+        menuRow(main, R.string.section_downloaded);
+        screen(main, "downloads");
+    }
+
+    /** Opens the side menu and picks the row with that text: the grid it shows. */
+    private static AbstractGridFragment menuRow(Activity main, int text) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        idle(500);
+        RecyclerView menu = main.findViewById(R.id.menu_container).findViewById(R.id.recycler_view);
+        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getChildCount() && views.isEmpty(); i++) {
+            menu.getChildAt(i).findViewsWithText(views, main.getString(text), View.FIND_VIEWS_WITH_TEXT);
+            if (!views.isEmpty()) menu.getChildAt(i).performClick();
+        }
+        idle(2500);
+        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (page instanceof AbstractGridFragment && page.isResumed()) return (AbstractGridFragment) page;
+        }
+        throw new AssertionError("no grid");
+    }
+
+    /**
+     * The user pulls the grid down. The layout calls its listener when its spinner animation
+     * ends; Robolectric draws no frames to end it, so the start does.
+     */
+    private static void pull(AbstractGridFragment grid) {
+        View swipe = grid.requireView().findViewById(R.id.swipe_refresh);
+        long time = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 50, 0));
+        for (int y = 60; y <= 900; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
+        System.out.println("AppStart: pulled to refresh, refreshing: " + grid.mSwipeRefreshLayout.isRefreshing());
+        grid.onRefresh();
     }
 
     private static void type(Activity activity, int id, String text) {

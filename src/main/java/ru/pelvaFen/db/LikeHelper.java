@@ -35,7 +35,7 @@ public class LikeHelper {
         return new Select().from(ImgObj.class).where("sid = ? and is_liked = 1", sid).count() > 0;
     }
 
-    /** Stores the like; the server learns of it with the next favourites sync. */
+    /** Stores the like; the server learns of it (and of an unlike) with the next favourites sync. */
     public static void like(FragmentActivity activity, ImgObj img) {
         ImgObj row = row(img);
         row.setIs_liked(true);
@@ -52,7 +52,7 @@ public class LikeHelper {
     public static void unLike(FragmentActivity activity, ImgObj img) {
         ImgObj row = row(img);
         row.setIs_liked(false);
-        row.setLike_sync_status(0);
+        row.setLike_sync_status(ImgObj.LIKE_NOT_SENT);
         row.setUpdatedDate(System.currentTimeMillis());
         row.save();
         img.setIs_liked(false);
@@ -80,13 +80,13 @@ public class LikeHelper {
     }
 
     /** The stored row of the image, or the image itself when it has none yet. */
-    static ImgObj row(ImgObj img) {
+    public static ImgObj row(ImgObj img) {
         ImgObj row = new Select().from(ImgObj.class).where("sid = ?", img.getSid()).executeSingle();
         return row != null ? row : img;
     }
 
     /** The logged-in user's email, else this install's id. */
-    static String owner(Context context) {
+    public static String owner(Context context) {
         User user = User.init(context);
         return user != null ? user.getEmail() : FonApplication.getInstance().getIdentificator();
     }

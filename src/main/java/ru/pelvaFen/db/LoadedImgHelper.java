@@ -1,8 +1,10 @@
 package ru.pelvaFen.db;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentActivity;
 
 import com.activeandroid.Cache;
@@ -13,6 +15,7 @@ import java.io.File;
 import ru.pelvaFen.db.entities.ImgObj;
 import ru.pelvaFen.helpers.IOHelper;
 import ru.pelvaFen.helpers.PathHelper;
+import ru.pelvaFen.sd.DocFIle;
 import ru.pelvaFen.ui.fragments.MenuFragment;
 
 /**
@@ -34,6 +37,25 @@ public class LoadedImgHelper {
         row.save();
         img.setDownloaded(true);
         activity.sendBroadcast(new Intent(MenuFragment.ACTION_UPDATED_DOWNLOADING_BADGE));
+    }
+
+    /**
+     * Checks the download folder: a picture "<sid>.jpg" there that no row knows of (kept from an
+     * earlier install) becomes this user's download.
+     */
+    public static void startCheckingDownloaded(Context context) {
+        for (DocumentFile file : ((DocFIle) PathHelper.getDownloadedFolder()).getCurrentDir().listFiles()) {
+            String name = file.getName();
+            String sid = name == null || !name.endsWith(".jpg") ? "" : name.substring(0, name.length() - ".jpg".length());
+            if (!sid.isEmpty() && !sid.startsWith(".") && new Select().from(ImgObj.class).where("sid = ?", sid).count() == 0) {
+                ImgObj row = new ImgObj();
+                row.setSid(sid);
+                row.setDownloaded(true);
+                row.setUser(LikeHelper.owner(context));
+                row.setUpdatedDate(file.lastModified());
+                row.save();
+            }
+        }
     }
 
     /** Keeps the grid-size picture of a download, "<sid>.jpg" in the small downloaded previews. */

@@ -14,7 +14,7 @@ import com.activeandroid.annotation.Table;
 @Table(name = "ImgObj")
 public class ImgObj extends Model implements Parcelable {
 
-    /** like_sync_status: the like is stored here and not yet counted by the server. */
+    /** like_sync_status: the like (or unlike) is stored here and not yet counted by the server. */
     public static final int LIKE_NOT_SENT = 2;
 
     @Column(name = "sid")
@@ -103,12 +103,20 @@ public class ImgObj extends Model implements Parcelable {
         this.user = user;
     }
 
+    public long getUpdatedDate() {
+        return updated_date;
+    }
+
     public void setUpdatedDate(long date) {
         updated_date = date;
     }
 
     public int getLike() {
         return like;
+    }
+
+    public void setLike(int like) {
+        this.like = like;
     }
 
     public int getLike_sync_status() {

@@ -33,6 +33,8 @@ import ru.pelvaFen.net.entities.User;
 import ru.pelvaFen.net.entities.Warning;
 import ru.pelvaFen.ui.events.CheckNewVersionMessageEvent;
 import ru.pelvaFen.ui.events.UpdateMenu;
+import ru.pelvaFen.ui.fragments.DownloadGridFragment;
+import ru.pelvaFen.ui.fragments.FavoriteListGridFragment;
 import ru.pelvaFen.ui.fragments.ForgotPasswordFragment;
 import ru.pelvaFen.ui.fragments.ImageGridFragment;
 import ru.pelvaFen.ui.fragments.LoginFragment;
@@ -88,7 +90,9 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
             @Override
             public void onPageSelected(int position) {
                 mCurrentTab = position;
-                ImageGridFragment grid = (ImageGridFragment) mPagerAdapter.instantiateItem(mPager, position);
+                Object page = mPagerAdapter.instantiateItem(mPager, position);
+                if (!(page instanceof ImageGridFragment)) return;
+                ImageGridFragment grid = (ImageGridFragment) page;
                 if (grid.top == 3 && !grid.isRandStart) {
                     grid.isRandStart = true;
                     grid.loadData(0);
@@ -180,6 +184,13 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
             case 4:
                 showSection(section);
                 break;
+            case 1:
+            case 2:
+                // the favourites or the downloads: one grid, no sort tabs
+                mTitleSection = section.getRzr();
+                getSupportActionBar().setTitle(mTitleSection);
+                mPagerAdapter.setOwnList(section.getType());
+                break;
             case 6:
                 IntentUtils.openAppInMarket(this, ConfigHelper.getPro(), false);
                 break;
@@ -258,6 +269,8 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
         private String sch;
         private String rzr;
         private String color;
+        /** 0 the catalogue in sort tabs, 1 the favourites, 2 the downloads. */
+        private int type;
 
         SortPagerAdapter(FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -268,12 +281,20 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
             this.sch = sch;
             this.rzr = rzr;
             this.color = color;
+            setOwnList(0);
+        }
+
+        void setOwnList(int type) {
+            this.type = type;
+            findViewById(R.id.tabs).setVisibility(type == 0 ? View.VISIBLE : View.GONE);
             notifyDataSetChanged();
         }
 
         @NonNull
         @Override
         public Fragment getItem(int position) {
+            if (type == 1) return FavoriteListGridFragment.getInstance(1, tip, position, sch, 0, rzr, color);
+            if (type == 2) return DownloadGridFragment.getInstance(2, tip, position, sch, 0, rzr, color);
             return ImageGridFragment.getInstance(0, tip, position, sch, 0, rzr, color);
         }
 
@@ -284,7 +305,7 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
 
         @Override
         public int getCount() {
-            return rzr == null ? 0 : TABS.length;
+            return type != 0 ? 1 : rzr == null ? 0 : TABS.length;
         }
 
         @Override

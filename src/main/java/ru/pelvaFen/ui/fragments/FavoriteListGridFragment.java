@@ -80,15 +80,8 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
             requireContext().registerReceiver(mSyncReceiver, filter);
         }
 
-        IntentFilter filter2 = new IntentFilter("ru.pelvaFen.ACTION.UPDATED_ITEM");
-        if (Build.VERSION.SDK_INT >= 33) { //Build.VERSION_CODES.TIRAMISU
-            requireContext().registerReceiver(mUpdatedItemReceier, filter2, Context.RECEIVER_EXPORTED);
-        } else {
-            requireContext().registerReceiver(mUpdatedItemReceier, filter2);
-        }
-
-        // Both receivers are registered before the view is built and are unregistered in
-        // onDestroyView.
+        // The sync receiver is registered before the view is built and is unregistered in
+        // onDestroyView; the base registers the updated-item receiver.
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -187,14 +180,6 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Each unregister has its own try block, so a failure on the first still lets the second
-        // run.
-        try {
-            getActivity().unregisterReceiver(mUpdatedItemReceier);
-        } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
-            e.printStackTrace();
-        }
         try {
             getActivity().unregisterReceiver(mSyncReceiver);
         } catch (Exception e) {
@@ -219,6 +204,7 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
 
     @Override
     public void onItemSelected(int pos, View view) {
+        PreviewImageActivity.mItemsArray = mAdapter.getItems();
         Intent intent = new Intent(getContext(), PreviewImageActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("position", pos);
