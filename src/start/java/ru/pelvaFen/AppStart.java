@@ -253,8 +253,16 @@ public class AppStart {
             if (pending != null) System.out.println("AppStart: favourites sync " + job.executeJobRequest(pending, null));
         }
         idle(2000);
-        System.out.println("AppStart: favourites after the sync: " + ((RecyclerView) favourites.requireView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        RecyclerView list = favourites.requireView().findViewById(R.id.recycler_view);
+        System.out.println("AppStart: favourites after the sync: " + list.getAdapter().getItemCount());
         screen(main, "favourites-synced");
+        // a tap opens the viewer on the favourites
+        list.getChildAt(1).performClick();
+        Activity favourite = launch(next(app));
+        idle(2000);
+        System.out.println("AppStart: a favourite in the viewer, still open: " + !favourite.isFinishing());
+        screen(favourite, "favourite-in-viewer");
+        favourite.finish();
         menuRow(main, R.string.section_downloaded);
         screen(main, "downloads");
     }
