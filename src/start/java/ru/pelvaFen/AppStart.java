@@ -5,18 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
@@ -32,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +59,8 @@ import ru.pelvaFen.net.HttpHelper;
 import ru.pelvaFen.net.RequestHelper;
 import ru.pelvaFen.ui.activities.MainActivity;
 import ru.pelvaFen.ui.fragments.AbstractGridFragment;
+import ru.pelvaFen.ui.activities.PreviewImageActivity;
+import ru.pelvaFen.ui.activities.SetWallActivity;
 import ru.pelvaFen.ui.fragments.ImageGridFragment;
 import ru.pelvaFen.wallpapers.evernote.favorite.FavoriteJob;
 
@@ -130,6 +143,9 @@ public class AppStart {
         idle(3000);
         System.out.println("AppStart: refreshed, refreshing: " + grid.mSwipeRefreshLayout.isRefreshing());
         screen(main, "section-refreshed");
+        viewer(main, grid);
+        // the activities started there were followed there
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         account(app, main);
         favouritesAndDownloads(app, main);
 
@@ -140,6 +156,7 @@ public class AppStart {
         main = launch(next(app));
         idle(2000);
         screen(main, "main-later-start");
+        setWallpapers(app, main);
         System.out.println("AppStart: screens in " + SCREENS.getAbsolutePath());
     }
 
@@ -217,28 +234,11 @@ public class AppStart {
     }
 
     /**
-     * The logged-in user likes and downloads an image in the viewer, finds it in Favourites and
-     * in Downloaded, and pulls Favourites to sync them with the server, which has a favourite
-     * liked on another device.
+     * The user finds the image liked and downloaded in the viewer (before the login, which made it
+     * the account's) in Favourites and in Downloaded, and pulls Favourites to sync them with the
+     * server, which has a favourite liked on another device.
      */
     private void favouritesAndDownloads(Application app, Activity main) throws Exception {
-        RecyclerView images = null;
-        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ImageGridFragment && ((ImageGridFragment) tab).top == MainActivity.mCurrentTab) {
-                images = tab.requireView().findViewById(R.id.recycler_view);
-            }
-        }
-        images.getChildAt(1).performClick();
-        Activity viewer = launch(next(app));
-        idle(2000);
-        viewer.findViewById(R.id.add_favorite).performClick();
-        viewer.findViewById(R.id.download).performClick();
-        waitFor(() -> viewer.findViewById(R.id.download).getVisibility() == View.GONE);
-        idle(1000);
-        screen(viewer, "viewer-liked-downloaded");
-        viewer.finish();
-        idle(500);
-
         AbstractGridFragment favourites = menuRow(main, R.string.section_favorite);
         screen(main, "favourites");
         // another device of the same account likes a wallpaper
@@ -312,6 +312,140 @@ public class AppStart {
         idle(500);
     }
 
+    /**
+     * The user taps a grid image: the viewer opens on it. Then the next page, the info panel, the
+     * action buttons, rating, the QR code, favourite, download with its progress, share and the
+     * format toggle.
+     */
+    private void viewer(Activity main, ImageGridFragment grid) throws Exception {
+        RecyclerView cells = grid.requireView().findViewById(R.id.recycler_view);
+        cells.getChildAt(1).performClick();
+        PreviewImageActivity viewer = (PreviewImageActivity) launch(shadowOf(main).getNextStartedActivityForResult().intent);
+        waitFor(() -> ((TextView) viewer.findViewById(R.id.info_down)).length() > 0);
+        idle(1500);
+        screen(viewer, "viewer");
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
+        idle(2000);
+        screen(viewer, "viewer-next-page");
+        viewer.findViewById(R.id.btn_info).performClick();
+        idle(1000);
+        screen(viewer, "viewer-info-panel");
+        viewer.closePanel();
+        ((FloatingActionsMenu) viewer.findViewById(R.id.btn_actions)).expand();
+        idle(500);
+        screen(viewer, "viewer-actions");
+
+        viewer.findViewById(R.id.ic_rating).performClick();
+        idle(300);
+        RatingBar bar = latestDialog().findViewById(R.id.rating);
+        bar.setRating(4);
+        screen(latestDialog().getWindow().getDecorView(), "rate-picture");
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);
+        waitFor(() -> !latestDialog().isShowing());
+        System.out.println("AppStart: rated 4, the picture's rating is now " + ((TextView) viewer.findViewById(R.id.info_rating)).getText());
+
+        viewer.findViewById(R.id.qrcod).performClick();
+        idle(300);
+        waitFor(() -> latestDialog().findViewById(R.id.title).getVisibility() == View.VISIBLE);
+        screen(latestDialog().getWindow().getDecorView(), "qr-code");
+        latestDialog().dismiss();
+
+        viewer.findViewById(R.id.download).performClick();
+        viewer.getSupportFragmentManager().executePendingTransactions();
+        Dialog progress = ((DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        screen(progress.getWindow().getDecorView(), "download-progress");
+        waitFor(() -> viewer.findViewById(R.id.download).getVisibility() == View.GONE);
+        idle(500);
+        screen(viewer, "viewer-downloaded");
+        viewer.findViewById(R.id.add_favorite).performClick();
+        idle(300);
+        System.out.println("AppStart: favourite: " + ru.pelvaFen.db.LikeHelper.isLiked(viewer.getCurrentFragment().mImgObj.getSid()));
+
+        viewer.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        Intent share = shadowOf(viewer).getNextStartedActivity();
+        System.out.println("AppStart: share: " + ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getExtras());
+        viewer.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_format_vertical));
+        idle(2000);
+        screen(viewer, "viewer-horizontal");
+        viewer.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_format_vertical));
+        viewer.findViewById(R.id.ic_set_wallpaper).performClick();
+        Intent editor = next(viewer.getApplication());
+        System.out.println("AppStart: set wallpaper opens " + editor);
+        Activity setWall = launch(editor);
+        idle(2000);
+        screen(setWall, "set-wallpaper-editor");
+        viewer.finish();
+    }
+
+    /**
+     * The user sets an image file as wallpaper through the editor: fixed mode on the home screen,
+     * scroll mode (the frame dragged right) on both screens, and the sepia double effect.
+     */
+    private void setWallpapers(Application app, Activity main) throws Exception {
+        File file = new File(main.getCacheDir(), "bands.jpg");
+        Bitmap picture = Bitmap.createBitmap(1600, 1000, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        Paint paint = new Paint();
+        int[] bands = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
+        for (int i = 0; i < bands.length; i++) {
+            paint.setColor(bands[i]);
+            canvas.drawRect(i * 1600 / 6f, 0, (i + 1) * 1600 / 6f, 1000, paint);
+        }
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(800, 500, 200, paint);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, os);
+        }
+        Uri uri = Uri.fromFile(file);
+        WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+
+        SetWallActivity.open(main, uri, 0, false);
+        Activity editor = launch(next(app));
+        screen(editor, "set-wall-fixed");
+        editor.findViewById(R.id.action_bar_title).performClick();
+        screen(editor, "set-wall-targets");
+        editor.findViewById(R.id.screen_home).performClick();
+        printWallpapers(wallpapers, "fixed-home");
+
+        SetWallActivity.open(main, uri, 0, false);
+        editor = launch(next(app));
+        editor.findViewById(R.id.set_wall_notfix).performClick();
+        View frame = editor.findViewById(R.id.frame);
+        waitFor(() -> frame.getVisibility() == View.VISIBLE && frame.getWidth() > 0);
+        long time = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 160, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 160, 10, 0));
+        idle(300);
+        screen(editor, "set-wall-scroll");
+        editor.findViewById(R.id.action_bar_title).performClick();
+        editor.findViewById(R.id.screen_both).performClick();
+        printWallpapers(wallpapers, "scroll-both");
+
+        SetWallActivity.open(main, uri, 0, false);
+        editor = launch(next(app));
+        editor.findViewById(R.id.action_bar_title).performClick();
+        editor.findViewById(R.id.screen_double).performClick();
+        screen(editor, "set-wall-effects");
+        editor.findViewById(R.id.screen_double_sepia).performClick();
+        printWallpapers(wallpapers, "double-sepia");
+    }
+
+    /** Waits for the set, then prints and draws what WallpaperManager holds for each screen. */
+    private void printWallpapers(WallpaperManager wallpapers, String name) throws Exception {
+        idle(2500);
+        Bitmap home = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        Bitmap lock = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK);
+        System.out.println("AppStart: wallpaper " + name + ": home " + size(home) + ", lock " + size(lock)
+                + "; toast: " + ShadowToast.getTextOfLatestToast());
+        if (home != null) save(home, "wallpaper-" + name + "-home");
+        if (lock != null) save(lock, "wallpaper-" + name + "-lock");
+    }
+
+    private static String size(Bitmap bitmap) {
+        return bitmap == null ? "none" : bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
     private static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -372,6 +506,10 @@ public class AppStart {
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        save(bitmap, name);
+    }
+
+    private void save(Bitmap bitmap, String name) throws Exception {
         File out = new File(SCREENS, String.format("%02d-%s.png", ++shot, name));
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
