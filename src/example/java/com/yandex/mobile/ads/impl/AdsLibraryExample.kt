@@ -3,13 +3,20 @@ package com.yandex.mobile.ads.impl
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
 import android.util.Base64
+import android.widget.ImageView
+import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
+import com.yandex.mobile.ads.common.AdRequestError
 import com.yandex.mobile.ads.common.InitializationListener
+import com.yandex.mobile.ads.nativeads.NativeAdAdapter
+import com.yandex.mobile.ads.nativeads.NativeAdLoadListenerInternal
 import io.appmetrica.analytics.IReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -45,6 +52,7 @@ class AdsLibraryExample {
         bannerHtmlAd()
         interstitial()
         nativeAdParsing()
+        nativeAdLoading()
         vastVideoAd()
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
@@ -163,6 +171,33 @@ class AdsLibraryExample {
                     println("K6 native response without its title: error ${error.code} ${error.description}").also { converted.countDown() }
             })
         converted.await(10, TimeUnit.SECONDS)
+    }
+
+    /** K6 part 2: a native ad loaded from a local server, its title and icon bound to made-up views. */
+    private fun nativeAdLoading() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val json = """{"assets":[{"name":"title","type":"string","required":true,"value":"Wallpapers 4K"},{"name":"icon",
+            "type":"image","required":true,"value":{"url":"https://ads.example/i.png","width":64,"height":32}}]}"""
+        server.createContext("/ad") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(json.toByteArray()) } }
+        server.start()
+        AdsSdk.getInstance().setConfiguration(SdkConfiguration.Builder().setAdHost("http://127.0.0.1:${server.address.port}").build())
+        var ad: NativeAdAdapter? = null
+        val manager = NativeAdLoadManager(context, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })))
+        manager.setLoadListener(NativeAdLoadListener(object : NativeAdLoadListenerInternal {
+            override fun onAdLoaded(nativeAd: NativeAdAdapter) { ad = nativeAd }
+            override fun onAdPrepared(nativeAd: NativeAdAdapter) = println("K6 native ad prepared")
+            override fun onAdFailedToLoad(error: AdRequestError) = println("K6 native ad failed: ${error.description}")
+        }))
+        manager.loadAd(AdRequestConfiguration("R-M-000000-3"))
+        for (i in 1..500) if (ad == null) ShadowLooper.idleMainLooper().also { Thread.sleep(10) }
+        server.stop(0)
+        val title = TextView(context)
+        val icon = ImageView(context)
+        val images = ImageProvider(mapOf("https://ads.example/i.png" to Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
+        ad?.bindNativeAd(NativeAdViewAdapter(mapOf("title" to AssetViewConfigurator(title),
+            "icon" to AssetViewConfigurator(icon, ImageViewBinder(icon, images, AdResponse(AdType.NATIVE, "R-M-000000-3", ""))))),
+            ClickListenerConfigurator { _, _ -> })
+        println("K6 native ad bound: title \"${title.text}\", icon ${(icon.drawable as? BitmapDrawable)?.bitmap?.let { "${it.width}x${it.height}" }}")
     }
 
     /** K8: a made-up VAST document parsed; playing it fires each progress URL once at its offset; its start reported. */

@@ -1,10 +1,17 @@
 package com.yandex.mobile.ads.impl
 
+import android.graphics.Rect
+
 /**
- * An image of a native ad: its size in pixels and the URL it loads from.
+ * An image of a native ad: its size in pixels, the URL it loads from, its size type (null where
+ * unknown), the number its maker tags it with, and the region a smart-centred render keeps in view
+ * (null: shown as is).
  */
 data class ImageValue(
     val width: Int,
     val height: Int,
     val url: String,
+    val sizeType: String? = null,
+    val tag: Int = 0,
+    val smartCenterSettings: Rect? = null,
 )

@@ -36,11 +36,11 @@ internal class NativeAdLoadManager(
      * all public entry points, including construction, must run on the main thread
      */
     init {
-        mainThreadUsageValidator.checkMainThread()
+        mainThreadUsageValidator.validate()
     }
 
     fun loadAd(requestConfig: AdRequestConfiguration) {
-        mainThreadUsageValidator.checkMainThread()
+        mainThreadUsageValidator.validate()
 
         // posting means loading starts after this call returns, not inside it
         mainThreadExecutor.execute(Runnable { startLoading(requestConfig) })
@@ -48,7 +48,7 @@ internal class NativeAdLoadManager(
 
 
     override fun onLoadingItemFinished(nativeAdLoadingItem: NativeAdLoadingItem) {
-        mainThreadUsageValidator.checkMainThread()
+        mainThreadUsageValidator.validate()
 
         // a finished item no longer gets later listener changes
         loadingItems.remove(nativeAdLoadingItem)
@@ -58,7 +58,7 @@ internal class NativeAdLoadManager(
      * a null listener is passed on as well, and items started later pick up the current one
      */
     fun setLoadListener(nativeAdLoadListener: NativeAdLoadListener?) {
-        mainThreadUsageValidator.checkMainThread()
+        mainThreadUsageValidator.validate()
 
         this.loadListener = nativeAdLoadListener
         for (item in loadingItems) {

@@ -3,7 +3,7 @@ package com.yandex.mobile.ads.impl
 import android.content.Context
 
 internal class NativeAdsCreator(
-    sdkEnvironmentModule: SdkEnvironmentModule2,
+    sdkEnvironmentModule: SdkEnvironmentModule,
     private val nativeGenericAdCreatorProvider: NativeGenericAdCreatorProvider,
     private val adUnitAdNativeVisualBlockCreator: AdUnitAdNativeVisualBlockCreator,
     private val nativeAdBinderConfigurationCreator: NativeAdBinderConfigurationCreator,
@@ -12,7 +12,7 @@ internal class NativeAdsCreator(
      * Builds the default collaborators, sharing the same environment module with the binder
      * configuration creator.
      */
-    constructor(sdkEnvironmentModule: SdkEnvironmentModule2) : this(
+    constructor(sdkEnvironmentModule: SdkEnvironmentModule) : this(
         sdkEnvironmentModule,
         NativeGenericAdCreatorProvider(),
         AdUnitAdNativeVisualBlockCreator(),

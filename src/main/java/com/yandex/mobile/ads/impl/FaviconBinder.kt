@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 
-class FaviconBinder constructor(
+internal class FaviconBinder constructor(
     private val imageProvider: ImageForPresentProvider,
-    private val faviconSource: AdAsset<ImageValue>?,
+    private val faviconSource: Asset<ImageValue>?,
     private val clickConfigurator: ClickConfigurator,
 ) : AdViewBinder {
 

@@ -14,7 +14,7 @@ internal class NativeAdViewFactory(
 
     fun createAdView(
         context: Context,
-        adResponse: AdResponse,
+        adResponse: AdResponse<*>,
         nativeAdPrivate: NativeAdPrivate,
         container: AdContainer,
         nativeAdEventListener: NativeAdEventListener,
@@ -34,7 +34,7 @@ internal class NativeAdViewFactory(
         )
 
         return NativeAdView(
-            NativeAdViewBinder(
+            DesignNativeAdViewBinder(
                 context = context,
                 container = container,
                 assetViewProviders = assetViewProviders,

@@ -2,7 +2,7 @@ package com.yandex.mobile.ads.impl
 
 import android.view.View
 
-class AssetViewabilityMapper(
+internal class AssetViewabilityMapper(
     private val assets: List<Asset<*>>,
 ) {
 
@@ -16,7 +16,7 @@ class AssetViewabilityMapper(
         HashMap<String, Any>().apply {
             assets.forEach<Asset<*>>(
                 action = { asset: Asset<*> ->
-                    val assetName: String = asset.assetName
+                    val assetName: String = asset.name
 
                     viewabilityProvider
                         ?.getViewability(asset)

@@ -27,9 +27,9 @@ internal class MeasureSpecResolver(
             val displayWidth = context.resources.displayMetrics.widthPixels
             val maxInlineWidth = dimensionConverter.dpToPx(context, 420.0f)
             val orientation = context.resources.configuration.orientation
-            // only phones in portrait may use the whole display width
-            val maxWidth = if (deviceTypeProvider.deviceType(context) != DeviceType.PHONE ||
-                orientation != Configuration.ORIENTATION_PORTRAIT
+            // only full-width ads and phones in portrait may use the whole display width
+            val maxWidth = if (!fullWidth && (deviceTypeProvider.deviceType(context) != DeviceType.PHONE ||
+                orientation != Configuration.ORIENTATION_PORTRAIT)
             ) {
                 // Tablets and landscape phones are capped at 420 dp. At density 2 on a 2000 px
                 // wide display, the cap is 840 px.
@@ -46,16 +46,11 @@ internal class MeasureSpecResolver(
             val context = applicationContext
             val maxHeight: Int
             val deviceHeight = ScreenSizeUtils.screenHeightPx(context)
-            // fullWidth lifts the 350 dp cap, leaving only the screen height as the limit.
-            if (fullWidth) {
-                maxHeight = deviceHeight
-            } else {
-                // At density 3, 350 dp is 1050 px, so on a 2200 px tall screen the cap is 1050 px.
-                maxHeight = minOf(
-                    deviceHeight,
-                    dimensionConverter.dpToPx(context, 350.0f),
-                )
-            }
+            // At density 3, 350 dp is 1050 px, so on a 2200 px tall screen the cap is 1050 px.
+            maxHeight = minOf(
+                deviceHeight,
+                dimensionConverter.dpToPx(context, 350.0f),
+            )
             val height = minOf(deviceHeight, maxHeight, givenHeight)
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
         }

@@ -44,12 +44,11 @@ constructor(
         super.unbindView(imageView)
     }
 
-    // loading is asynchronous, and the bitmap goes to the view the binder holds when it arrives,
-    // not to the view passed here
+    // loading is asynchronous, and the bitmap goes to the view passed here when it arrives
     override fun bindView(view: View, value: Any) {
         val imageView = view as ImageView
         val imageValue = value as ImageValue
-        loadImage(imageValue)
+        loadImage(imageView, imageValue)
     }
 
     fun resetImageView(imageView: ImageView) {
@@ -66,19 +65,18 @@ constructor(
     }
 
     fun bindImageValue(imageView: ImageView, imageValue: ImageValue) {
-        loadImage(imageValue)
+        loadImage(imageView, imageValue)
     }
 
-    private fun loadImage(imageValue: ImageValue) {
+    private fun loadImage(imageView: ImageView, imageValue: ImageValue) {
         imageForPresentProvider.requestImage(imageValue
-        ) { bitmap -> applyLoadedBitmap(imageValue, bitmap) }
+        ) { bitmap -> applyLoadedBitmap(imageView, imageValue, bitmap) }
     }
 
-    // a null bitmap, or a view that is no longer held, leaves the view unchanged
-    private fun applyLoadedBitmap(imageValue: ImageValue, bitmap: Bitmap?) {
+    // a null bitmap leaves the view unchanged
+    private fun applyLoadedBitmap(imageView: ImageView, imageValue: ImageValue, bitmap: Bitmap?) {
         if (bitmap != null) {
-            val imageView = getView() as ImageView?
-            if (imageView != null) {
+            run {
                 // smart-center settings route the bitmap through the renderer, otherwise it is set
                 // as is
                 if (imageValue.smartCenterSettings != null) {

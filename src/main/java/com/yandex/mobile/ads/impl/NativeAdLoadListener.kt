@@ -17,9 +17,9 @@ internal class NativeAdLoadListener(
     }
 
     override fun onAdPrepared(nativeAd: NativeAdPrivate) {
-        NativeAdAdapter(nativeAd)
+        val preparedAd = NativeAdAdapter(nativeAd)
         CallbackStackTraceMarker {
-            loadListener.onAdPrepared()
+            loadListener.onAdPrepared(preparedAd)
         }
     }
 

@@ -24,7 +24,7 @@ internal class NativeAssetClickBinder(private val assets: List<Asset<*>>?) : Nat
                        as? AssetViewConfigurator
                 // The value is set before the click listener is bound, and all assets share one
                 // listener provider.
-                viewConfigurator?.setValue(asset.getValue())
+                viewConfigurator?.setValue(asset.value)
                 viewConfigurator?.bind(asset, clickListenerProvider)
             }
         }

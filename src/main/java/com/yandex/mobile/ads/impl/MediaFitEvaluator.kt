@@ -20,7 +20,7 @@ fun MediaSize.calculateFitError(
     if (viewH == 0f || viewW == 0f || imgH == 0f || imgW == 0f) return Float.MAX_VALUE
 
     // The scale is capped at 1, so the media is never enlarged.
-    val scale = min(1f, if (imgW / imgH > viewW / viewH) viewH / imgH else viewW / imgW)
+    val scale = min(1f, if (imgW / imgH > viewW / viewH) viewW / imgW else viewH / imgH)
 
     // вписывается ли медиа ?
     if (viewW < (width() * scale).toInt() || viewH < (height() * scale).toInt()) {

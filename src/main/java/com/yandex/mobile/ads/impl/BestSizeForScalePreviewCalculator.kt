@@ -1,0 +1,4 @@
+package com.yandex.mobile.ads.impl
+
+/** Finds the best preview size to scale an image to. */
+internal class BestSizeForScalePreviewCalculator

@@ -1,0 +1,4 @@
+package com.yandex.mobile.ads.impl
+
+/** Checks images' sizes. */
+class ImageSizeValidator

@@ -1,0 +1,6 @@
+package com.yandex.mobile.ads.impl
+
+/** Hears an ad's impression. */
+interface ImpressionListener {
+    fun notifyImpression()
+}
