@@ -1,9 +1,7 @@
-// Stand-in for the mediation API's image of a mediated native ad (the ad SDK maker's code, not
-// fetched): its URL and the size the network gives, 0 or less when it gives none.
+// Stand-in for the ad SDK's mediated native ad image (com.monetization.ads.mediation.nativeads): an image
+// another ad network hands over: its URL, its size (0 where unknown) and its drawable if loaded.
 package com.monetization.ads.mediation.nativeads
 
-class MediatedNativeAdImage(
-    val url: String,
-    val width: Int,
-    val height: Int,
-)
+import android.graphics.drawable.Drawable
+
+class MediatedNativeAdImage(val url: String, val width: Int = 0, val height: Int = 0, val drawable: Drawable? = null)

@@ -37,7 +37,7 @@ class NativeAdImageProcessor(
             val addValue = url.length > 0 && !(width > 0 && height > 0)
             if (addValue) {
                 urls.add(
-                    ImageValue(maxImageSize.x, maxImageSize.y, url, null, 120)
+                    ImageValue(maxImageSize.x, maxImageSize.y, url, null)
                 )
             }
         }
