@@ -67,6 +67,7 @@ class AdsLibraryExample {
         nativeAdParsing()
         nativeAdLoading()
         vastVideoAd()
+        instreamAd()
         mediation()
         adTune()
         debugPanel()
@@ -268,6 +269,42 @@ class AdsLibraryExample {
     }
 
     /** K11: bidding data from two mediation networks (one's adapter is not in the app), the adapter reports; names, settings, an image. */
+    /** K9: two made-up breaks load from a local VAST server; the one for 5 s plays and its events are printed. */
+    private fun instreamAd() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange -> """<VAST version="4.0"><Ad><InLine><AdTitle>${exchange.requestURI.path}</AdTitle>
+            <Creatives><Creative><Linear><Duration>00:00:02</Duration><MediaFiles><MediaFile>https://cdn.example${exchange.requestURI.path}.mp4
+            </MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>""".toByteArray().let { body ->
+            exchange.sendResponseHeaders(200, body.size.toLong()).also { exchange.responseBody.use { it.write(body) } } } }
+        server.start()
+        val sdk = SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") }))
+        var breaks: List<CoreInstreamAdBreak>? = null
+        InstreamAdBreaksLoader(sdk, VideoAdLoader()).loadAdBreaks(context, arrayListOf(AdBreak("preroll", 0, "http://127.0.0.1:${server.address.port}/pre"),
+            AdBreak("midroll", 5000, "http://127.0.0.1:${server.address.port}/mid")), object : InstreamAdBreaksLoader.AdBreaksLoadListener {
+            override fun onAdBreaksLoaded(adBreaks: ArrayList<CoreInstreamAdBreak>) { breaks = adBreaks }
+        })
+        while (breaks == null) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        server.stop(0)
+        val ad = CoreInstreamAd(breaks!!)
+        val statuses = AdBreakStatusController().apply { ad.getAdBreaks().forEach { setStatus(it, AdBreakStatus.PREPARED) } }
+        val adBreak = AdBreakFinder(SchedulePlaylistItemsProvider(ad), statuses).findAdBreak(5100)!!
+        println("K9 loaded breaks ${ad.getAdBreaks().map { it.adBreak }}; at 5100 ms: ${adBreak.adBreak}")
+        val listener = InstreamAdMainThreadListener().apply {
+            setListener(InstreamAdCallbacksAdapter(InstreamAdListenerWrapper(object : com.yandex.mobile.ads.instream.InstreamAdListener {
+                override fun onInstreamAdPrepared() = println("K9 instream ad prepared (playing ${adBreak.videoAds[0].adTitle})")
+                override fun onInstreamAdCompleted() = println("K9 instream ad completed")
+                override fun onError(reason: String) = println("K9 instream ad error: $reason")
+            })))
+        }
+        val videoAd = adBreak.videoAds.single()
+        val creative = videoAd.creatives.single()
+        InstreamAdBreakPlayer(context, sdk, InstreamAdViewsHolderManager().apply { registerAdViewsHolder(FrameLayout(context)) },
+            PlayerVolumeProvider(), PlayerController(), UiElementsHolder()).playAdBreak(adBreak,
+            PreloadedAdHolder(creative, videoAd, creative.mediaFiles[0]!!, creative.mediaFiles[0]!!, null, "1", null),
+            VideoStartReporter(context, videoAd), VastTimeoutTracker(listener), ImageProvider())
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+    }
+
     private fun mediation() {
         val reporter = MediatedAdapterReporter(LazyAppMetricaReporter(lazy { object : IReporter {
             override fun reportEvent(eventName: String, attributes: Map<String, Any?>) = println("K11 adapter report: $eventName $attributes")

@@ -7,7 +7,8 @@ enum class AdType(val typeName: String) {
     BANNER("banner"),
     INTERSTITIAL("interstitial"),
     REWARDED("rewarded"),
-    NATIVE("native");
+    NATIVE("native"),
+    INSTREAM("instream");
 
     fun value(): String = typeName
 }

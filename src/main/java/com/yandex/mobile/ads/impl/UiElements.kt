@@ -3,4 +3,4 @@ package com.yandex.mobile.ads.impl
 import android.widget.ImageView
 
 /** The views of an ad's UI: its favicon (null: none). */
-internal class UiElements(val faviconView: ImageView?)
+class UiElements(val faviconView: ImageView?)

@@ -1,13 +1,19 @@
 package com.yandex.mobile.ads.impl
 
+import android.view.View
+
 class UiElementsHolder(
-    uiElementsCreator: UiElementsCreator = UiElementsCreator(),
-    controlsValidator: ControlsValidator = ControlsValidator(),
+    private val uiElementsCreator: UiElementsCreator = UiElementsCreator(),
+    private val controlsValidator: ControlsValidator = ControlsValidator(),
 ) {
     private var uiElements: UiElements? = null
 
     fun getUiElements(): UiElements? {
         return uiElements
+    }
+
+    fun setUiElements(view: View) {
+        uiElements = uiElementsCreator.create(view).takeIf(controlsValidator::validate)
     }
 
     fun clearUiElements() {

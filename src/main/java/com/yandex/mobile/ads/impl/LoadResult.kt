@@ -3,7 +3,7 @@ package com.yandex.mobile.ads.impl
 /**
  * Either the loaded video ads or the error that stopped loading.
  */
-public sealed class LoadResult {
+internal sealed class LoadResult {
 
     public data class Success(val result: List<VideoAd2>) : LoadResult()
 

@@ -8,9 +8,9 @@ import android.view.View
  */
 internal class VideoClickListener internal constructor(
     context: Context,
-    sdkEnvironmentModule: SdkEnvironmentModule2,
+    sdkEnvironmentModule: SdkEnvironmentModule,
     coreInstreamAdBreak: CoreInstreamAdBreak,
-    private val videoAdInfo: PreloadedAdHolder<VideoAd>,
+    private val videoAdInfo: PreloadedAdHolder<MediaFile>,
     private val videoTracker: VideoStartReporter,
     private val playbackListener: InstreamAdPlaybackListener,
     private val videoClicks: VideoClicks,
@@ -20,9 +20,9 @@ internal class VideoClickListener internal constructor(
 
     constructor(
         context: Context,
-        sdkEnvironmentModule: SdkEnvironmentModule2,
+        sdkEnvironmentModule: SdkEnvironmentModule,
         coreInstreamAdBreak: CoreInstreamAdBreak,
-        videoAdInfo: PreloadedAdHolder<VideoAd>,
+        videoAdInfo: PreloadedAdHolder<MediaFile>,
         videoTracker: VideoStartReporter,
         playbackListener: InstreamAdPlaybackListener,
         videoClicks: VideoClicks,
@@ -52,7 +52,7 @@ internal class VideoClickListener internal constructor(
         // The click is tracked and reported to the playback listener before any URL opens, even
         // when no click-through URL exists.
         videoTracker.trackClick()
-        playbackListener.onAdClicked(videoAdInfo.data)
+        playbackListener.onAdClicked(videoAdInfo.vastVideoAd)
         val clickThroughUrl = videoClicks.getClickThroughUrl()
         // Opening an external link.
         if (!clickThroughUrl.isNullOrEmpty()) {

@@ -3,7 +3,7 @@ package com.yandex.mobile.ads.impl
 /**
  * pairs the ad info with the video ad that is playing
  */
-data class PlayingAdData(
+internal data class PlayingAdData(
         val playingAdInfo: AdInfo,
-        val playingVideoAd: VideoAd
+        val playingVideoAd: VideoAd2
 )

@@ -18,6 +18,7 @@ internal class InstreamAdBreaksLoader(
         // One count per break; every result, success or error, takes one off.
         val counter = AtomicInteger(adBreaksCount)
         val collector = AdBreaksCollector(instreamAdBreaksLoadListener, counter)
+        if (adBreaks.isEmpty()) instreamAdBreaksLoadListener.onAdBreaksLoaded(ArrayList())
 
         for (adBreak in adBreaks) {
             adBreaksLoader.loadAdBreak(context, adBreak, collector)

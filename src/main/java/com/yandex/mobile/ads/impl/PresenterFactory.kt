@@ -1,0 +1,26 @@
+package com.yandex.mobile.ads.impl
+
+import android.content.Context
+import android.view.ViewGroup
+
+/** Makes the presenter of one ad break, playing in the given views through the shared player. */
+internal class PresenterFactory(
+    private val sdkEnvironmentModule: SdkEnvironmentModule,
+    playerVolumeProvider: PlayerVolumeProvider,
+    private val playerController: PlayerController,
+    private val customUiElementsHolder: UiElementsHolder,
+) {
+
+    fun createPresenter(
+        context: Context,
+        adViewsHolder: ViewGroup,
+        coreInstreamAdBreak: CoreInstreamAdBreak,
+        firstVideoAdInfo: PreloadedAdHolder<MediaFile>,
+        videoTracker: VideoStartReporter,
+        imageProvider: ImageProvider,
+        playbackListener: VastTimeoutTracker,
+    ) = AdBreakPresenter(
+        context, sdkEnvironmentModule, adViewsHolder, coreInstreamAdBreak, firstVideoAdInfo, videoTracker,
+        playbackListener, playerController, customUiElementsHolder,
+    )
+}

@@ -1,0 +1,105 @@
+package com.yandex.mobile.ads.impl
+
+import android.app.Application
+import android.os.Looper
+import android.widget.FrameLayout
+import com.sun.net.httpserver.HttpServer
+import com.yandex.mobile.ads.instream.InstreamAdListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class InstreamAdTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val sdk = SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") }))
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { exchange ->
+            val name = exchange.requestURI.path.drop(1)
+            val body = """<VAST version="4.0"><Ad id="$name"><InLine><AdTitle>$name</AdTitle><Creatives><Creative>
+                <Linear><Duration>00:00:01</Duration><VideoClicks><ClickThrough>https://ad.example/$name</ClickThrough>
+                </VideoClicks><MediaFiles><MediaFile>http://cdn/$name.mp4</MediaFile></MediaFiles></Linear>
+                </Creative></Creatives></InLine></Ad></VAST>""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        start()
+    }
+    private val host = "http://127.0.0.1:${server.address.port}"
+
+    @After
+    fun stopServer() = server.stop(0)
+
+    private fun breakAt(position: Long) = CoreInstreamAdBreak(AdBreak("midroll", position, ""), emptyList())
+
+    @Test
+    fun loadedBreakForThePositionPlaysItsAdAndTheListenerHearsStartAndCompletion() {
+        var loaded: List<CoreInstreamAdBreak>? = null
+        InstreamAdBreaksLoader(sdk, VideoAdLoader()).loadAdBreaks(context,
+            arrayListOf(AdBreak("preroll", 0, "$host/pre"), AdBreak("midroll", 5000, "$host/mid")),
+            object : InstreamAdBreaksLoader.AdBreaksLoadListener {
+                override fun onAdBreaksLoaded(adBreaks: ArrayList<CoreInstreamAdBreak>) { loaded = adBreaks }
+            })
+        while (loaded == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        val ad = CoreInstreamAd(loaded!!)
+        val statuses = AdBreakStatusController().apply { ad.getAdBreaks().forEach { setStatus(it, AdBreakStatus.PREPARED) } }
+        val adBreak = AdBreakFinder(SchedulePlaylistItemsProvider(ad), statuses).findAdBreak(4900)!!
+        val events = mutableListOf<String>()
+        val listener = InstreamAdMainThreadListener().apply {
+            setListener(InstreamAdCallbacksAdapter(InstreamAdListenerWrapper(object : InstreamAdListener {
+                override fun onInstreamAdPrepared() { events.add("prepared") }
+                override fun onInstreamAdCompleted() { events.add("completed") }
+                override fun onError(reason: String) { events.add(reason) }
+            })))
+        }
+        val view = FrameLayout(context)
+        val videoAd = adBreak.videoAds.single()
+        val creative = videoAd.creatives.single()
+
+        InstreamAdBreakPlayer(context, sdk, InstreamAdViewsHolderManager().apply { registerAdViewsHolder(view) },
+            PlayerVolumeProvider(), PlayerController(), UiElementsHolder()).playAdBreak(adBreak,
+            PreloadedAdHolder(creative, videoAd, creative.mediaFiles[0]!!, creative.mediaFiles[0]!!, null, "r1", null),
+            VideoStartReporter(context, videoAd), VastTimeoutTracker(listener), ImageProvider())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        view.performClick()
+
+        assertEquals(listOf("prepared", "completed"), events)
+        assertEquals("https://ad.example/mid", shadowOf(context).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun breakFoundIsTheFirstPreparedOneWithin200MsOfThePosition() {
+        val notPrepared = breakAt(5000)
+        val prepared = breakAt(5150)
+        val statuses = AdBreakStatusController().apply {
+            setStatus(prepared, AdBreakStatus.PREPARED)
+            setStatus(breakAt(9000), AdBreakStatus.PREPARED)
+        }
+        val finder = AdBreakFinder(SchedulePlaylistItemsProvider(CoreInstreamAd(listOf(notPrepared, prepared))), statuses)
+
+        assertSame(prepared, finder.findAdBreak(5000))
+        assertNull(finder.findAdBreak(4950))
+    }
+
+    @Test
+    fun emptyBreakListIsReportedAtOnce() {
+        var loaded: List<CoreInstreamAdBreak>? = null
+        InstreamAdBreaksLoader(sdk, VideoAdLoader()).loadAdBreaks(context, ArrayList(),
+            object : InstreamAdBreaksLoader.AdBreaksLoadListener {
+                override fun onAdBreaksLoaded(adBreaks: ArrayList<CoreInstreamAdBreak>) { loaded = adBreaks }
+            })
+
+        assertEquals(emptyList<CoreInstreamAdBreak>(), loaded)
+    }
+}
