@@ -3,4 +3,4 @@ package com.yandex.mobile.ads.impl
 /**
  * Something an ad's link offers besides opening its URL (its handler is picked by its kind).
  */
-internal interface Action
+interface Action

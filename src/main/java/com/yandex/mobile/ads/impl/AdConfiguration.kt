@@ -29,4 +29,7 @@ class AdConfiguration(
     fun getAdRequestData(): AdRequestData? = requestData
 
     fun getEnvironment(): SdkEnvironmentModule = sdkEnvironmentModule
+
+    /** Where the slot reads the SDK's configuration from. */
+    fun configurationProvider(): AdsSdk = AdsSdk.getInstance()
 }

@@ -26,6 +26,9 @@ class AdsSdk private constructor() {
     /** The configuration the SDK runs with; null until one is set. */
     fun getConfiguration(context: Context): SdkConfiguration? = configuration
 
+    /** The configuration the SDK runs with, the defaults until one is set. */
+    fun sdkConfiguration(): SdkConfiguration = configuration ?: SdkConfiguration()
+
     fun setConfiguration(configuration: SdkConfiguration) {
         this.configuration = configuration
     }

@@ -22,9 +22,8 @@ internal class DivKitNativeAdViewFactory(
         videoEventController: VideoEventController,
     ) : LayoutDesign<ExtendedNativeAdView> {
         val divConfiguration = divKitDesign.divConfiguration()
-        val clickHandler = divKitDesign.clickHandler()
-        // no-op click handler
-        val adClickHandler = AdClickHandler { }
+        val clickHandler = divKitDesign.clickHandler
+        val adClickHandler = AdClickHandler(clickHandler::handleClick)
         val adClickHolder = AdClickHolder()
         val sdkConfiguration = adConfiguration.configurationProvider().sdkConfiguration()
         // The same click handler instance goes to both the binder and the action handler, so both

@@ -9,6 +9,7 @@ import com.monetization.ads.nativeads.ExtendedNativeAdView
  * The primary constructor is private, so every instance comes from the secondary one. That
  * constructor fixes layoutViewClass to ExtendedNativeAdView and takes a DesignComponentBinderImpl.
  */
+@ConsistentCopyVisibility
 data class LayoutDesign<V : ViewGroup> private constructor(
     @LayoutRes val layoutId: Int,
     val layoutViewClass: Class<V>,

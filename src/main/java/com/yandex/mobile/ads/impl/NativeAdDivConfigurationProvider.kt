@@ -4,7 +4,7 @@ import android.content.Context
 import com.yandex.div.core.DivConfiguration
 import com.yandex.div2.DivData
 
-class NativeAdDivConfigurationProvider(
+internal class NativeAdDivConfigurationProvider(
     private val reporter: EventReporter,
     private val sliderDivConfigurationCreator: SliderDivConfigurationCreator,
 ) {

@@ -1,0 +1,4 @@
+package com.yandex.mobile.ads.impl
+
+/** Loads a design's images. */
+class AdDivImageLoader

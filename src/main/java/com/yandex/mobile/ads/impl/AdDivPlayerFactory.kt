@@ -1,0 +1,4 @@
+package com.yandex.mobile.ads.impl
+
+/** Makes the players of a design's videos. */
+class AdDivPlayerFactory

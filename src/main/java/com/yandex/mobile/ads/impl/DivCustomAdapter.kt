@@ -1,0 +1,4 @@
+package com.yandex.mobile.ads.impl
+
+/** Makes a custom view no other factory makes. */
+class DivCustomAdapter
