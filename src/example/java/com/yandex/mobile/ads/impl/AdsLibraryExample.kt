@@ -66,6 +66,7 @@ class AdsLibraryExample {
         interstitial()
         nativeAdParsing()
         nativeAdLoading()
+        divKitDesign()
         vastVideoAd()
         mediation()
         adTune()
@@ -74,6 +75,12 @@ class AdsLibraryExample {
         // Last: the ANR monitor its set-up starts watches the main thread from then on.
         sdkSetUp()
     }
+
+    /** K7: a made-up ad pod's design gets its configuration (slider and click extensions). */
+    private fun divKitDesign() = println("K7 design configuration: " + SliderDivConfigurationCreator().createDivConfiguration(context,
+        SliderDivExtensionHandler(SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })).eventReporter)
+            .apply { bind(com.yandex.div2.DivData("pod-design"), object : AdPodData { override fun videoData() = listOf<String>() }) },
+        ClickHandler { println("K7 design click: $it") }))
 
     /** K5: a report URL sent through the HTTP stack to a local server; its response reaches the callback. */
     private fun httpStack() {
