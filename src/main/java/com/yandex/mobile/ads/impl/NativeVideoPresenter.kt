@@ -7,11 +7,11 @@ import android.view.View
  * Owns two presenters: one for the first, tracked ad playback and one for replays. Both share the
  * view adapter, the controls configurator and the assets provider.
  */
-class NativeVideoPresenter(
+internal class NativeVideoPresenter(
     context: Context,
     adResponse: AdResponse<*>,
     adConfiguration: AdConfiguration,
-    videoAdPlayer: VideoAdPlayer,
+    videoAdPlayer: VideoAdPlayer<*>,
     video: VideoAsset,
     private val videoOptions: VideoOptions,
     private val videoViewAdapter: VideoViewAdapter,

@@ -1,6 +1,6 @@
 package com.yandex.mobile.ads.impl
 
-class NativeVideoTrackerFactory constructor(
+internal class NativeVideoTrackerFactory constructor(
     private val videoEventController: VideoEventController,
     private val nativeMediaContent: NativeMediaContent
 ) {

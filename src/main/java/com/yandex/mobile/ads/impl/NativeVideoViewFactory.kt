@@ -7,7 +7,7 @@ import com.monetization.ads.nativeads.CustomizableMediaView
 /**
  * Creates the native video view inside the given media view and returns the binder that drives it.
  */
-class NativeVideoViewFactory(
+internal class NativeVideoViewFactory(
     private val sdkEnvironmentModule: SdkEnvironmentModule,
     private val adResponse: AdResponse<*>,
     private val videoSubViewBinder: VideoSubViewBinder,

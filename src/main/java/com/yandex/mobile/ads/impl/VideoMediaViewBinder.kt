@@ -47,8 +47,8 @@ internal class VideoMediaViewBinder(
      * used.
      */
     override fun isAvailable(mediaView: View?, mediaValue: Any?): Boolean {
-        val assetValue = mediaValue as NativeAdAssets
-        val videoAsset = assetValue.video
+        val assetValue = mediaValue as? NativeAdAssets
+        val videoAsset = assetValue?.video
         return if (videoAsset != null) {
             videoViewWrapper.canPlay(videoAsset)
         } else false

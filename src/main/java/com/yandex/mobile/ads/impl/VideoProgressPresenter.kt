@@ -1,6 +1,6 @@
 package com.yandex.mobile.ads.impl
 
-class VideoProgressPresenter(
+internal class VideoProgressPresenter(
     private val videoViewAdapter: VideoViewAdapter,
     private val animatedProgressBarController: AnimatedProgressBarController,
     private val countDownProgressController: CountDownProgressController,
@@ -12,7 +12,7 @@ class VideoProgressPresenter(
         countDownProgressController = CountDownProgressController(),
     )
 
-    override fun onProgressChanged(progress: Long, duration: Long) {
+    override fun onVideoProgress(progress: Long, duration: Long) {
         // Nothing happens unless the adapter's view is a VideoTextureContainer.
         val videoView = videoViewAdapter.videoView as? VideoTextureContainer ?: return
 

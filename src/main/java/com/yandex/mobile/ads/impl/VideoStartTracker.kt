@@ -19,7 +19,7 @@ internal class VideoStartTracker<T>(
         SinglePercentAreaValidator(videoViewProvider)
     )
 
-    override fun trackProgress(position: Long, duration: Long) {
+    override fun onVideoProgress(position: Long, duration: Long) {
         // Start is tracked at most once per tracker, and only once duration is positive and the
         // single-percent area check passes.
         if (!started && duration > 0 && singlePercentAreaValidator.isValid()) {

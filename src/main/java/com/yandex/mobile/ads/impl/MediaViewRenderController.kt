@@ -1,0 +1,4 @@
+package com.yandex.mobile.ads.impl
+
+/** Controls how a media view is rendered; the SDK's caller provides it. */
+internal interface MediaViewRenderController
