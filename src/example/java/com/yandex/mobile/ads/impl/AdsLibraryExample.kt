@@ -66,6 +66,7 @@ class AdsLibraryExample {
         interstitial()
         nativeAdParsing()
         nativeAdLoading()
+        nativeVideo()
         vastVideoAd()
         mediation()
         adTune()
@@ -215,6 +216,19 @@ class AdsLibraryExample {
             "icon" to AssetViewConfigurator(icon, ImageViewBinder(icon, images, AdResponse(AdType.NATIVE, "R-M-000000-3", ""))))),
             ClickListenerConfigurator { _, _ -> })
         println("K6 native ad bound: title \"${title.text}\", icon ${(icon.drawable as? BitmapDrawable)?.bitmap?.let { "${it.width}x${it.height}" }}")
+    }
+
+    /** K10: a made-up video asset bound to a media view: the view built, its start reported by the player stand-in. */
+    private fun nativeVideo() {
+        val module = SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") }))
+        val mediaView = com.monetization.ads.nativeads.CustomizableMediaView(context)
+        val video = VideoAsset("https://cdn.example/v.mp4")
+        NativeVideoViewFactory(module, AdResponse(AdType.NATIVE, "R-M-1", "")).bindVideoView(mediaView, object : CustomControls {},
+            AdConfiguration(AdType.NATIVE, module), object : ImpressionEventsObservable {}, object : AdElementsEventsListener {},
+            object : NativeForcePauseObserver {}, NativeAdControllers(), object : MediaViewRenderController {}, ImageProvider(), null, video)
+            .bindMediaView(mediaView, NativeAdAssets(null, video, null))
+        val container = mediaView.getChildAt(0) as VideoTextureContainer
+        println("K10 media view built: ${container.javaClass.simpleName} with ${(0 until container.childCount).map { container.getChildAt(it).javaClass.simpleName }}")
     }
 
     /** K8: a made-up VAST document parsed; playing it fires each progress URL once at its offset; its start reported. */
