@@ -199,6 +199,11 @@ public class WallpaperServer {
                 JsonObject res = new JsonObject();
                 res.addProperty("old", mSeenUsers.contains(query.getOrDefault("user", "")));
                 body = res;
+            } else if ("/app/delete-user.php".equals(path)) {
+                // the install's account is forgotten: it counts as a new user from now on
+                JsonObject res = new JsonObject();
+                res.addProperty("mess", mSeenUsers.remove(query.getOrDefault("user", "")) || query.containsKey("user") ? "ok" : "no user");
+                body = res;
             }
             if (body == null) {
                 send(exchange, 404, "{\"mass\":\"not found\"}");

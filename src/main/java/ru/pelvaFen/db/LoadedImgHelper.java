@@ -45,16 +45,7 @@ public class LoadedImgHelper {
      */
     public static void startCheckingDownloaded(Context context) {
         for (DocumentFile file : ((DocFIle) PathHelper.getDownloadedFolder()).getCurrentDir().listFiles()) {
-            String name = file.getName();
-            String sid = name == null || !name.endsWith(".jpg") ? "" : name.substring(0, name.length() - ".jpg".length());
-            if (!sid.isEmpty() && !sid.startsWith(".") && new Select().from(ImgObj.class).where("sid = ?", sid).count() == 0) {
-                ImgObj row = new ImgObj();
-                row.setSid(sid);
-                row.setDownloaded(true);
-                row.setUser(LikeHelper.owner(context));
-                row.setUpdatedDate(file.lastModified());
-                row.save();
-            }
+            checkAndAddFile(file);
         }
     }
 
@@ -62,5 +53,24 @@ public class LoadedImgHelper {
     public static void saveImage(Bitmap bitmap, String sid) {
         File dir = new File(PathHelper.getImagePreviewSmallDownloadedDir(Cache.getContext()));
         IOHelper.save(bitmap, new File(dir, sid + ".jpg"), null);
+    }
+
+    /** A picture "<sid>.jpg" no row knows of becomes this user's download. */
+    public static void checkAndAddFile(DocumentFile file) {
+        String name = file.getName();
+        String sid = name == null || !name.endsWith(".jpg") ? "" : name.substring(0, name.length() - ".jpg".length());
+        if (!sid.isEmpty() && !sid.startsWith(".") && new Select().from(ImgObj.class).where("sid = ?", sid).count() == 0) {
+            ImgObj row = new ImgObj();
+            row.setSid(sid);
+            row.setDownloaded(true);
+            row.setUser(LikeHelper.owner(Cache.getContext()));
+            row.setUpdatedDate(file.lastModified());
+            row.save();
+        }
+    }
+
+    /** The downloads grid reloads from the (changed) download folder. */
+    public static void load(Context context) {
+        context.sendBroadcast(new Intent("action_downloaded_sync_finish").setPackage(context.getPackageName()));
     }
 }

@@ -5,10 +5,16 @@ import android.media.MediaScannerConnection;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import com.activeandroid.Cache;
+
 /**
  * Makes downloaded images known to the gallery.
  */
 public class GalleryScan {
+
+    public static void scan(DocumentFile file) {
+        scanFile(Cache.getContext(), file);
+    }
 
     /** Scans a plain file; a file behind a tree uri is already in the media store. */
     public static void scanFile(Context context, DocumentFile file) {

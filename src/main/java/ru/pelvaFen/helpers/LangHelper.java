@@ -35,4 +35,10 @@ public class LangHelper {
     public static void setDefSearchLang(Context context, String lang) {
         new DataStoreEditor(context).putString(DEF_SEARCH_LANG, lang);
     }
+
+    /** The language of an entry of R.array.lang_list; null for the first, the device's language. */
+    public static String getLangPos(int pos) {
+        String[] langs = {null, "en", "ru", "uk", "de", "es", "fr"};
+        return pos > 0 && pos < langs.length ? langs[pos] : null;
+    }
 }

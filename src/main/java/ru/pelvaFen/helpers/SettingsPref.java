@@ -205,4 +205,33 @@ public class SettingsPref {
     public static void setCountDown(Context context, int count) {
         new DataStoreEditor(context).putInt("count_down", count);
     }
+
+    public static void setSetWallType(Context context, int type) {
+        new DataStoreEditor(context).putInt(SET_WALL_TYPE, type);
+    }
+
+    public static void disabledSplashScreen(Context context, boolean disabled) {
+        new DataStoreEditor(context).putInt(DISABLED_SPLASH_SCREEN, disabled ? 1 : 0);
+    }
+
+    public static void savePlaceDownload(Context context, int place) {
+        new DataStoreEditor(context).putInt(PLACE_DOWNLOAD, place);
+    }
+
+    public static void setCustomPathFolder(Context context, String path) {
+        new DataStoreEditor(context).putString(CUSTOM_PATH_FOLDER, path);
+    }
+
+    public static void setBtnDownloadingPosition(Context context, boolean left) {
+        new DataStoreEditor(context).putInt("btn_download_left", left ? 1 : 0);
+    }
+
+    /** Whether downloads show in the gallery (no ".nomedia" in the folder); on until turned off. */
+    public static boolean isAddToGallery(Context context) {
+        return new DataStoreEditor(context).getInt("add_to_gallery", 1) == 1;
+    }
+
+    public static void setAddToGallery(Context context, boolean add) {
+        new DataStoreEditor(context).putInt("add_to_gallery", add ? 1 : 0);
+    }
 }

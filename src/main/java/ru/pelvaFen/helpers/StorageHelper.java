@@ -1,16 +1,24 @@
 package ru.pelvaFen.helpers;
 
 import android.content.ContentResolver;
+import android.content.Context;
+import android.os.Environment;
 import android.net.Uri;
 
 import androidx.documentfile.provider.DocumentFile;
 
 import com.activeandroid.Cache;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import ru.pelvaFen.sd.DocFIle;
+import ru.pelvaFen.sd.IFile;
 
 /**
  * Copies of the app's image files.
@@ -34,5 +42,53 @@ public class StorageHelper {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** Copies each file into the folder under its own name. */
+    public static void copyFilesToDir(DocumentFile[] files, IFile dir) {
+        for (DocumentFile file : files) {
+            DocumentFile dst = dir.getFile(file.getName());
+            if (dst == null && dir instanceof DocFIle) {
+                dst = ((DocFIle) dir).getCurrentDir().createFile("image/jpeg", file.getName());
+            }
+            if (dst != null) copyFile(file, dst);
+        }
+    }
+
+    public static boolean isSDCardMounted() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static long getFreeMemoryExternal(Context context) {
+        return Environment.getExternalStorageDirectory().getUsableSpace();
+    }
+
+    public static long getFreeMemoryInternal(Context context) {
+        return context.getFilesDir().getUsableSpace();
+    }
+
+    /** Bytes of all files under dir. */
+    public static long dirSize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files == null) return dir.length();
+        for (File file : files) size += file.isDirectory() ? dirSize(file) : file.length();
+        return size;
+    }
+
+    public static void copyFolder(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            if (!to.exists() && !to.mkdirs()) throw new IOException("Cannot create " + to);
+            String[] names = from.list();
+            if (names != null) for (String name : names) copyFolder(new File(from, name), new File(to, name));
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    public static void delete(File file) {
+        File[] files = file.listFiles();
+        if (files != null) for (File child : files) delete(child);
+        file.delete();
     }
 }

@@ -12,4 +12,10 @@ public interface IFile {
      * only when it exists (else null).
      */
     DocumentFile getFile(String name);
+
+    /** Whether the folder is behind a tree uri rather than a plain path. */
+    boolean isUri();
+
+    /** The folder's image files; null when it cannot be listed. */
+    DocumentFile[] listFilesWithFilter();
 }

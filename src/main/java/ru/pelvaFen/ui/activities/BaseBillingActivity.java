@@ -22,7 +22,7 @@ public class BaseBillingActivity extends BaseActivity
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mIabHelper = new IabHelper(this, getString(R.string.pk1) + getString(R.string.pk1));
+        mIabHelper = new IabHelper(this, getString(R.string.pk1));
     }
 
     /**
@@ -64,7 +64,11 @@ public class BaseBillingActivity extends BaseActivity
      * Needs onCreate to have run first, since mIabHelper is null before then.
      */
     public void connect(IabHelper.OnIabSetupFinishedListener listener){
-        mIabHelper.startSetup(listener);
+        if (mIabHelper.isSetupDone()) {
+            listener.onIabSetupFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+        } else {
+            mIabHelper.startSetup(listener);
+        }
     }
 
 

@@ -38,6 +38,7 @@ import ru.pelvaFen.helpers.SettingsPref;
 import ru.pelvaFen.net.HttpHelper;
 import ru.pelvaFen.net.RequestHelper;
 import ru.pelvaFen.net.responses.ResolutionRes;
+import ru.pelvaFen.ui.helpers.ResPrefHelpers;
 import ru.pelvaFen.net.responses.SectionRes;
 import ru.pelvaFen.ui.utils.NetworkUtils;
 import ru.pelvaFen.ui.widgets.CustomToast;
@@ -245,6 +246,7 @@ public class DeviceActivity extends BaseActivity {
                         });
                     }
                 }
+                ResPrefHelpers.save(DeviceActivity.this, resolutions);
                 callback.onLoad(resolutions);
 
             }

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -60,6 +62,7 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
     public static Warning mWarning;
     /** The sort tab of the grid shown. */
     public static int mCurrentTab;
+    static final int REQUEST_SETTINGS = 12;
 
     /** The sort orders of the tabs: new, popular, top rated, random. */
     private static final int[] TABS = {R.string.tab_new, R.string.tab_popular, R.string.tab_rating, R.string.tab_random};
@@ -196,6 +199,10 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
                 getSupportActionBar().setTitle(mTitleSection);
                 mPagerAdapter.setOwnList(section.getType());
                 break;
+            case 5:
+                // the remove-ads row: the settings, whose switch runs the subscription
+                openSettings();
+                break;
             case 6:
                 IntentUtils.openAppInMarket(this, ConfigHelper.getPro(), false);
                 break;
@@ -224,8 +231,40 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
      * or a section. The grids show it.
      */
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_settings) return super.onOptionsItemSelected(item);
+        openSettings();
+        return true;
+    }
+
+    private void openSettings() {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+        startActivityForResult(new Intent(this, SettingsActivity.class), REQUEST_SETTINGS);
+    }
+
+    /**
+     * The settings' result: a new language or display mode rebuilds the screens, new ad settings
+     * reach the banners, a deleted user (1111) gets the logged-out menu and an empty favourites.
+     */
+    private void applySettings(int resultCode, Intent data) {
+        if (resultCode == 1111 || (data != null && (data.getBooleanExtra("extra_change_lang", false)
+                || data.getBooleanExtra("extra_change_theme", false) || data.getBooleanExtra("extra_resolution_changes", false)))) {
+            recreate();
+        } else if (data != null && data.getBooleanExtra("extra_ads_settings", false)) {
+            showOrHideAdsIfNeed();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SETTINGS) applySettings(resultCode, data);
         if (requestCode != PreviewImageActivity.REQUEST_PREVIEW_ID || resultCode != RESULT_OK || data == null) return;
         if (data.getBooleanExtra("isShowSection", false)) {
             Section section = new Select().from(Section.class).where("rzr = ?", data.getStringExtra("section")).executeSingle();

@@ -991,7 +991,7 @@ public class SettingsActivity extends BaseBillingActivity {
 
         if (to == 2) {
             pathTo = PathHelper.getFolderDownload(this, 2);
-            availableMemory = StorageHelper.getFreeMemoryInternal(this);
+            availableMemory = ExternalStorage.getExternalSDCard().getUsableSpace();
         }
 
         final String finalPathFrom = pathFrom;
@@ -1088,7 +1088,6 @@ public class SettingsActivity extends BaseBillingActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         // Tells the caller whether the resolution position differs from the one stored when the
         // screen opened.
@@ -1097,17 +1096,16 @@ public class SettingsActivity extends BaseBillingActivity {
         // Clearing the static reference stops the next onStart from showing the progress dialog
         // again. It does not cancel a task that is still running.
         mAsyncTask = null;
-        finish();
+        super.onBackPressed();
     }
 
     private void initInterval() {
         mListInterval.clear();
-        // Builds 8 entries for counts 3 through 10. The seek bar max is set to the list size (8),
-        // so progress can reach 8; onProgressChanged ignores any progress that has no entry.
+        // Builds 8 entries for counts 3 through 10, one seek bar step each (progress 0..7).
         for (int i = 3; i <= 10; i++) {
             mListInterval.add(new Interval(i, DEFAULT_COUNT));
         }
-        mSeekBarInterval.setMax(mListInterval.size());
+        mSeekBarInterval.setMax(mListInterval.size() - 1);
     }
 
     public void setCustomPathFolder(String path) {

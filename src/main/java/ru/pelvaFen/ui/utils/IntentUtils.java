@@ -47,4 +47,8 @@ public class IntentUtils {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         return Intent.createChooser(intent, null);
     }
+
+    public static void openInBrowser(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
 }

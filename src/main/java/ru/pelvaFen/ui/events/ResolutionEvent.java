@@ -1,0 +1,5 @@
+package ru.pelvaFen.ui.events;
+
+/** The screen resolution for image requests changed. */
+public class ResolutionEvent {
+}

@@ -1,0 +1,5 @@
+package ru.pelvaFen.ui.events;
+
+/** The simplified mode or the rating rows changed. */
+public class SimplifiedEvent {
+}

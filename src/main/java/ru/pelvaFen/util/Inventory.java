@@ -1,0 +1,5 @@
+package ru.pelvaFen.util;
+
+/** The purchases the user owns (the app never queries them). */
+public class Inventory {
+}
