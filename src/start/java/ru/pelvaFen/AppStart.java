@@ -167,6 +167,7 @@ public class AppStart {
         idle(2000);
         screen(main, "main-later-start");
         setWallpapers(app, main);
+        settings(app, main);
         System.out.println("AppStart: screens in " + SCREENS.getAbsolutePath());
     }
 
@@ -528,6 +529,31 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         idle(300);
         return activity;
+    }
+
+    /**
+     * From the main menu: the settings, a server resolution for later requests, the remove-ads
+     * switch (the store stand-in sells nothing), then back with the result.
+     */
+    private void settings(Application app, Activity main) throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        Intent open = next(app);
+        Activity settings = launch(open);
+        screen(settings, "settings");
+        android.widget.Spinner resolution = settings.findViewById(R.id.spinner_resolution);
+        resolution.setSelection(resolution.getCount() - 1);
+        idle(300);
+        System.out.println("AppStart: resolution " + resolution.getSelectedItem() + ", image requests ask w="
+                + RequestHelper.getSearchData("", 0, null, 0, "new", null, 0, "0", "0", "0").get("w"));
+        androidx.appcompat.widget.SwitchCompat removeAds = settings.findViewById(R.id.switchRemoveAds);
+        removeAds.setChecked(true);
+        idle(300);
+        System.out.println("AppStart: remove ads after the purchase flow: " + removeAds.isChecked());
+        settings.onBackPressed();
+        shadowOf(main).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        idle(500);
+        screen(main, "after-settings");
     }
 
     /** Runs the main looper for the given time, letting network replies arrive meanwhile. */
