@@ -290,7 +290,8 @@ class AdsLibraryExample {
     }
 
     /** K11: bidding data from two mediation networks (one's adapter is not in the app), the adapter reports; names, settings, an image. */
-    /** K9: two made-up breaks load from a local VAST server; the one for 5 s plays and its events are printed. */
+    /** K9: two made-up breaks load from a local VAST server; the one for 5 s plays through the video ad player and views
+     * holder made for it, its events printed. */
     private fun instreamAd() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange -> """<VAST version="4.0"><Ad><InLine><AdTitle>${exchange.requestURI.path}</AdTitle>
@@ -319,8 +320,12 @@ class AdsLibraryExample {
         }
         val videoAd = adBreak.videoAds.single()
         val creative = videoAd.creatives.single()
-        InstreamAdBreakPlayer(context, sdk, InstreamAdViewsHolderManager().apply { registerAdViewsHolder(FrameLayout(context)) },
-            PlayerVolumeProvider(), PlayerController(), UiElementsHolder()).playAdBreak(adBreak,
+        val components = VideoAdPlayerFactory(context, sdk, VmapConfig("page-1")).createVideoAdPlayer()
+        val viewsHolder = InstreamAdViewsHolder(context, sdk, ad, components.playerBinding.instreamAdPlayerController,
+            InstreamAdViewHolderProvider(FrameLayout(context)), VideoPlayerController(player.PlainVideoAdPlayer(60_000)),
+            object : VideoPlaybackController { override fun startPlayback() = println("K9 content playback goes on") }, UiElementsHolder())
+        InstreamAdBreakPlayer(context, sdk, InstreamAdViewsHolderManager().apply { registerAdViewsHolder(viewsHolder) },
+            PlayerVolumeProvider(), components.playerController, UiElementsHolder()).playAdBreak(adBreak,
             PreloadedAdHolder(creative, videoAd, creative.mediaFiles[0]!!, creative.mediaFiles[0]!!, null, "1", null),
             VideoStartReporter(context, videoAd), VastTimeoutTracker(listener), ImageProvider())
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)

@@ -1,16 +1,16 @@
 package com.yandex.mobile.ads.impl
 
 import android.content.Context
-import android.view.ViewGroup
 
 /**
- * Plays the video ads of one ad break through the player in the ad's views: each ad's start and end
- * go to the playback listener, a click on the views opens the ad's click-through target.
+ * Plays the video ads of one ad break through the player in the ad view of the break's controller (its
+ * own or the playlist's): each ad's start and end go to the playback listener, a click on the view
+ * opens the ad's click-through target, and once the break's last ad has ended the content goes on.
  */
 internal class AdBreakPresenter(
     private val context: Context,
     private val sdkEnvironmentModule: SdkEnvironmentModule,
-    private val adViewsHolder: ViewGroup,
+    adViewsHolder: InstreamAdViewsHolder,
     private val coreInstreamAdBreak: CoreInstreamAdBreak,
     private var videoAdInfo: PreloadedAdHolder<MediaFile>,
     private val videoTracker: VideoStartReporter,
@@ -18,9 +18,12 @@ internal class AdBreakPresenter(
     private val playerController: PlayerController,
     private val customUiElementsHolder: UiElementsHolder,
 ) {
+    private val instreamController = listOfNotNull(adViewsHolder.getPrimaryController(), adViewsHolder.getSecondaryController())
+        .find { it.plays(coreInstreamAdBreak) } ?: adViewsHolder.getDefaultController()
+    private val adView = instreamController.getAdView()
 
     fun start() {
-        customUiElementsHolder.setUiElements(adViewsHolder)
+        customUiElementsHolder.setUiElements(adView)
         play()
     }
 
@@ -31,16 +34,19 @@ internal class AdBreakPresenter(
 
     fun release() {
         playerController.stop()
-        adViewsHolder.setOnClickListener(null)
+        adView.setOnClickListener(null)
     }
 
     private fun play() {
         val ad = videoAdInfo
-        adViewsHolder.setOnClickListener(VideoClickListener(context, sdkEnvironmentModule, coreInstreamAdBreak, ad,
+        adView.setOnClickListener(VideoClickListener(context, sdkEnvironmentModule, coreInstreamAdBreak, ad,
             videoTracker, playbackListener, VideoClicks(ad.creative.clickThroughUrl)))
         playerController.play(ad.mediaFile, ad.creative.durationMillis.toLong(), {
             videoTracker.trackStart()
             playbackListener.onAdStarted(ad.vastVideoAd)
-        }, { playbackListener.onAdCompleted(ad.vastVideoAd) })
+        }, {
+            playbackListener.onAdCompleted(ad.vastVideoAd)
+            if (ad.vastVideoAd == coreInstreamAdBreak.videoAds.last()) instreamController.resumeContent()
+        })
     }
 }

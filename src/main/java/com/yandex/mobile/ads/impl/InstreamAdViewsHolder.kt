@@ -4,25 +4,25 @@ import android.content.Context
 
 internal class InstreamAdViewsHolder(
     context: Context,
-    sdkEnvironmentModule: SdkEnvironmentModule2,
-    instreamVideoAd: CoreInstreamVideoAd,
+    sdkEnvironmentModule: SdkEnvironmentModule,
+    instreamVideoAd: CoreInstreamAd,
     instreamAdPlayerController: InstreamAdPlayerController,
     instreamAdViewHolderProvider: InstreamAdViewHolderProvider,
     videoPlayerController: VideoPlayerController,
     videoPlaybackController: VideoPlaybackController,
-    customUiElementsHolder: CustomUiElementsHolder,
+    customUiElementsHolder: UiElementsHolder,
     instreamAdPlaylistHolder: InstreamAdPlaylistHolder,
 ) {
 
     constructor(
         context: Context,
-        sdkEnvironmentModule: SdkEnvironmentModule2,
-        instreamVideoAd: CoreInstreamVideoAd,
+        sdkEnvironmentModule: SdkEnvironmentModule,
+        instreamVideoAd: CoreInstreamAd,
         instreamAdPlayerController: InstreamAdPlayerController,
         instreamAdViewHolderProvider: InstreamAdViewHolderProvider,
         videoPlayerController: VideoPlayerController,
         videoPlaybackController: VideoPlaybackController,
-        customUiElementsHolder: CustomUiElementsHolder,
+        customUiElementsHolder: UiElementsHolder,
     ) : this(
         context,
         sdkEnvironmentModule,

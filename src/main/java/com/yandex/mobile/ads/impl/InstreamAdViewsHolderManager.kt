@@ -1,15 +1,13 @@
 package com.yandex.mobile.ads.impl
 
-import android.view.ViewGroup
-
-/** Holds the view the instream ad plays in, once the app has registered one. */
+/** Holds the views holder of the view the instream ad plays in, once the app has registered one. */
 internal class InstreamAdViewsHolderManager {
 
-    private var adViewsHolder: ViewGroup? = null
+    private var adViewsHolder: InstreamAdViewsHolder? = null
 
-    fun registerAdViewsHolder(adViewsHolder: ViewGroup?) {
+    fun registerAdViewsHolder(adViewsHolder: InstreamAdViewsHolder?) {
         this.adViewsHolder = adViewsHolder
     }
 
-    fun getAdViewsHolder(): ViewGroup? = adViewsHolder
+    fun getAdViewsHolder(): InstreamAdViewsHolder? = adViewsHolder
 }

@@ -1,9 +1,8 @@
 package com.yandex.mobile.ads.impl
 
 import android.content.Context
-import android.view.ViewGroup
 
-/** Makes the presenter of one ad break, playing in the given views through the shared player. */
+/** Makes the presenter of one ad break, playing in the views of the given holder through the shared player. */
 internal class PresenterFactory(
     private val sdkEnvironmentModule: SdkEnvironmentModule,
     playerVolumeProvider: PlayerVolumeProvider,
@@ -13,7 +12,7 @@ internal class PresenterFactory(
 
     fun createPresenter(
         context: Context,
-        adViewsHolder: ViewGroup,
+        adViewsHolder: InstreamAdViewsHolder,
         coreInstreamAdBreak: CoreInstreamAdBreak,
         firstVideoAdInfo: PreloadedAdHolder<MediaFile>,
         videoTracker: VideoStartReporter,

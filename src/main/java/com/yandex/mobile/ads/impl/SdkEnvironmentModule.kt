@@ -18,4 +18,7 @@ class SdkEnvironmentModule(
     }
 
     fun getReporterKey(): String? = reporterKey.value
+
+    /** The SDK's settings, as the process holds them. */
+    fun settingsProvider(): AdsSdk = AdsSdk.getInstance()
 }

@@ -17,7 +17,7 @@ internal class VideoAdPlayerFactory(
     private val videoPlayerCreator: VideoPlayerCreator,
     private val exoPlayerListenerCreator: ExoPlayerListenerCreator,
 ) {
-    private val sdkEnvironment: SdkEnvironment = sdkEnvironmentModule
+    private val sdkEnvironment: SdkEnvironmentModule = sdkEnvironmentModule
     private val vmapRequestConfig: VmapRequestConfiguration = vmapRequestConfig
 
     /**

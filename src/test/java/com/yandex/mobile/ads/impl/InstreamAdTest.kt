@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import player.PlainVideoAdPlayer
 import java.net.InetSocketAddress
 import java.time.Duration
 
@@ -44,7 +45,7 @@ class InstreamAdTest {
     private fun breakAt(position: Long) = CoreInstreamAdBreak(AdBreak("midroll", position, ""), emptyList())
 
     @Test
-    fun loadedBreakForThePositionPlaysItsAdAndTheListenerHearsStartAndCompletion() {
+    fun loadedBreakForThePositionPlaysItsAdAndTheListenerHearsStartAndCompletionThenTheContentGoesOn() {
         var loaded: List<CoreInstreamAdBreak>? = null
         InstreamAdBreaksLoader(sdk, VideoAdLoader()).loadAdBreaks(context,
             arrayListOf(AdBreak("preroll", 0, "$host/pre"), AdBreak("midroll", 5000, "$host/mid")),
@@ -67,14 +68,19 @@ class InstreamAdTest {
         val videoAd = adBreak.videoAds.single()
         val creative = videoAd.creatives.single()
 
-        InstreamAdBreakPlayer(context, sdk, InstreamAdViewsHolderManager().apply { registerAdViewsHolder(view) },
-            PlayerVolumeProvider(), PlayerController(), UiElementsHolder()).playAdBreak(adBreak,
+        val components = VideoAdPlayerFactory(context, sdk, VmapConfig("page-1")).createVideoAdPlayer()
+        val viewsHolder = InstreamAdViewsHolder(context, sdk, ad, components.playerBinding.instreamAdPlayerController,
+            InstreamAdViewHolderProvider(view), VideoPlayerController(PlainVideoAdPlayer(60_000)),
+            object : VideoPlaybackController { override fun startPlayback() { events.add("content resumed") } }, UiElementsHolder())
+
+        InstreamAdBreakPlayer(context, sdk, InstreamAdViewsHolderManager().apply { registerAdViewsHolder(viewsHolder) },
+            PlayerVolumeProvider(), components.playerController, UiElementsHolder()).playAdBreak(adBreak,
             PreloadedAdHolder(creative, videoAd, creative.mediaFiles[0]!!, creative.mediaFiles[0]!!, null, "r1", null),
             VideoStartReporter(context, videoAd), VastTimeoutTracker(listener), ImageProvider())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         view.performClick()
 
-        assertEquals(listOf("prepared", "completed"), events)
+        assertEquals(listOf("prepared", "content resumed", "completed"), events) // the listener hears it posted to the main thread
         assertEquals("https://ad.example/mid", shadowOf(context).nextStartedActivity.dataString)
     }
 
