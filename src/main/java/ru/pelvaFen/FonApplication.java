@@ -55,7 +55,7 @@ import ru.pelvaFen.ui.widgets.CustomToast;
 import ru.pelvaFen.wallpapers.evernote.favorite.FavoriteJob;
 import ru.pelvaFen.wallpapers.evernote.push.PushJob;
 
-public class FonApplication extends Application {
+public class FonApplication extends Application implements androidx.work.Configuration.Provider {
 
     public static  boolean mSortDownload;
     public static int SUBSCRIBED_STATUS = 0;
@@ -428,5 +428,11 @@ public class FonApplication extends Application {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+    }
+
+    /** WorkManager (the auto wallpaper's service type 2) starts on first use with this configuration. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 }

@@ -60,6 +60,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.WallpaperServer;
+import ru.pelvaFen.db.entities.ImgObj;
+import ru.pelvaFen.helpers.DataStoreEditor;
 import ru.pelvaFen.net.HttpHelper;
 import ru.pelvaFen.net.RequestHelper;
 import ru.pelvaFen.ui.activities.MainActivity;
@@ -67,6 +69,8 @@ import ru.pelvaFen.ui.fragments.AbstractGridFragment;
 import ru.pelvaFen.ui.activities.PreviewImageActivity;
 import ru.pelvaFen.ui.activities.SetWallActivity;
 import ru.pelvaFen.ui.fragments.ImageGridFragment;
+import ru.pelvaFen.wallpapers.auto.WallTaskService;
+import ru.pelvaFen.wallpapers.auto.live.LiveAutoWallpaperService;
 import ru.pelvaFen.wallpapers.evernote.push.PushJob;
 import ru.pelvaFen.wallpapers.push.ControllerBest;
 import ru.pelvaFen.wallpapers.push.ForegroundService;
@@ -81,7 +85,7 @@ import ru.pelvaFen.wallpapers.evernote.favorite.FavoriteJob;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowWallpaperEngine.class)
 public class AppStart {
 
     private static WallpaperServer server;
@@ -168,6 +172,7 @@ public class AppStart {
         screen(main, "main-later-start");
         setWallpapers(app, main);
         settings(app, main);
+        autoWallpaper(app, main);
         System.out.println("AppStart: screens in " + SCREENS.getAbsolutePath());
     }
 
@@ -554,6 +559,73 @@ public class AppStart {
         shadowOf(main).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         idle(500);
         screen(main, "after-settings");
+    }
+
+    /**
+     * The auto wallpaper from the main menu, with the two favourites: the user chooses the order
+     * "in order" and the double wallpaper with sepia, and turns auto change on (the app's own
+     * service is scheduled); when it is due the next favourite becomes the wallpaper. Then the
+     * live wallpaper's engine draws the next image of the source (downloading it if missing), and
+     * the next due change wraps to the first favourite.
+     */
+    private void autoWallpaper(Application app, Activity main) throws Exception {
+        // a device's media provider, through which the change reads its files
+        MediaStoreStandIn.install();
+        for (ImgObj favourite : ImgObj.getFavoritesImages()) {
+            System.out.println("AppStart: favourite #" + favourite.getId() + " " + favourite.getSid());
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_auto_wallpaper));
+        Activity settings = launch(next(app));
+        screen(settings, "auto-wallpaper-settings");
+        ((android.widget.Spinner) settings.findViewById(R.id.spinner_order_change_wallpapers)).setSelection(1);
+        ((androidx.appcompat.widget.SwitchCompat) settings.findViewById(R.id.ch_auto_wallpaper)).setChecked(true);
+        idle(300);
+        screen(latestDialog().getWindow().getDecorView(), "auto-wallpaper-battery");
+        latestDialog().dismiss();
+        ((androidx.appcompat.widget.SwitchCompat) settings.findViewById(R.id.ch_double_wallpaper)).setChecked(true);
+        ((android.widget.Spinner) settings.findViewById(R.id.spinner_wallpaper_double)).setSelection(2);
+        idle(3500);
+        screen(settings, "auto-wallpaper-on");
+        Intent service = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) service = started;
+        long interval = WallTaskService.getIntervalCheng(app);
+        System.out.println("AppStart: auto change on, order " + new DataStoreEditor(app).getInt("order_wallpapers", 0)
+                + ", scheduled: " + service.getComponent().getShortClassName() + " every " + interval + " s");
+        Robolectric.buildService(ru.pelvaFen.wallpapers.auto.ForegroundService.class, service).create().startCommand(0, 1);
+        autoChange(interval, "first");
+
+        // the live wallpaper without the double effect; the next change at least 10 s later
+        ((androidx.appcompat.widget.SwitchCompat) settings.findViewById(R.id.ch_double_wallpaper)).setChecked(false);
+        sleep(10_000);
+        ShadowWallpaperEngine.frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        android.service.wallpaper.WallpaperService.Engine engine =
+                Robolectric.buildService(LiveAutoWallpaperService.class).create().get().onCreateEngine();
+        engine.onCreate(null);
+        waitFor(() -> ShadowWallpaperEngine.posted > 0);
+        System.out.println("AppStart: live wallpaper drew " + lastShown(app) + " (frames: " + ShadowWallpaperEngine.posted + ")");
+        save(ShadowWallpaperEngine.frame, "live-wallpaper");
+        engine.onDestroy();
+        autoChange(interval, "second");
+    }
+
+    /** Lets the interval pass, then prints and draws the wallpaper the due change set. */
+    private void autoChange(long interval, String name) throws Exception {
+        WallpaperManager wallpapers = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
+        Bitmap before = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        ShadowLooper.idleMainLooper(interval, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != before);
+        System.out.println("AppStart: " + name + " due change set " + lastShown(RuntimeEnvironment.getApplication()));
+        printWallpapers(wallpapers, "auto-" + name);
+    }
+
+    /** The favourite the auto change showed last (its order's record). */
+    private static String lastShown(Application app) {
+        long id = new DataStoreEditor(app).getLong("auto_change_last_time_fav", -1);
+        for (ImgObj favourite : ImgObj.getFavoritesImages()) {
+            if (favourite.getId() == id) return "favourite #" + id + " " + favourite.getSid();
+        }
+        return "none";
     }
 
     /** Runs the main looper for the given time, letting network replies arrive meanwhile. */

@@ -32,15 +32,22 @@ public class StorageHelper {
         try (InputStream in = resolver.openInputStream(src.getUri());
              OutputStream out = "file".equals(to.getScheme()) ? new FileOutputStream(to.getPath()) : resolver.openOutputStream(to)) {
             if (in == null || out == null) return false;
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copyStream(in, out);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    /** Copies what is left of in into out, then closes both. */
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        try (InputStream from = in; OutputStream to = out) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = from.read(buffer)) != -1) {
+                to.write(buffer, 0, read);
+            }
         }
     }
 

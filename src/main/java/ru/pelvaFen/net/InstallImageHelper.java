@@ -95,6 +95,17 @@ public class InstallImageHelper {
         });
     }
 
+    /**
+     * Downloads sid at w x h from the main domain on the calling thread and gives the reply (the
+     * image if its Content-Type is image/jpeg); count as in downloadImage.
+     */
+    public Response<ResponseBody> downloadImageSync(Context context, String sid, String tip, int w, int h, boolean count) throws IOException {
+        HashMap<String, String> params = params(tip, sid, w, h);
+        params.put("count", count ? "1" : "0");
+        return RetrofitServiceFactory.createService(HttpService.DownloadImageService.class, Constants.BASE_URL, sClient)
+                .download(params).execute();
+    }
+
     /** Stops the running download; the listener hears fail(true). */
     public void cancel() {
         mCancelled = true;

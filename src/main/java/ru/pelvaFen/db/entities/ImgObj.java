@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Select;
+
+import java.util.List;
 
 /**
  * A wallpaper known to the app, identified by its server id (sid). A row is kept for each image
@@ -54,6 +57,15 @@ public class ImgObj extends Model implements Parcelable {
 
     public ImgObj() {
         super();
+    }
+
+    /** The liked images, in the order they were added (the auto change's order). */
+    public static List<ImgObj> getFavoritesImages() {
+        return new Select().from(ImgObj.class).where("is_liked = 1").orderBy("Id").execute();
+    }
+
+    public static List<ImgObj> getDownloadImages() {
+        return new Select().from(ImgObj.class).where("is_downloaded = 1").orderBy("Id").execute();
     }
 
     protected ImgObj(Parcel in) {

@@ -238,6 +238,10 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_auto_wallpaper) {
+            startActivity(new Intent(this, SettingsAutoWallpaperActivity.class));
+            return true;
+        }
         if (item.getItemId() != R.id.action_settings) return super.onOptionsItemSelected(item);
         openSettings();
         return true;

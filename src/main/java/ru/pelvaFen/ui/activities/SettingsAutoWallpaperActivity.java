@@ -66,7 +66,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
      */
     private static final int REQUEST_DIRECTORY = 1;
     public static final int DEFAULT_COUNT = 15;
-    public static final int DEFAULT_PROGRESS = 15;
+    public static final int DEFAULT_PROGRESS = 14;
     List<Interval> mListInterval = new ArrayList<>();
     int countSpOrder = 0;
     int color_2 = 0;
@@ -689,7 +689,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
 
         dataStoreEditor = new DataStoreEditor(SettingsAutoWallpaperActivity.this);
         // A missing count falls back to DEFAULT_COUNT.
-        updateIntervalUI(new Interval(dataStoreEditor.getInt("countAutoWall", DEFAULT_COUNT), dataStoreEditor.getInt("valueAutoWall", 900)));
+        updateIntervalUI(new Interval(dataStoreEditor.getInt("countAutoWall", DEFAULT_COUNT), dataStoreEditor.getInt("valueAutoWall", 0)));
         mSeekBarInterval.setProgress(dataStoreEditor.getInt("progressAutoWall", DEFAULT_PROGRESS));
         Log.d("WallForegroundService", "interval2 " + dataStoreEditor.getInt("progressAutoWall", 0));
 
@@ -814,8 +814,8 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
             mListInterval.add(new Interval(i, 2));
         }
 
-        // The maximum equals the list size, so the top position (53) has no entry.
-        mSeekBarInterval.setMax(mListInterval.size());
+        // The top position (52) is the last entry.
+        mSeekBarInterval.setMax(mListInterval.size() - 1);
     }
 
     /**

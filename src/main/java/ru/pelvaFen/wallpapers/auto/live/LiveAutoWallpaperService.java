@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
@@ -28,9 +28,10 @@ public class LiveAutoWallpaperService extends WallpaperService {
 
         AutoWallpaperEngine() {
             changeWallpaperRunnable = this::drawNextWallpaper;
-            // Main looper, so every redraw runs on the main thread, serialized with the engine
-            // callbacks.
-            handler = new Handler(Looper.getMainLooper());
+            // A thread of its own, so picking, downloading and decoding keep off the main thread.
+            HandlerThread thread = new HandlerThread("LiveAutoWallpaper");
+            thread.start();
+            handler = new Handler(thread.getLooper());
             wallController = new LiveWallController(getBaseContext());
         }
 
@@ -76,14 +77,15 @@ public class LiveAutoWallpaperService extends WallpaperService {
 
             // Clearing first keeps at most one pending redraw in the queue.
             handler.removeCallbacks(changeWallpaperRunnable);
-            // Integer math: 1000*60*1/3 = 60000/3 = 20000 ms, so a redraw every 20 seconds.
-            handler.postDelayed(changeWallpaperRunnable, 1000*60*1/3);
+            // The next image after the user's interval.
+            handler.postDelayed(changeWallpaperRunnable, wallController.getTime() * 1000L);
         }
 
         @Override
         public void onDestroy() {
             // Drops the pending redraw so it cannot run after the engine is gone.
             handler.removeCallbacks(changeWallpaperRunnable);
+            handler.getLooper().quitSafely();
             super.onDestroy();
         }
     }

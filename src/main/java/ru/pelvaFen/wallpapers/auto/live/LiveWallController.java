@@ -148,7 +148,7 @@ public class LiveWallController {
             // Custom-folder files have no ImgObj, so they use crop 0.
             int crop = fileWallpaper == null ? 0 : fileWallpaper.getCrop();
 
-            return WallpaperHelper.getWallpaperBitmap(context, file, crop);
+            return use(file, crop);
         } else {
             // Only favorites and downloads are fetched when the file is missing. Custom-folder
             // files never are.
@@ -157,12 +157,17 @@ public class LiveWallController {
                 if (wallFile != null && wallFile.exists()) {
                     int crop = fileWallpaper.getCrop();
 
-                    return WallpaperHelper.getWallpaperBitmap(context, wallFile, crop);
+                    return use(wallFile, crop);
                 }
             }
         }
 
         return null;
+    }
+
+    /** What is done with the picked file: the live wallpaper draws its screen-sized bitmap. */
+    protected Bitmap use(DocumentFile file, int crop) {
+        return WallpaperHelper.getWallpaperBitmap(context, file, crop);
     }
 
     /**
@@ -506,6 +511,7 @@ public class LiveWallController {
         time = time == 0 ? 0 : time;
 
         source = AutoWallpaperHelper.getSource(context);
+        autoWallpaperDetails = new AutoWallpaperDetails(AutoWallpaperHelper.getSourceDir(context));
     }
 
     /**
