@@ -107,6 +107,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a device's media provider, through which the viewer and the auto change keep their files
+        MediaStoreStandIn.install();
         // First start: the splash hands over to the device screen.
         Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         screen(splash, "splash-first-start");
@@ -569,8 +571,6 @@ public class AppStart {
      * the next due change wraps to the first favourite.
      */
     private void autoWallpaper(Application app, Activity main) throws Exception {
-        // a device's media provider, through which the change reads its files
-        MediaStoreStandIn.install();
         for (ImgObj favourite : ImgObj.getFavoritesImages()) {
             System.out.println("AppStart: favourite #" + favourite.getId() + " " + favourite.getSid());
         }
