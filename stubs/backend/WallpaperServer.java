@@ -140,6 +140,14 @@ public class WallpaperServer {
     }
 
     /**
+     * The settings sent with the sections (config.json as read at start); a test or the start may
+     * change them, e.g. "rate" to ask the app for a rating.
+     */
+    public JsonObject getConfig() {
+        return mConfig;
+    }
+
+    /**
      * Arguments: port (default 8089), data directory (default stubs/backend/data).
      */
     public static void main(String[] args) throws IOException {

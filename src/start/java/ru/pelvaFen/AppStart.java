@@ -64,6 +64,7 @@ import ru.pelvaFen.db.entities.ImgObj;
 import ru.pelvaFen.helpers.DataStoreEditor;
 import ru.pelvaFen.net.HttpHelper;
 import ru.pelvaFen.net.RequestHelper;
+import ru.pelvaFen.net.entities.User;
 import ru.pelvaFen.ui.activities.MainActivity;
 import ru.pelvaFen.ui.fragments.AbstractGridFragment;
 import ru.pelvaFen.ui.activities.PreviewImageActivity;
@@ -165,6 +166,16 @@ public class AppStart {
         favouritesAndDownloads(app, main);
         notifications(app, main);
 
+        // the user logs out from the menu
+        drawer.openDrawer(GravityCompat.START);
+        idle(500);
+        screen(main, "logged-in-menu");
+        main.findViewById(R.id.box_logout).performClick();
+        drawer.openDrawer(GravityCompat.START);
+        idle(500);
+        System.out.println("AppStart: logged out, stored token: \"" + User.getAuth(main) + "\"");
+        screen(main, "logged-out-menu");
+
         // A later start: the splash image, then the main screen.
         splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         screen(splash, "splash");
@@ -224,18 +235,17 @@ public class AppStart {
         String password = server.getAccounts().getMails().get(0).get("password");
         System.out.println("AppStart: mail to anna@example.org, new password " + password);
 
+        // the server now asks for ratings; the login reloads the menu, which refreshes from the
+        // server once a minute has passed since its last refresh
+        server.getConfig().addProperty("rate", 1);
+        idle(new DataStoreEditor(app).getLong("menu_last_updated", 0) + 61_000 - System.currentTimeMillis());
         type(main, R.id.et_email, "anna@example.org");
         type(main, R.id.et_pass, password);
         main.findViewById(R.id.btn_login).performClick();
-        idle(1000);
+        waitFor(() -> ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("like_dislike_dialog") != null);
+        server.getConfig().addProperty("rate", 0);
         screen(main, "logged-in");
-        drawer.openDrawer(GravityCompat.START);
-        idle(500);
-        screen(main, "logged-in-menu");
-        drawer.closeDrawer(GravityCompat.START);
-        idle(500);
-        ((MainActivity) main).showRateApp();
-        idle(500);
+        screen(latestDialog().getWindow().getDecorView(), "rate-prompt");
         latestDialog().findViewById(R.id.dislike).performClick();
         idle(500);
         ((androidx.appcompat.app.AlertDialog) latestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();

@@ -49,6 +49,13 @@ public class User {
     }
 
     /**
+     * Empties the stored account: getAuth gives "" and the app has no user.
+     */
+    public static void logout(Context context) {
+        save(context, "", "", "");
+    }
+
+    /**
      * The stored auch token, or "" when logged out.
      */
     public static String getAuth(Context context) {

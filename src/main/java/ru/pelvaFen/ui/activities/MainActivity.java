@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.R;
 import ru.pelvaFen.helpers.ConfigHelper;
 import ru.pelvaFen.helpers.DataStoreEditor;
@@ -128,6 +129,7 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        showRateIfNeed();
     }
 
     @Override
@@ -145,12 +147,28 @@ public class MainActivity extends BaseActivity implements SectionListener, ILogi
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        showRateIfNeed();
+    }
+
+    /** A refresh found the server asking for a rating (FonApplication.mNeedRate): the prompt shows once. */
+    private void showRateIfNeed() {
+        if (FonApplication.mNeedRate) {
+            FonApplication.mNeedRate = false;
+            showRateApp();
+        }
     }
 
     /** The menu's login row (android:onClick). */
     public void openLogin(View view) {
         mDrawerLayout.closeDrawer(GravityCompat.START);
         replaceFragment(R.id.account_container, new LoginFragment(), "login");
+    }
+
+    /** The menu's logout row (android:onClick): the stored account is emptied, the login row shows again. */
+    public void logout(View view) {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+        User.logout(this);
+        ((MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container)).updateLoginPanel();
     }
 
     /** The login screen's links (android:onClick). */

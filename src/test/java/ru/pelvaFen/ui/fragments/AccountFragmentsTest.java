@@ -101,7 +101,7 @@ public class AccountFragmentsTest {
     }
 
     @Test
-    public void loginStoresUserMovesLikesStartsSyncAndShowsLoggedInMenu() throws IOException {
+    public void loginStoresUserMovesLikesStartsSyncAndShowsLoggedInMenuUntilLogout() throws IOException {
         register("anna@example.org", "secret1");
         ImgObj image = new ImgObj();
         image.setSid("liked");
@@ -119,6 +119,12 @@ public class AccountFragmentsTest {
         assertFalse(JobManager.instance().getAllJobRequestsForTag(FavoriteJob.TAG).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.box_logout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.box_login).getVisibility());
+
+        click(R.id.box_logout);
+        assertEquals("", User.getAuth(activity));
+        assertNull(FonApplication.getInstance().getUser_2());
+        assertEquals(View.GONE, activity.findViewById(R.id.box_logout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.box_login).getVisibility());
     }
 
     @Test
