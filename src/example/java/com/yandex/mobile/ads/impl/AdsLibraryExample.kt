@@ -291,11 +291,15 @@ class AdsLibraryExample {
 
     /** K11: bidding data from two mediation networks (one's adapter is not in the app), the adapter reports; names, settings, an image. */
     /** K9: two made-up breaks load from a local VAST server; the one for 5 s plays through the video ad player and views
-     * holder made for it, its events printed. */
+     * holder made for it, its events printed; it is clicked, and its start and click tracking URLs reach the server. */
     private fun instreamAd() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val track = "http://127.0.0.1:${server.address.port}/track"
+        server.createContext("/track") { exchange -> println("K9 server got ${exchange.requestURI.path}").also { exchange.sendResponseHeaders(204, -1) } }
         server.createContext("/") { exchange -> """<VAST version="4.0"><Ad><InLine><AdTitle>${exchange.requestURI.path}</AdTitle>
-            <Creatives><Creative><Linear><Duration>00:00:02</Duration><MediaFiles><MediaFile>https://cdn.example${exchange.requestURI.path}.mp4
+            <Creatives><Creative><Linear><Duration>00:00:02</Duration><TrackingEvents><Tracking event="start">$track/start
+            </Tracking></TrackingEvents><VideoClicks><ClickThrough>https://ad.example/</ClickThrough><ClickTracking>$track/click
+            </ClickTracking></VideoClicks><MediaFiles><MediaFile>https://cdn.example${exchange.requestURI.path}.mp4
             </MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>""".toByteArray().let { body ->
             exchange.sendResponseHeaders(200, body.size.toLong()).also { exchange.responseBody.use { it.write(body) } } } }
         server.start()
@@ -306,7 +310,6 @@ class AdsLibraryExample {
             override fun onAdBreaksLoaded(adBreaks: ArrayList<CoreInstreamAdBreak>) { breaks = adBreaks }
         })
         while (breaks == null) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-        server.stop(0)
         val ad = CoreInstreamAd(breaks!!)
         val statuses = AdBreakStatusController().apply { ad.getAdBreaks().forEach { setStatus(it, AdBreakStatus.PREPARED) } }
         val adBreak = AdBreakFinder(SchedulePlaylistItemsProvider(ad), statuses).findAdBreak(5100)!!
@@ -321,14 +324,19 @@ class AdsLibraryExample {
         val videoAd = adBreak.videoAds.single()
         val creative = videoAd.creatives.single()
         val components = VideoAdPlayerFactory(context, sdk, VmapConfig("page-1")).createVideoAdPlayer()
+        val view = FrameLayout(context)
         val viewsHolder = InstreamAdViewsHolder(context, sdk, ad, components.playerBinding.instreamAdPlayerController,
-            InstreamAdViewHolderProvider(FrameLayout(context)), VideoPlayerController(player.PlainVideoAdPlayer(60_000)),
+            InstreamAdViewHolderProvider(view), VideoPlayerController(player.PlainVideoAdPlayer(60_000)),
             object : VideoPlaybackController { override fun startPlayback() = println("K9 content playback goes on") }, UiElementsHolder())
         InstreamAdBreakPlayer(context, sdk, InstreamAdViewsHolderManager().apply { registerAdViewsHolder(viewsHolder) },
             PlayerVolumeProvider(), components.playerController, UiElementsHolder()).playAdBreak(adBreak,
             PreloadedAdHolder(creative, videoAd, creative.mediaFiles[0]!!, creative.mediaFiles[0]!!, null, "1", null),
             VideoStartReporter(context, videoAd), VastTimeoutTracker(listener), ImageProvider())
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        view.performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        Thread.sleep(500)
+        server.stop(0)
     }
 
     private fun mediation() {

@@ -6,8 +6,9 @@ import kotlin.math.roundToLong
 /**
  * Parses one child element of a VAST <InLine> or <Wrapper> into the ad's builder: system, title,
  * description, survey, tag URI, impression and error URLs, creatives (linear: duration, skip
- * offset, media files, tracking events, click-through, ad parameters, icons; creative extensions),
- * extensions, viewable impression and verifications. Other elements are skipped whole.
+ * offset, media files, tracking events, click-through, click tracking as "clickTracking" events, ad
+ * parameters, icons; creative extensions), extensions, viewable impression and verifications.
+ * Other elements are skipped whole.
  */
 internal class VideoAdElementParser(private val xmlHelper: XmlHelper = XmlHelper()) {
 
@@ -51,8 +52,13 @@ internal class VideoAdElementParser(private val xmlHelper: XmlHelper = XmlHelper
                 "AdParameters" -> creative.setAdParameters(xmlHelper.readText(parser))
                 "MediaFiles" -> creative.addMediaFiles(children(parser, "MediaFile", ::parseMediaFile))
                 "TrackingEvents" -> creative.addTrackingEvents(children(parser, "Tracking", ::parseTracking))
-                "VideoClicks" ->
-                    creative.setClickThroughUrl(children(parser, "ClickThrough", xmlHelper::readText).firstOrNull())
+                "VideoClicks" -> forEachChild(parser) {
+                    when (parser.name) {
+                        "ClickThrough" -> creative.setClickThroughUrl(xmlHelper.readText(parser))
+                        "ClickTracking" -> creative.addTrackingEvent(TrackingEvent("clickTracking", xmlHelper.readText(parser)))
+                        else -> xmlHelper.readText(parser)
+                    }
+                }
                 "Icons" -> creative.addIcons(children(parser, "Icon", ::parseIcon))
                 else -> xmlHelper.readText(parser)
             }

@@ -2,7 +2,10 @@ package com.yandex.mobile.ads.impl
 
 import android.content.Context
 
-/** Sends a video ad's VAST tracking URLs for its events (click: its "clickTracking" URLs). */
+/**
+ * Sends a video ad's VAST tracking URLs for its events: its creatives' (click: their <ClickTracking>
+ * URLs, kept as "clickTracking") and its own.
+ */
 internal class VideoStartReporter(private val context: Context, private val videoAd: VideoAd2) {
 
     fun trackClick() = track("clickTracking")
@@ -10,6 +13,7 @@ internal class VideoStartReporter(private val context: Context, private val vide
     fun trackStart() = track("start")
 
     private fun track(event: String) {
-        videoAd.trackingUrls[event]?.forEach { ReportUrlSender.getOrCreate(context).sendReport(it) }
+        (videoAd.creatives.flatMap { it.trackingUrls[event].orEmpty() } + videoAd.trackingUrls[event].orEmpty())
+            .forEach { ReportUrlSender.getOrCreate(context).sendReport(it) }
     }
 }

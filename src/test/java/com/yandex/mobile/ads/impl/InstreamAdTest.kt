@@ -25,19 +25,23 @@ class InstreamAdTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private val sdk = SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") }))
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    private val tracked = mutableListOf<String>()
+    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
             val name = exchange.requestURI.path.drop(1)
+            if (name.startsWith("track/")) synchronized(tracked) { tracked.add(name) }
             val body = """<VAST version="4.0"><Ad id="$name"><InLine><AdTitle>$name</AdTitle><Creatives><Creative>
-                <Linear><Duration>00:00:01</Duration><VideoClicks><ClickThrough>https://ad.example/$name</ClickThrough>
-                </VideoClicks><MediaFiles><MediaFile>http://cdn/$name.mp4</MediaFile></MediaFiles></Linear>
+                <Linear><Duration>00:00:01</Duration><TrackingEvents><Tracking event="start">$host/track/start-$name</Tracking>
+                </TrackingEvents><VideoClicks><ClickThrough>https://ad.example/$name</ClickThrough>
+                <ClickTracking>$host/track/click-$name</ClickTracking></VideoClicks>
+                <MediaFiles><MediaFile>http://cdn/$name.mp4</MediaFile></MediaFiles></Linear>
                 </Creative></Creatives></InLine></Ad></VAST>""".toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
         start()
     }
-    private val host = "http://127.0.0.1:${server.address.port}"
+    private val host: String = "http://127.0.0.1:${server.address.port}"
 
     @After
     fun stopServer() = server.stop(0)
@@ -45,7 +49,7 @@ class InstreamAdTest {
     private fun breakAt(position: Long) = CoreInstreamAdBreak(AdBreak("midroll", position, ""), emptyList())
 
     @Test
-    fun loadedBreakForThePositionPlaysItsAdAndTheListenerHearsStartAndCompletionThenTheContentGoesOn() {
+    fun loadedBreakForThePositionPlaysItsAdTracksStartAndClickAndTheListenerHearsCompletionThenTheContentGoesOn() {
         var loaded: List<CoreInstreamAdBreak>? = null
         InstreamAdBreaksLoader(sdk, VideoAdLoader()).loadAdBreaks(context,
             arrayListOf(AdBreak("preroll", 0, "$host/pre"), AdBreak("midroll", 5000, "$host/mid")),
@@ -82,6 +86,11 @@ class InstreamAdTest {
 
         assertEquals(listOf("prepared", "content resumed", "completed"), events) // the listener hears it posted to the main thread
         assertEquals("https://ad.example/mid", shadowOf(context).nextStartedActivity.dataString)
+        for (i in 0 until 200) if (synchronized(tracked) { tracked.size } < 2) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(setOf("track/start-mid", "track/click-mid"), synchronized(tracked) { tracked.toSet() })
     }
 
     @Test
