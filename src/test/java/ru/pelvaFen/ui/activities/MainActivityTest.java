@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.DialogFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.TestBackend;
@@ -31,7 +34,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void serverAskingForRatingShowsThePromptOnceBeforeAndWhileTheMainScreenIsOpen() {
+    public void serverAskingForRatingShowsThePromptOnceBeforeAndWhileTheMainScreenIsOpen() throws Exception {
+        // Main screens other test classes left started stay on the default bus, which Robolectric
+        // keeps between classes; a new bus leaves this one the only main screen, as on a device.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         FonApplication app = (FonApplication) RuntimeEnvironment.getApplication();
         // the app's own refresh at start-up (rate 0) is done
         assertTrue(TestBackend.waitFor(() -> new DataStoreEditor(app).getLong("menu_last_updated", 0) > 0));
