@@ -21,7 +21,7 @@ import java.util.Map;
  */
 class Apps {
 
-    private final JsonArray mApps;
+    final JsonArray mApps;
     private final File mIcons;
 
     Apps(File dataDir) throws IOException {
@@ -32,7 +32,7 @@ class Apps {
 
     /**
      * new.php: the first app of the asking app's market other than itself, {name, icon: its PNG in
-     * Base64}; {name: null} when there is none.
+     * Base64, when it has one}; {name: null} when there is none.
      */
     JsonObject suggest(Map<String, String> query) throws IOException {
         JsonObject res = new JsonObject();
@@ -40,9 +40,11 @@ class Apps {
             JsonObject app = element.getAsJsonObject();
             if (app.get("market").getAsString().equals(query.get("market"))
                     && !app.get("name").getAsString().equals(query.get("app"))) {
-                byte[] icon = Files.readAllBytes(new File(mIcons, app.get("icon").getAsString()).toPath());
                 res.add("name", app.get("name"));
-                res.addProperty("icon", Base64.getEncoder().encodeToString(icon));
+                if (app.has("icon")) {
+                    byte[] icon = Files.readAllBytes(new File(mIcons, app.get("icon").getAsString()).toPath());
+                    res.addProperty("icon", Base64.getEncoder().encodeToString(icon));
+                }
                 return res;
             }
         }

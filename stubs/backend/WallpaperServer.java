@@ -147,6 +147,11 @@ public class WallpaperServer {
         return mConfig;
     }
 
+    /** The developer's apps (apps.json as read at start); a test may change them. */
+    public JsonArray getApps() {
+        return mApps.mApps;
+    }
+
     /**
      * Arguments: port (default 8089), data directory (default stubs/backend/data).
      */
@@ -171,6 +176,12 @@ public class WallpaperServer {
                 return;
             }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            // passwords are taken only from a POST form's body (login, register), never from the address
+            query.remove("pass");
+            query.remove("pass2");
+            if ("POST".equals(exchange.getRequestMethod())) {
+                query.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            }
             if ("/app/api.php".equals(path) && query.containsKey("user")) {
                 mSeenUsers.add(query.get("user"));
             }

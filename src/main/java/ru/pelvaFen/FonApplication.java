@@ -150,11 +150,12 @@ public class FonApplication extends Application implements androidx.work.Configu
         int pid = android.os.Process.myPid();
 
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager == null) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes == null) {
             return null;
         }
 
-        for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
             if (processInfo.pid == pid) {
                 return processInfo.processName;
             }
@@ -310,7 +311,7 @@ public class FonApplication extends Application implements androidx.work.Configu
                     // untouched.
                     if (res != null && res.getSort() != null && res.getSort().length > 0) {
                         // Database and preference work runs off the main thread. Each response
-                        // gets its own single-thread executor.
+                        // gets its own single-thread executor, whose thread ends after the task.
                         ExecutorService exc = Executors.newSingleThreadExecutor();
 
                         exc.execute(() -> {
@@ -416,6 +417,7 @@ public class FonApplication extends Application implements androidx.work.Configu
                                 FirebaseCrashlytics.getInstance().recordException(e);
                             }
                         });
+                        exc.shutdown();
                     }
                 }
 

@@ -2,13 +2,20 @@ package ru.pelvaFen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
 
 import com.activeandroid.query.Select;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,5 +53,21 @@ public class FonApplicationTest {
         assertTrue(titles.contains(app.getString(R.string.section_best)));
         assertTrue(titles.contains(app.getString(R.string.menu_new)));
         assertTrue(titles.contains("Nature"));
+    }
+
+    /** The system may give no process list: start-up then takes this for another process. */
+    @Implements(ActivityManager.class)
+    public static class ShadowNoProcesses extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoProcesses.class)
+    public void noProcessListMeansNoProcessName() {
+        assertNull(FonApplication.getCurrentProcessName(RuntimeEnvironment.getApplication()));
     }
 }

@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
@@ -38,12 +40,14 @@ public class GlideImageLoader {
      */
     @SuppressLint("CheckResult")
     public static void loadWithCache(Context context, @NonNull Object source, ImageView target, @Nullable LoadCallback callback) {
-        // CustomTarget created without a size loads at the original resolution, because the
-        // ImageView's measured size is never consulted. Use the resized variants to bound memory.
+        // SIZE_ORIGINAL loads at the original resolution; the ImageView's measured size is never
+        // consulted. Use the resized variants to bound memory. The target is bound to the view,
+        // so a new load on the same view cancels the one before it.
         Glide.with(context.getApplicationContext())
                 .load(resolveSource(source))
+                .override(Target.SIZE_ORIGINAL)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .into(new CustomTarget<Drawable>() {
+                .into(new CustomViewTarget<ImageView, Drawable>(target) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // The drawable is set before the callback runs, so onSuccess can rely on
@@ -58,7 +62,7 @@ public class GlideImageLoader {
                     }
 
                     @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    public void onResourceCleared(@Nullable Drawable placeholder) {
                         // Ничего не делаем
                     }
                 });
@@ -86,9 +90,10 @@ public class GlideImageLoader {
         // decoded again on every call, and nothing is stored.
         Glide.with(context.getApplicationContext())
                 .load(resolveSource(source))
+                .override(Target.SIZE_ORIGINAL)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .into(new CustomTarget<Drawable>() {
+                .into(new CustomViewTarget<ImageView, Drawable>(target) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         target.setImageDrawable(resource);
@@ -101,7 +106,7 @@ public class GlideImageLoader {
                     }
 
                     @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    public void onResourceCleared(@Nullable Drawable placeholder) {
                         // Ничего не делаем
                     }
                 });
@@ -202,7 +207,7 @@ public class GlideImageLoader {
                 .override(width, height)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .into(new CustomTarget<Drawable>() {
+                .into(new CustomViewTarget<ImageView, Drawable>(target) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         target.setImageDrawable(resource);
@@ -215,7 +220,7 @@ public class GlideImageLoader {
                     }
 
                     @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    public void onResourceCleared(@Nullable Drawable placeholder) {
                         // Ничего не делаем
                     }
                 });
@@ -241,7 +246,7 @@ public class GlideImageLoader {
                 .centerCrop()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .into(new CustomTarget<Drawable>() {
+                .into(new CustomViewTarget<ImageView, Drawable>(target) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         target.setImageDrawable(resource);
@@ -254,7 +259,7 @@ public class GlideImageLoader {
                     }
 
                     @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    public void onResourceCleared(@Nullable Drawable placeholder) {
                         // Ничего не делаем
                     }
                 });

@@ -196,8 +196,8 @@ public class PathHelper
             // A .nomedia file tells the media scanner to skip this directory. Failures are printed
             // and ignored.
             File f= new File(dirFile,".nomedia");
-            if(f.getParentFile().mkdirs())
-                f.createNewFile();
+            f.getParentFile().mkdirs();
+            f.createNewFile();
         }
         catch (Exception e)
         {

@@ -89,6 +89,7 @@ public class PathUtils
             }
             else
             {
+                if (cursor != null) cursor.close();
                 if (imageFile.exists())
                 {
                     ContentValues values = new ContentValues();
@@ -160,6 +161,7 @@ public class PathUtils
 
                 }
             }
+            cursor.close();
 
             return listOfAllImages;
         }

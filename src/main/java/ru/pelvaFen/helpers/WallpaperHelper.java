@@ -243,12 +243,14 @@ public class WallpaperHelper {
                             true);
                 }
                 if(w != null){
-                    w.compress(Bitmap.CompressFormat.JPEG, 100,
-                            new FileOutputStream(tempFile));
+                    try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                        w.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
                 }
 
                 if(tempFile.exists()){
                     WallpaperManager wm = WallpaperManager.getInstance(context);
+                    FileInputStream fis = new FileInputStream(tempFile);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Double mode: the filtered bitmap goes to the lock screen, while the home
                         // screen gets the unfiltered JPEG from the cache file. A code outside 1 to
@@ -293,24 +295,25 @@ public class WallpaperHelper {
                                     break;
                             }
                             wm.setBitmap(w, null, true, WallpaperManager.FLAG_LOCK);
-                            wm.setStream(new FileInputStream(tempFile),
+                            wm.setStream(fis,
                                     null, true, WallpaperManager.FLAG_SYSTEM);
                         } else if (wm != null) {
                             // 1 sets only the home screen, 2 only the lock screen, and any other
                             // value sets both.
                             int i = AutoWallpaperHelper.isInstallAutoWallpaper(context);
                             if (i == 1)
-                                wm.setStream(new FileInputStream(tempFile), null, true,
+                                wm.setStream(fis, null, true,
                                         WallpaperManager.FLAG_SYSTEM);
                             else if (i == 2)
-                                wm.setStream(new FileInputStream(tempFile), null, true,
+                                wm.setStream(fis, null, true,
                                         WallpaperManager.FLAG_LOCK);
                             else
-                                wm.setStream(new FileInputStream(tempFile), null, true,
+                                wm.setStream(fis, null, true,
                                         WallpaperManager.FLAG_SYSTEM |
                                                 WallpaperManager.FLAG_LOCK);
                         }
-                    } else wm.setStream(new FileInputStream(tempFile));
+                    } else wm.setStream(fis);
+                    fis.close();
                     Log.d("WallController", "Installation time "+mTime);
                     // Stored only after an install actually ran. That timestamp drives the
                     // 10-second check at the top of this method and of getWallpaperBitmap.
@@ -383,8 +386,9 @@ public class WallpaperHelper {
                     }
 
                     if(w != null){
-                        w.compress(Bitmap.CompressFormat.JPEG, 100,
-                                new FileOutputStream(tempFile));
+                        try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                            w.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                     }
 
                     if(tempFile.exists()){
@@ -602,6 +606,7 @@ public class WallpaperHelper {
                 handler.postDelayed(runnable, 1000);
             }
         });
+        executor.shutdown();
     }
 
     public static void setWallpaperScroller(final Context context, final Uri uri, final int position,
@@ -710,6 +715,7 @@ public class WallpaperHelper {
             if(!isSaveFile)
                 deleteWallpaper(context, uri);
         });
+        executor.shutdown();
     }
 
     // Пикселизация изображения (при isBW == 1 — черно-белая)

@@ -6,8 +6,11 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
@@ -66,14 +69,17 @@ public interface HttpService {
     @GET("/app/api.php")
     Call<SyncFavRes> favoriteSync(@QueryMap Map<String, String> params);
 
-    @GET("/app/api.php")
-    Call<String> login(@Query("tip") String tip, @Query("email") String email,
-                       @Query("pass") String pass, @Query("user") String user);
+    // The password goes in a POST form's body, never in the address.
+    @FormUrlEncoded
+    @POST("/app/api.php")
+    Call<String> login(@Field("tip") String tip, @Field("email") String email,
+                       @Field("pass") String pass, @Field("user") String user);
 
-    @GET("/app/api.php")
-    Call<LoginRes> register(@Query("tip") String tip, @Query("email") String email,
-                            @Query("pass") String pass, @Query("pass2") String pass2,
-                            @Query("user") String user, @Query("lang") String lang);
+    @FormUrlEncoded
+    @POST("/app/api.php")
+    Call<LoginRes> register(@Field("tip") String tip, @Field("email") String email,
+                            @Field("pass") String pass, @Field("pass2") String pass2,
+                            @Field("user") String user, @Field("lang") String lang);
 
     @GET("/app/api.php")
     Call<String> regApp(@Query("tip") String tip, @Query("key") String key);

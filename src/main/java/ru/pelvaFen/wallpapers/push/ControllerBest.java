@@ -56,8 +56,8 @@ public class ControllerBest {
 
     /**
      * Blocks on the network and on image loading, so it must run off the main thread. Does nothing
-     * unless "best" is enabled. Every exception other than IOException is swallowed silently,
-     * including a NullPointerException when the body's getId() is null.
+     * unless "best" is enabled. Every exception other than IOException is swallowed silently. A
+     * body without its image (getId() null) gets the fallback, as an empty body does.
      */
     public void execute() {
         PushHelper helper = new PushHelper(context);
@@ -85,7 +85,7 @@ public class ControllerBest {
                 bestImgRes = service.bestPicture(ConfigHelper.getAppRequest()).execute();
                 if (bestImgRes.isSuccessful()) {
                     BestImgRes res = bestImgRes.body();
-                    if (res != null && res.getId().getId() != null && !TextUtils.isEmpty(res.getId().getId())) {
+                    if (res != null && res.getId() != null && res.getId().getId() != null && !TextUtils.isEmpty(res.getId().getId())) {
                         String sid = res.getId().getId();
                         // If this ID equals the one last stored, nothing is posted.
                         if (!helper.isLastID(context, sid, "best")) {

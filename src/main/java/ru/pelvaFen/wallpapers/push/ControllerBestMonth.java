@@ -83,9 +83,8 @@ public class ControllerBestMonth {
                 Response<BestImgRes> res = bestImgRes.execute();
                 if (res.isSuccessful()) {
                     BestImgRes body = res.body();
-                    // A null getId() on the body throws NullPointerException, which lands in the
-                    // silent catch below; no fallback is posted.
-                    if (body != null && body.getId().getId() != null && !TextUtils.isEmpty(body.getId().getId())) {
+                    // A body without its image (getId() null) takes the fallback below.
+                    if (body != null && body.getId() != null && body.getId().getId() != null && !TextUtils.isEmpty(body.getId().getId())) {
                         String sid = body.getId().getId();
                         // An ID equal to the stored last ID means this picture was already shown.
                         if (!helper.isLastID(context, sid, "bestMonth")) {

@@ -80,9 +80,8 @@ public class ControllerBestWeek {
                 Response<BestImgRes> res = bestImgRes.execute();
                 if (res.isSuccessful()) {
                     BestImgRes body = res.body();
-                    // If the body's getId() is null, the NullPointerException is swallowed by the
-                    // last catch and no fallback is posted.
-                    if (body != null && body.getId().getId() != null && !TextUtils.isEmpty(body.getId().getId())) {
+                    // A body without its image (getId() null) takes the fallback below.
+                    if (body != null && body.getId() != null && body.getId().getId() != null && !TextUtils.isEmpty(body.getId().getId())) {
                         String sid = body.getId().getId();
                         // A repeat of the stored last ID posts nothing.
                         if (!helper.isLastID(context, sid, "bestWeek")) {

@@ -137,8 +137,8 @@ public class ControllerNewApp {
 				.setNumber(1).setAutoCancel(true).setContentTitle(message);
 
 		// The large icon comes from the Base64 string in the reply and is only set on API 27 or
-		// later.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+		// later, when the reply carries one.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && icon != null) {
 			byte[] decodedString = Base64.decode(icon, Base64.DEFAULT);
 			Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 			mBuilder.setLargeIcon(decodedByte);

@@ -44,6 +44,8 @@ import ru.pelvaFen.TestBackend;
 import ru.pelvaFen.db.entities.ImgObj;
 import ru.pelvaFen.helpers.DataStoreEditor;
 import ru.pelvaFen.helpers.PathHelper;
+import ru.pelvaFen.helpers.SettingsPref;
+import ru.pelvaFen.helpers.WallpaperHelper;
 import ru.pelvaFen.helpers.WallpaperHelperTest;
 import ru.pelvaFen.ui.activities.SettingsAutoWallpaperActivity;
 import ru.pelvaFen.wallpapers.auto.live.LiveAutoWallpaperService;
@@ -112,6 +114,23 @@ public class AutoWallpaperTest {
         assertTrue(PathHelper.getDownloadedFolder().getFile("0whyf3.jpg").exists());
         assertNotEquals(Color.BLACK, ShadowWallpaperEngine.frame.getPixel(100, 150));
         engine.onDestroy();
+    }
+
+    @Test
+    public void scrollTypeTakesTwoScreenWidthsFromTheMiddleOfTheImage() throws Exception {
+        int width = SettingsPref.getRealSizeDisplay("w", 0);
+        int height = SettingsPref.getRealSizeDisplay("h", 0);
+        // at the screen's height the picture is a screen's width and height wide
+        Bitmap picture = Bitmap.createBitmap(1000 * (width + height) / height, 1000, Bitmap.Config.ARGB_8888);
+        File file = folder.newFile("wide.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        SettingsPref.setSetWallType(app, 1);
+
+        assertEquals(2 * width, WallpaperHelper.getWallpaperBitmap(app, DocumentFile.fromFile(file), 0).getWidth());
+        WallpaperHelper.setWallpaper(app, DocumentFile.fromFile(file), 0);
+        assertEquals(2 * width, WallpaperHelperTest.awaitWallpaper(WallpaperManager.FLAG_SYSTEM).getWidth());
     }
 
     @Test

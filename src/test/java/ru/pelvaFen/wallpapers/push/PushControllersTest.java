@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -145,6 +147,19 @@ public class PushControllersTest {
         new ControllerUpdateApp(app).execute();
         settle();
         assertTrue(notifications.getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void newAppWithoutAnIconIsSuggestedWithoutOne() {
+        JsonObject live = backend.server().getApps().get(1).getAsJsonObject();
+        JsonElement icon = live.remove("icon");
+        try {
+            new ControllerNewApp(app).execute();
+            assertTrue(TestBackend.waitFor(() -> notifications.getNotification(ControllerNewApp.NOTIFICATION_ID) != null));
+            assertNull(notifications.getNotification(ControllerNewApp.NOTIFICATION_ID).getLargeIcon());
+        } finally {
+            live.add("icon", icon);
+        }
     }
 
     @Test
