@@ -432,6 +432,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     public void onStart() {
         super.onStart();
         onActivityStatus = true;
+        mSlideShowStopped = false;
     }
 
     /**
@@ -551,7 +552,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         }
         // Below 240 px the cached preview height is treated as not yet known. The sliding layout
         // is then measured 500 ms later and every 100 ms after that until it is at least 240 px,
-        // and only then stored.
+        // and only then stored; the measuring stops once the activity is destroyed.
         if (heightPreview < 240) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -559,7 +560,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                     int heightPreview = mSlidingLayout.getHeight();
                     if (heightPreview >= 240) {
                         new DataStoreEditor(getBaseContext()).putInt("heightPreview", heightPreview);
-                    } else {
+                    } else if (!isDestroyed()) {
                         new Handler(Looper.getMainLooper()).postDelayed(this, 100);
                     }
                 }
@@ -676,6 +677,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                             }
                         }, 500);
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1312,29 +1314,27 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isSlideShowRunning", isSlideShowRunning);
+        outState.putBoolean("isSlideShowRunning", isSlideShowRunning || mSlideShowStopped);
         outState.putInt("countOfShowedImages", mCountOfShowedImages);
     }
 
     public static void saveCrop(Context context, int crop, String sid) {
         DataStoreEditor ds = new DataStoreEditor(context);
-        // Throws if sid has fewer than two characters. Sids that share their last two characters
-        // share one key: "12345" is stored under "CropID45".
-        String lastTwoDigitsSid = sid.substring(sid.length() - 2);
-        ds.putInt("CropID" + lastTwoDigitsSid, crop);
+        // Each sid has its own key: "12345" is stored under "CropID12345".
+        ds.putInt("CropID" + sid, crop);
     }
 
     /**
      * Resets the panel for a new image. The spinner appears only if the request is still pending
-     * after 1000 ms. When offline the method returns early, so infoLoaded stays false and that
-     * delayed message still shows the spinner.
+     * after 1000 ms. When offline the method returns early, before that delayed message is sent,
+     * so no spinner is shown.
      */
     private void loadInfoImage(ImgObj imgObj, PreviewImageFragment fragment) {
         infoLoaded = false;
         disableInfoImagePanel();
-        mHandlerInfoImage.sendMessageDelayed(mHandlerInfoImage.obtainMessage(), 1000);
         mDataInfo.setVisibility(View.INVISIBLE);
         if (!NetworkUtils.isInternetConnection(this)) return;
+        mHandlerInfoImage.sendMessageDelayed(mHandlerInfoImage.obtainMessage(), 1000);
         HttpHelper.getInstance().getHttpService().info(RequestHelper.getInfoData(imgObj.getSid())).enqueue(new Callback<BestImgRes>() {
             @Override
             public void onResponse(Call<BestImgRes> call, Response<BestImgRes> response) {
@@ -1401,7 +1401,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                         textView.setTag(i);
                         textView.setOnClickListener(v -> {
                             int index = (int) v.getTag();
-                            final String selectedTag = tags[index];
+                            final String selectedTag = tags[index].trim();
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("isDoSearch", true);
                             returnIntent.putExtra("type", "text");
@@ -1507,9 +1507,10 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
             mIcFavorite.setImageResource(R.drawable.ic_favorite_red);
         }
         mIcFavorite.setOnClickListener(v -> {
-            // Toggles using the server like flag, then updates that flag so the next tap does the
-            // opposite. After a removal, the count shown goes back to the server value.
-            if (!info.isLike()) {
+            // Toggles by what the heart shows (the local like or the server flag), then updates
+            // that flag so the next tap does the opposite. After a removal, the count shown goes
+            // back to the server value.
+            if (!info.isLike() && !LikeHelper.isLiked(info.getId())) {
                 addFavorite();
                 info.setLike("yes");
             } else {
@@ -1801,6 +1802,9 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         super.onPause();
     }
 
+    /** A slideshow onStop stopped, for onSaveInstanceState, which runs after onStop from Android P on. */
+    private boolean mSlideShowStopped;
+
     /**
      * OnClick(null) stops the slideshow and toggles the interface.
      */
@@ -1808,6 +1812,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     public void onStop() {
         onActivityStatus = false;
         super.onStop();
+        mSlideShowStopped = isSlideShowRunning;
         if (isSlideShowRunning) {
             OnClick(null);
         }

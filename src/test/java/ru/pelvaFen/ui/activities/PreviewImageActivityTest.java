@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -21,14 +26,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.time.Duration;
+import java.util.Random;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.R;
 import ru.pelvaFen.TestBackend;
 import ru.pelvaFen.ViewerTestSupport;
 import ru.pelvaFen.net.entities.ReqImages;
+import ru.pelvaFen.ui.settings.SettingsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewImageActivityTest {
@@ -75,11 +88,53 @@ public class PreviewImageActivityTest {
         intent.putExtra(PreviewImageActivity.EXTRA_MAX, 200).putExtra(PreviewImageActivity.EXTRA_POSITION, 150)
                 .putExtra(PreviewImageActivity.EXTRA_REQUEST_PARAMS, new ReqImages("", 0, null, 0, "", null, 0));
         PreviewImageActivity.mItems.clear();
-        Robolectric.buildActivity(PreviewImageActivity.class, intent).setup();
+        PreviewImageActivity all = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
         assertTrue(TestBackend.waitFor(() -> PreviewImageActivity.mItems.get(1) != null));
         keys = new TreeSet<>(PreviewImageActivity.mItems.get(1).keySet());
         assertEquals(100, (int) keys.first());
         assertEquals(199, (int) keys.last());
+
+        // two pages asked for before either answer keep their own positions
+        PreviewImageActivity.mItems.clear();
+        all.loadImages(0);
+        all.loadImages(100);
+        assertTrue(TestBackend.waitFor(() -> PreviewImageActivity.mItems.get(0) != null && PreviewImageActivity.mItems.get(1) != null));
+        assertEquals(0, (int) new TreeSet<>(PreviewImageActivity.mItems.get(0).keySet()).first());
+        assertEquals(100, (int) new TreeSet<>(PreviewImageActivity.mItems.get(1).keySet()).first());
+    }
+
+    private static void tilt(PreviewImageActivity viewer, float x) {
+        shadowOf((SensorManager) viewer.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[]{x, 0, 0}).build());
+    }
+
+    @Test
+    public void aShakeJumpsOnceAndTheNextJumpNeedsAnotherShake() {
+        SettingsHelper.saveShakeMode(RuntimeEnvironment.getApplication(), true);
+        PreviewImageActivity viewer = support.open(60);
+        viewer.random = new Random(1);
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        for (int i = 0; i <= 5; i++) tilt(viewer, i % 2 * 10);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        int page = pager.getCurrentItem();
+        assertTrue(page <= 50);
+
+        // a single sideways movement after it is no shake
+        tilt(viewer, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(page, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aViewerClosedBeforeLayoutLeavesNothingRunning() {
+        PreviewImageActivity.mItemsArray = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)
+                .putExtra(PreviewImageActivity.EXTRA_TYPE, PreviewImageActivity.TYPE_FAVORITE);
+        ActivityController<PreviewImageActivity> viewer = Robolectric.buildActivity(PreviewImageActivity.class, intent).create();
+        assertTrue(viewer.get().isFinishing());
+        viewer.destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
