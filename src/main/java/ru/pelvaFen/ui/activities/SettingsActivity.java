@@ -168,8 +168,6 @@ public class SettingsActivity extends BaseBillingActivity {
             final String currentCustomPathFolder = PathUtils.getDownloadedPath();
             if (currentCustomPathFolder != null && !currentCustomPathFolder.equalsIgnoreCase(newDirPath)) {
 
-                FonApplication.sPathFolder = newDirPath;
-
                 final IFile iFile = FHelper.parse(newDirPath);
 
                 // URI-based folders are shown to the user by their formatted path, not the raw URI
@@ -193,6 +191,7 @@ public class SettingsActivity extends BaseBillingActivity {
                 .setPositiveButton(getString(R.string.yes), (dialog, which) -> {
                     // The new folder is saved and shown first. The copy then runs from the old
                     // path passed in, so saving does not change the source.
+                    FonApplication.sPathFolder = toFile;
                     setCustomPathFolder(toFile);
                     updateCustomPath(toFile);
                     changeCustomFolder(fromFile, toFile);
@@ -840,9 +839,9 @@ public class SettingsActivity extends BaseBillingActivity {
                         }
                     }
 
-                    // The position is persisted only when it differs from the one read at startup.
+                    // The position is persisted only when it differs from the stored one.
                     // The HTTP size fields are always refreshed from the stored preferences.
-                    if (spResolutionPosition != position) {
+                    if (dataStoreEditor.getInt("resolutions", 0) != position) {
                         saveResolution(position);
                     }
 
@@ -919,9 +918,8 @@ public class SettingsActivity extends BaseBillingActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                    // Compares with the mode read when the listener was attached, so the initial
-                    // callback does not write.
-                    if (syncFavMode != position) {
+                    // Compares with the stored mode, so the initial callback does not write.
+                    if (SettingsHelper.getSyncFavMode(SettingsActivity.this) != position) {
                         SettingsHelper.saveSyncFavMode(SettingsActivity.this, position);
                     }
                 }

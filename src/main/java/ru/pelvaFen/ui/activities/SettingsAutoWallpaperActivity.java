@@ -626,7 +626,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
         mTxtAutoChangeNotWorking.setTextColor(ContextCompat.getColor(SettingsAutoWallpaperActivity.this, R.color.white));
         mSpinnerSyncFav.setAdapter(mSyncFavAdapter);
         // The sync fav spinner gets its selection and listener only when this resource flag is
-        // set. Positions are compared with the mode read here, so the initial selection callback
+        // set. Positions are compared with the stored mode, so the initial selection callback
         // writes nothing.
         if (getResources().getBoolean(R.bool.is_show_autochange)) {
             final int syncFavMode = SettingsHelper.getSyncFavMode(this);
@@ -634,7 +634,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
 
             mSpinnerSyncFav.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if (syncFavMode != position) {
+                    if (SettingsHelper.getSyncFavMode(SettingsAutoWallpaperActivity.this) != position) {
                         SettingsHelper.saveSyncFavMode(SettingsAutoWallpaperActivity.this, position);
                     }
                 }

@@ -106,6 +106,18 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void choicesChangedBackToTheFirstAreStored() {
+        ResPrefHelpers.save(FonApplication.getInstance(), Arrays.asList("720x1280", "1080x1920"));
+        open();
+        pick(R.id.spinner_resolution, 3);
+        pick(R.id.spinner_resolution, 0);
+        assertEquals(0, new DataStoreEditor(activity).getInt("resolutions", -1));
+        pick(R.id.spinner_sync_fav, 1);
+        pick(R.id.spinner_sync_fav, 0);
+        assertEquals(0, SettingsHelper.getSyncFavMode(activity));
+    }
+
+    @Test
     public void chosenFolderGetsTheDownloadsCopiedAndRegistered() throws Exception {
         File from = new File(PathUtils.getDownloadedPath());
         from.mkdirs();
@@ -118,6 +130,17 @@ public class SettingsActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestBackend.waitFor(() -> new Select().from(ImgObj.class).where("sid = ?", "moved1").count() > 0));
         assertEquals(3, new File(to, "moved1.jpg").length());
+    }
+
+    @Test
+    public void cancelledFolderChangeKeepsTheDownloadFolder() throws Exception {
+        String before = FonApplication.sPathFolder;
+        open();
+        activity.findViewById(R.id.choose_folder).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selected_dir", Files.createTempDirectory("fon").toString()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(before, FonApplication.sPathFolder);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.service.wallpaper.WallpaperService;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -46,6 +47,7 @@ import ru.pelvaFen.helpers.DataStoreEditor;
 import ru.pelvaFen.helpers.PathHelper;
 import ru.pelvaFen.helpers.WallpaperHelperTest;
 import ru.pelvaFen.ui.activities.SettingsAutoWallpaperActivity;
+import ru.pelvaFen.ui.settings.SettingsHelper;
 import ru.pelvaFen.wallpapers.auto.live.LiveAutoWallpaperService;
 import ru.pelvaFen.wallpapers.auto.live.LiveWallController;
 
@@ -128,6 +130,15 @@ public class AutoWallpaperTest {
         assertEquals("± 20 minutes", tolerance.getText().toString());
         bar.setProgress(9);
         assertEquals("± 10 minutes", tolerance.getText().toString());
+    }
+
+    @Test
+    public void syncModeChangedBackToTheFirstIsStored() {
+        SettingsAutoWallpaperActivity screen = Robolectric.buildActivity(SettingsAutoWallpaperActivity.class).setup().get();
+        Spinner sync = screen.findViewById(R.id.spinner_sync_fav);
+        sync.getOnItemSelectedListener().onItemSelected(sync, null, 1, 0);
+        sync.getOnItemSelectedListener().onItemSelected(sync, null, 0, 0);
+        assertEquals(0, SettingsHelper.getSyncFavMode(app));
     }
 
     /** The name of the file the controller picks next. */
