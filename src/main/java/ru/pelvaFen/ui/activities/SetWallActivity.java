@@ -929,8 +929,7 @@ public class SetWallActivity extends BaseActivity {
         // Only the dimensions are decoded, not pixels. If the stream cannot be opened, outWidth
         // and outHeight stay 0, which callers treat as unknown.
         data.inJustDecodeBounds = true;
-        try {
-            InputStream is = FonApplication.getInstance().getContentResolver().openInputStream(mUri);
+        try (InputStream is = FonApplication.getInstance().getContentResolver().openInputStream(mUri)) {
             BitmapFactory.decodeStream(is, null, data);
         } catch (Exception e) {
             e.printStackTrace();
