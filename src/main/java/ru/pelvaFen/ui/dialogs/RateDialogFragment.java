@@ -92,10 +92,10 @@ public class RateDialogFragment extends DialogFragment {
             // not trigger a new one.
             if (fromUser) {
                 if (getActivity() != null) {
-                    // If the dialog is still attached after 2 seconds, the title switches to the
-                    // waiting text.
+                    // If the dialog is still attached and the vote still pending after 2 seconds,
+                    // the title switches to the waiting text.
                     mTitle.postDelayed(() -> {
-                        if (getActivity() != null) {
+                        if (getActivity() != null && !mRatingBar.isEnabled()) {
                             mTitle.setText(getString(R.string.waiting));
                         }
                     }, 2000);
@@ -140,6 +140,14 @@ public class RateDialogFragment extends DialogFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // As after a failed request: the bar takes a new vote again.
+                            mRatingBar.setEnabled(true);
+                            if (mType == TYPE_NEW) {
+                                mTitle.setText(R.string.rate_picture);
+                            } else {
+                                mRatingBar.setRating(mImgObj.getVote());
+                                mTitle.setText(R.string.change_rate);
+                            }
                         }
 
                     }
@@ -154,8 +162,9 @@ public class RateDialogFragment extends DialogFragment {
                             }
 
                         }
-                        // Restores the title and, for edits, the stored vote after a failed
-                        // request.
+                        // Re-enables the bar and restores the title and, for edits, the stored
+                        // vote after a failed request.
+                        mRatingBar.setEnabled(true);
                         if (mType == TYPE_NEW) {
                             mTitle.setText(R.string.rate_picture);
                         } else {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.activeandroid.query.Delete;
 
@@ -53,7 +54,9 @@ public class deleteUserDialogFragment extends DialogFragment {
         mBtnDelete.setOnClickListener(v -> {
 
             try {
-                final DataStoreEditor store = new DataStoreEditor(getActivity());
+                // The host is kept for the reply, which may come after the dialog is closed.
+                final FragmentActivity activity = getActivity();
+                final DataStoreEditor store = new DataStoreEditor(activity);
                 String app = ConfigHelper.getAppRequest();
                 // getPackageInfo can throw NameNotFoundException. The outer catch then shows an
                 // error toast and closes the dialog.
@@ -89,17 +92,17 @@ public class deleteUserDialogFragment extends DialogFragment {
                             store.putString("user", null);
                             store.putString("auch", null);
                             store.putString("email", null);
-                            SettingsPref.setFirstStart(getActivity(), true);
+                            SettingsPref.setFirstStart(activity, true);
                             // Removes every ImgObj row whose sid is non-empty; rows with an empty
                             // sid stay.
                             new Delete().from(ImgObj.class).where("sid != ''").execute();
                             Intent intent = new Intent();
                             // Reports result code 1111 to whatever started the host activity, then
                             // finishes that activity.
-                            getActivity().setResult(1111, intent);
-                            getActivity().finish();
+                            activity.setResult(1111, intent);
+                            activity.finish();
                             try {
-                                CustomToast.makeText(FonApplication.getInstance().getApplicationContext(), getString(R.string.delete_user_toast), Toast.LENGTH_SHORT).show();
+                                CustomToast.makeText(FonApplication.getInstance().getApplicationContext(), activity.getString(R.string.delete_user_toast), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
