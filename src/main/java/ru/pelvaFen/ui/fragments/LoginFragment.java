@@ -95,8 +95,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         mBtnLogin.setOnClickListener(this);
         mEtEmail.addTextChangedListener(new TextWatcheEditText(mEtEmail));
         mEtPass.addTextChangedListener(new TextWatcheEditText(mEtPass));
-        // Caps typed password input at 20 characters.
-        mEtPass.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20 )});
+        // Caps typed password input at 32 characters, the most validatePass allows.
+        mEtPass.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32 )});
         // consume clicks on the root view
         mRootView.setOnClickListener(view -> {});
     }
@@ -117,6 +117,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }catch (Exception e){
                 e.printStackTrace();
             }
+            return;
         }
 
         // Empty or malformed input stops here with the error shown under the field; nothing is

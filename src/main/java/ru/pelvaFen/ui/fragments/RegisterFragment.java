@@ -96,8 +96,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         mEtEmail.addTextChangedListener(new TextWatcheEditText(mEtEmail));
         mEtPass.addTextChangedListener(new TextWatcheEditText(mEtPass));
         mEtPassRepeat.addTextChangedListener(new TextWatcheEditText(mEtPassRepeat));
-        // Caps typed input in the first password box at 20 characters.
-        mEtPass.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20 )});
+        // Caps typed input in the first password box at 32 characters, the most validatePass
+        // allows.
+        mEtPass.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32 )});
         // consume clicks on the root view
         mRootView.setOnClickListener(view -> {});
     }
@@ -117,6 +118,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }catch (IllegalStateException e){
                 e.printStackTrace();
             }
+            return;
         }
 
         if(!validate()){

@@ -128,6 +128,17 @@ public class AccountFragmentsTest {
     }
 
     @Test
+    public void passwordsOfUpTo32CharactersRegisterAndLogIn() {
+        String pass = "abcdefghijklmnopqrstuvwxy";
+        sendRegisterForm("fay@example.org", pass, pass);
+        assertTrue(TestBackend.waitFor(() -> shown() instanceof LoginFragment));
+        type(R.id.et_email, "fay@example.org");
+        type(R.id.et_pass, pass);
+        click(R.id.btn_login);
+        assertTrue(TestBackend.waitFor(() -> shown() == null));
+    }
+
+    @Test
     public void registerStoresAccountOnServerAndReturnsToLogin() throws IOException {
         sendRegisterForm("ben@example.org", "secret1", "secret1");
 
