@@ -72,7 +72,7 @@ public class MenuFragment extends Fragment implements SectionListener {
     public static final String ACTION_UPDATED_DOWNLOADING_BADGE = "ru.pelvaFen.ACTION.UPDATED_DOWNLOADING_BADGE";
     public static final String STATE_ACTIVE_SORT_BTN = "state_active_sort_btn";
     public static final String STATE_POSITION_MENU = "state_position_menu";
-    public static RecyclerView mRecyclerView;
+    public RecyclerView mRecyclerView;
     private LinearLayoutManager mLinearLayoutManager;
     SectionAdapter mAdapter;
     private SectionListener mSectionListener;
@@ -439,11 +439,12 @@ public class MenuFragment extends Fragment implements SectionListener {
 
 
     /**
-     * Does nothing without a connection. The language is stored before the request so updateMenu()
-     * can detect a language change.
+     * Without a connection it only hides the progress overlay. The language is stored before the
+     * request so updateMenu() can detect a language change.
      */
     private void updateSections(String lang) {
         if (!NetworkUtils.isInternetConnection(getActivity())) {
+            hideProgress();
             return;
         }
         showProgress();
@@ -559,12 +560,16 @@ public class MenuFragment extends Fragment implements SectionListener {
                                     hideProgress();
                                 }
                             }
+                        } else {
+                            // An error reply has no body: the request failed.
+                            hideProgress();
                         }
 
                     }
 
                     @Override
                     public void onFailure(Call<SectionRes> call, Throwable t) {
+                        hideProgress();
                     }
                 });
 

@@ -2,7 +2,10 @@ package ru.pelvaFen.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,5 +100,27 @@ public class MenuFragmentTest {
         sorted.sort(String::compareToIgnoreCase);
         assertEquals(sorted, names);
         assertEquals("Space", titles(menu).get(menu.mAdapter.getSelectedPosition()));
+    }
+
+    @Test
+    public void failedOrOfflineSectionRequestHidesTheProgressAgain() throws IOException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MenuFragment menu = menu(activity);
+        assertTrue(TestBackend.waitFor(() -> titles(menu).contains("Space")));
+        View progress = menu.requireView().findViewById(R.id.rlProgress);
+
+        backend.stop();
+        try {
+            menu.clearAndLoadNewMenuData();
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            assertTrue(TestBackend.waitFor(() -> progress.getVisibility() == View.GONE));
+        } finally {
+            backend.start();
+        }
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        menu.clearAndLoadNewMenuData();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(TestBackend.waitFor(() -> progress.getVisibility() == View.GONE));
+        assertTrue(menu.mSwipeRefreshLayout.isEnabled());
     }
 }
