@@ -43,7 +43,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<WeakRecyclerAdapter.Im
         notifyDataSetChanged();
     }
 
-    /** The fragment also calls it off the main thread, where the grid is not told. */
+    /** Off the main thread the grid is not told. */
     public void clear() {
         mItems = new ArrayList<>();
         if (Looper.myLooper() == Looper.getMainLooper()) {

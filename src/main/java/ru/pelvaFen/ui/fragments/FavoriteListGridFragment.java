@@ -120,8 +120,9 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
     }
 
     /**
-     * The adapter is cleared before the query starts. Every call reads all liked rows. pos only
-     * decides whether mMax is recounted and is passed on to the adapter.
+     * The adapter is cleared on the main thread before the query starts; the background query
+     * leaves it alone. Every call reads all liked rows. pos only decides whether mMax is recounted
+     * and is passed on to the adapter.
      */
     private void loadFromDb(final int pos) {
         mAdapter.clear();
@@ -133,7 +134,6 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
                             .from(ImgObj.class)
                             .where("is_liked = 1")
                             .count();
-                    mAdapter.clear();
                 }
                 List<ImgObj> items = new Select()
                         .from(ImgObj.class)

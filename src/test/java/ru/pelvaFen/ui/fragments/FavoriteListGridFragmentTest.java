@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,5 +115,23 @@ public class FavoriteListGridFragmentTest {
         }
         assertTrue(TestBackend.waitFor(() -> grid.mAdapter.getItemCount() == 2));
         assertTrue(shown(grid).containsAll(List.of("0iq58f", "0whyf3")));
+    }
+
+    @Test
+    public void aSecondReloadLeavesTheShownListAloneWhileItReadsTheRows() {
+        row("a", true, false, 1);
+        FavoriteListGridFragment grid = open(1, FavoriteListGridFragment.class);
+        assertTrue(TestBackend.waitFor(() -> grid.mAdapter.getItemCount() == 1));
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        // e.g. the sync's broadcast right after a return from the viewer
+        grid.loadData(0);
+        grid.loadData(0);
+        reads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.mAdapter.getItemCount());
+        // the second read runs off the main thread, where the grid is not told of changes
+        reads.get(1).run();
+        assertEquals(1, grid.mAdapter.getItemCount());
     }
 }
