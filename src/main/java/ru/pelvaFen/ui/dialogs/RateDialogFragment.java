@@ -131,23 +131,9 @@ public class RateDialogFragment extends DialogFragment {
                                 }
                             }
                         } else {
-                            try {
-                                // The activity check guards getString, which needs the fragment
-                                // attached. The toast itself uses the application context.
-                                if (getActivity() != null) {
-                                    CustomToast.makeText(FonApplication.getInstance().getApplicationContext(),getString(R.string.general_error), Toast.LENGTH_SHORT).show();
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            // As after a failed request: the bar takes a new vote again.
-                            mRatingBar.setEnabled(true);
-                            if (mType == TYPE_NEW) {
-                                mTitle.setText(R.string.rate_picture);
-                            } else {
-                                mRatingBar.setRating(mImgObj.getVote());
-                                mTitle.setText(R.string.change_rate);
-                            }
+                            // No body: handled as a failed request (error toast, the bar takes a
+                            // new vote again).
+                            onFailure(call, null);
                         }
 
                     }
