@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -74,6 +75,9 @@ public class WallpaperServer {
     private final Apps mApps;
     /** The install ids (user) of api.php's requests: the users who came back. */
     private final Set<String> mSeenUsers = ConcurrentHashMap.newKeySet();
+    /** Exchanges being answered, and when the last one ended (tests wait for a quiet backend). */
+    private static final AtomicInteger sOpen = new AtomicInteger();
+    private static volatile long sLastEnd;
 
     private WallpaperServer(HttpServer server, File dataDir) throws IOException {
         mServer = server;
@@ -162,7 +166,13 @@ public class WallpaperServer {
         System.out.println("Wallpaper server on http://localhost:" + server.getPort() + "/");
     }
 
+    /** Whether no exchange is being answered and none ended within the last milliseconds given. */
+    public static boolean quietFor(long millis) {
+        return sOpen.get() == 0 && System.currentTimeMillis() - sLastEnd >= millis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        sOpen.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.matches("/\\d+/[^/]+\\.jpg") || path.matches("/preview/[^/]+/[^/]+\\.jpg")) {
@@ -231,6 +241,8 @@ public class WallpaperServer {
             }
         } finally {
             exchange.close();
+            sLastEnd = System.currentTimeMillis();
+            sOpen.decrementAndGet();
         }
     }
 
