@@ -23,7 +23,7 @@ internal class AdActivityController(
         if (adResponse.isAdActivityLaunchDisabled) {
             return
         }
-        AdActivityLauncher2(
+        AdActivityNewTaskLauncher(
             context = context,
             adRequestConfiguration = adResponse.adRequestConfiguration,
             adActivityEventListener = adActivityListener,

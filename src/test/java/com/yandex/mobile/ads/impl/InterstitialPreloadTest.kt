@@ -92,7 +92,7 @@ class InterstitialPreloadTest {
             listener).openAdActivity()
         assertNull(shadowOf(context).nextStartedActivity)
         AdActivityController(context, response, listener).openAdActivity()
-        assertEquals("R-M-3", shadowOf(context).nextStartedActivity.getStringExtra(AdActivityLauncher2.EXTRA_AD_UNIT_ID))
+        assertEquals("R-M-3", shadowOf(context).nextStartedActivity.getStringExtra(AdActivityNewTaskLauncher.EXTRA_AD_UNIT_ID))
 
         val trampoline = Robolectric.buildActivity(Activity::class.java).setup().get()
         AdActivityLauncher(reporter).launchAdActivity(trampoline, AdActivityData(Intent(Intent.ACTION_VIEW)))

@@ -7,7 +7,7 @@ import android.content.Intent
  * Opens the ad activity of the app's package (action [ACTION], the ad unit in [EXTRA_AD_UNIT_ID])
  * from an application context, so in a new task; the listener hears whether it opened.
  */
-internal class AdActivityLauncher2(
+internal class AdActivityNewTaskLauncher(
     private val context: Context,
     private val adRequestConfiguration: AdRequestConfiguration,
     private val adActivityEventListener: AdActivityEventListener,
