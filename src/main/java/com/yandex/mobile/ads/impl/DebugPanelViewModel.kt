@@ -23,7 +23,7 @@ internal class DebugPanelViewModel(
 
     private val mutableState = MutableStateFlow(
         DebugPanelState(
-            selectedItem = null,
+            previousState = null,
             content = DebugPanelContent.Idle,
             isProcessKilled = false,
             attachedItems = emptyList(),
@@ -63,7 +63,7 @@ internal class DebugPanelViewModel(
             is DebugPanelAction.ShowLoadingAction -> {
                 updateState(
                     state = state.value.copy(
-                        selectedItem = state.value,
+                        previousState = state.value,
                         content = DebugPanelContent.Refreshing,
                     ),
                 )
@@ -73,7 +73,7 @@ internal class DebugPanelViewModel(
             is DebugPanelAction.ShowErrorAction -> {
                 updateState(
                     state = state.value.copy(
-                        selectedItem = state.value,
+                        previousState = state.value,
                         content = DebugPanelContent.Failed(
                             throwable = action.throwable,
                         ),
@@ -89,7 +89,7 @@ internal class DebugPanelViewModel(
                 val selectedItem = action.item
                 updateState(
                     state = state.value.copy(
-                        selectedItem = state.value,
+                        previousState = state.value,
                         content = when (state.value.content) {
                             is DebugPanelContent.Failed -> {
                                 DebugPanelContent.Loaded(
@@ -116,9 +116,9 @@ internal class DebugPanelViewModel(
 
     private fun clearSelection() {
         // Without a saved state the dialog is closed. Otherwise the saved state is restored with
-        // isProcessKilled reset. That state keeps its own selectedItem, so repeated clears walk
+        // isProcessKilled reset. That state keeps its own previousState, so repeated clears walk
         // back one step at a time.
-        when (val previousState = state.value.selectedItem) {
+        when (val previousState = state.value.previousState) {
             null -> {
                 emitEffect(effect = ReportEffect.CloseDialog)
             }

@@ -95,7 +95,7 @@ class DebugPanelTest {
 
         repeat(3) { viewModel.dispatch(DebugPanelAction.ClearAction) }
         assertEquals(DebugPanelContent.Idle, viewModel.state.value.content)
-        assertNull(viewModel.state.value.selectedItem)
+        assertNull(viewModel.state.value.previousState)
         viewModel.dispatch(DebugPanelAction.ClearAction)
         assertEquals(ReportEffect.CloseDialog, awaitEffect())
     }
