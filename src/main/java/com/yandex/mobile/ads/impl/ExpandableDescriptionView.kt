@@ -1,6 +1,7 @@
 package com.yandex.mobile.ads.impl
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.view.View
@@ -65,8 +66,8 @@ internal class ExpandableDescriptionView(
             context.getResources().getDisplayMetrics()
         ).roundToInt()
         val gradientDrawable: GradientDrawable = GradientDrawable()
-        gradientDrawable.setColor(-1)
-        gradientDrawable.setStroke(strokeWidth, -65536)
+        gradientDrawable.setColor(Color.WHITE)
+        gradientDrawable.setStroke(strokeWidth, Color.RED)
         descriptionView.background = gradientDrawable
         addView(descriptionView)
 
