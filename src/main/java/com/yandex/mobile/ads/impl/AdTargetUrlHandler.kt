@@ -36,10 +36,7 @@ class AdTargetUrlHandler(
 
     override fun handleTargetUrl(reporter: EventReporter, targetUrl: String) {
         environmentController.environmentParameters()
-        // The first operand is always false, so only the response's downloader setting decides the
-        // value.
-        val isDownloader = null == true
-                || adResponse.isDownloaderEnabled()
+        val isDownloader = adResponse.isDownloaderEnabled()
 
         // Shows the ad activity for the target URL, using this response, the result receiver and
         // the downloader flag.
