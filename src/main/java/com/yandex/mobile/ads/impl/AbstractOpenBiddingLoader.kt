@@ -37,9 +37,6 @@ abstract class AbstractOpenBiddingLoader protected constructor(
         url: String,
         query: String
     ): CacheKeyRequest<String> {
-        val context: Context = context
-        val adConfiguration: AdConfiguration = adConfiguration
-
         val networkRequest = OpenBiddingNetworkRequest(
             context,
             adConfiguration,
