@@ -65,12 +65,9 @@ internal class AppMetricaStartupObserver(
     override fun onIdentifiersReceived(identifiers: AppMetricaIdentifiersParams) {
         AdLogger.info(identifiers)
         cancelPendingStart()
-        val deviceId = identifiers.deviceId
-        val uuid = identifiers.uuid
-        val appMetricaDeviceId = identifiers.appMetricaDeviceId
         appMetricaIdentifiersChangedObservable.notifyObservers(
-            AppMetricaIdentifiers(deviceId,
-                uuid, appMetricaDeviceId)
+            AppMetricaIdentifiers(identifiers.deviceId,
+                identifiers.uuid, identifiers.appMetricaDeviceId)
         )
     }
 
