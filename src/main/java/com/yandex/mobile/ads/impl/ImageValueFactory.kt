@@ -35,7 +35,6 @@ class ImageValueFactory(
                 } else {
                     width = bitmap.width
                     height = bitmap.height
-                    val imageSizeTypeProvider = imageSizeTypeProvider
                     ImageValue(
                         width,
                         height,
@@ -44,7 +43,6 @@ class ImageValueFactory(
                     )
                 }
             } else {
-                val imageSizeTypeProvider = imageSizeTypeProvider
                 // sizes reported by the mediated image win over the loaded bitmap
                 return ImageValue(
                     width,
