@@ -143,7 +143,6 @@ internal class HtmlBannerAdCreator(
         private var clickPending: Boolean = false
 
         override fun onAdFailedToLoad(adFetchRequestError: AdFetchRequestError) {
-            val creationListener = this.creationListener
             creationListener.onAdFailedToLoad(adFetchRequestError)
         }
 
