@@ -95,7 +95,7 @@ class CallServerInterceptor(private val forWebSocket: Boolean) : NetworkIntercep
         // length (-1) or a missing body passes.
         if ((code == 204 || code == 205) && (response.body?.contentLength() ?: -1L) > 0L) {
             throw ProtocolException("HTTP " + code + " had non-zero Content-Length: " +
-                    (response.body?.contentLength() ?: null))
+                    response.body?.contentLength())
         }
         return response
     }
