@@ -57,7 +57,7 @@ internal class InterstitialAdLoader(
     }
 
     override fun onLoadFinished(loadController: AdLoadController) {
-        val interstitialAdLoadControllerImpl = loadController as InterstitialAdLoadController
+        val interstitialAdLoadController = loadController as InterstitialAdLoadController
 
         if (adLoadListener == null) {
             SdkLogger.warning(
@@ -68,10 +68,10 @@ internal class InterstitialAdLoader(
             )
         }
 
-        interstitialAdLoadControllerImpl.setAdLoadListener(null)
+        interstitialAdLoadController.setAdLoadListener(null)
         // CopyOnWriteArrayList lets this removal happen while another method is iterating, without
         // ConcurrentModificationException.
-        loadControllers.remove(interstitialAdLoadControllerImpl)
+        loadControllers.remove(interstitialAdLoadController)
     }
 
     override fun setAdLoadListener(listener: InterstitialAdLoadListenerWrapper?) {
