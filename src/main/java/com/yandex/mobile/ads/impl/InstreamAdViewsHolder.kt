@@ -36,7 +36,7 @@ internal class InstreamAdViewsHolder(
     )
 
     private val playlistHolder = instreamAdPlaylistHolder
-    private val viewFactory = InstreamControllerFactory(
+    private val controllerFactory = InstreamControllerFactory(
         context,
         sdkEnvironmentModule,
         instreamAdPlayerController,
@@ -58,7 +58,7 @@ internal class InstreamAdViewsHolder(
     fun getPrimaryController(): InstreamController? {
         if (primaryControllerCache == null) {
             primaryControllerCache = playlistHolder.getPlaylist().getPrimaryAdBreak()
-                ?.let { viewFactory.createAdBreakController(it) }
+                ?.let { controllerFactory.createAdBreakController(it) }
         }
         return primaryControllerCache
     }
@@ -68,7 +68,7 @@ internal class InstreamAdViewsHolder(
      */
     fun getDefaultController(): InstreamController {
         if (defaultControllerCache == null) {
-            defaultControllerCache = viewFactory.createPlaylistController(playlistHolder.getPlaylist())
+            defaultControllerCache = controllerFactory.createPlaylistController(playlistHolder.getPlaylist())
         }
         return defaultControllerCache!!
     }
@@ -79,7 +79,7 @@ internal class InstreamAdViewsHolder(
     fun getSecondaryController(): InstreamController? {
         if (secondaryControllerCache == null) {
             secondaryControllerCache = playlistHolder.getPlaylist().getSecondaryAdBreak()
-                ?.let { viewFactory.createAdBreakController(it) }
+                ?.let { controllerFactory.createAdBreakController(it) }
         }
         return secondaryControllerCache
     }
