@@ -5,7 +5,7 @@ import com.monetization.ads.nativeads.ExtendedNativeAdView
 import com.yandex.mobile.ads.R
 
 internal class DivKitNativeAdViewFactory(
-    private val divKitDesign: DivKitPreloadHolder,
+    private val preloadHolder: DivKitPreloadHolder,
     private val adConfiguration: AdConfiguration,
     private val divKitAdBinderFactory: DivKitAdBinderFactory,
     private val layoutDesignFactory: LayoutDesignFactory<ExtendedNativeAdView>,
@@ -21,8 +21,8 @@ internal class DivKitNativeAdViewFactory(
         nativeAdEventListener: NativeAdEventListener,
         videoEventController: VideoEventController,
     ) : LayoutDesign<ExtendedNativeAdView> {
-        val divConfiguration = divKitDesign.divConfiguration()
-        val clickHandler = divKitDesign.clickHandler
+        val divConfiguration = preloadHolder.divConfiguration()
+        val clickHandler = preloadHolder.clickHandler
         val adClickHandler = AdClickHandler(clickHandler::handleClick)
         val adClickHolder = AdClickHolder()
         val sdkConfiguration = adConfiguration.configurationProvider().sdkConfiguration()
@@ -44,7 +44,7 @@ internal class DivKitNativeAdViewFactory(
             clickHandler = clickHandler,
         )
         // The SDK configuration is read once per call and shared by the binder and configurator.
-        val divKitConfigurator = DivKitConfigurator(divKitDesign, divKitActionHandler, sdkConfiguration)
+        val divKitConfigurator = DivKitConfigurator(preloadHolder, divKitActionHandler, sdkConfiguration)
         val videoEventListenerAdapter = VideoEventListenerAdapter(nativeAdPrivate.videoData(), videoEventController)
         val binderImpl = DesignComponentBinderImpl(divKitConfigurator, divKitAdBinder, videoEventListenerAdapter)
         // The constraint is derived from the response, so one design cannot be reused for another
