@@ -20,9 +20,8 @@ internal class InstreamAdPresenterCreator(
         coreInstreamAdBreak.prepare()
 
         val creative = videoAdInfo.creative
-        val adType = AdType.INSTREAM
         // Each presenter gets a new INSTREAM configuration.
-        val instreamAdConfiguration = AdConfiguration(adType, sdkEnvironmentModule)
+        val instreamAdConfiguration = AdConfiguration(AdType.INSTREAM, sdkEnvironmentModule)
 
         val instreamCreativeLoader = InstreamCreativeLoader(
             appContext = appContext,
