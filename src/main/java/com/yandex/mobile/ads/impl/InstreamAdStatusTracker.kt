@@ -3,7 +3,7 @@ package com.yandex.mobile.ads.impl
 internal class InstreamAdStatusTracker(
     var player: InstreamAdPlayer?,
 ) {
-    private val statuses = mutableMapOf<VideoAd2, InstreamAdStatus>()
+    private val statuses = mutableMapOf<VideoAd, InstreamAdStatus>()
 
     /**
      * Active means at least one ad is PLAYING or PAUSED; every other status is ignored.
@@ -21,9 +21,9 @@ internal class InstreamAdStatusTracker(
     /**
      * Ads never set, or set before clearStatuses(), read as NONE.
      */
-    fun getStatus(videoAd: VideoAd2): InstreamAdStatus = statuses[videoAd] ?: InstreamAdStatus.NONE
+    fun getStatus(videoAd: VideoAd): InstreamAdStatus = statuses[videoAd] ?: InstreamAdStatus.NONE
 
-    fun setStatus(videoAd: VideoAd2, status: InstreamAdStatus) {
+    fun setStatus(videoAd: VideoAd, status: InstreamAdStatus) {
         statuses[videoAd] = status
     }
 }

@@ -5,7 +5,7 @@ package com.yandex.mobile.ads.impl
  */
 internal sealed class LoadResult {
 
-    public data class Success(val result: List<VideoAd2>) : LoadResult()
+    public data class Success(val result: List<VideoAd>) : LoadResult()
 
     public data class Error(val error: ErrorInfo) : LoadResult()
 

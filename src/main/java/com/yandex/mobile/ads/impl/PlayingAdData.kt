@@ -5,5 +5,5 @@ package com.yandex.mobile.ads.impl
  */
 internal data class PlayingAdData(
         val playingAdInfo: AdInfo,
-        val playingVideoAd: VideoAd2
+        val playingVideoAd: VideoAd
 )

@@ -5,7 +5,7 @@ package com.yandex.mobile.ads.impl
  */
 internal class PreloadedAdHolder<T>(
     val creative: VastCreative,
-    val vastVideoAd: VideoAd2,
+    val vastVideoAd: VideoAd,
     val mediaFile: MediaFile,
     val data: T,
     val preloadOptions: SocialAdInfo?,

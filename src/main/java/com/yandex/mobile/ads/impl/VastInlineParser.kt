@@ -16,9 +16,9 @@ internal class VastInlineParser(
     @Throws(IOException::class, XmlPullParserException::class, JSONException::class)
     fun parseVideoAd(
         parser: XmlPullParser,
-        videoAdBuilder: VideoAd2.VideoAdBuilder,
+        videoAdBuilder: VideoAd.VideoAdBuilder,
         base64EncodingParameters: Base64EncodingParameters,
-    ): VideoAd2? {
+    ): VideoAd? {
         // Throws XmlPullParserException unless the parser sits on an InLine start tag.
         parser.require(XmlPullParser.START_TAG, null, "InLine")
 

@@ -17,11 +17,11 @@ internal class VastParser(private val context: Context) {
     private val elementParser = VideoAdElementParser(xmlHelper)
 
     @Throws(XmlPullParserException::class)
-    fun parse(document: String): List<VideoAd2> {
+    fun parse(document: String): List<VideoAd> {
         val parser = Xml.newPullParser().apply { setInput(StringReader(document)) }
         parser.nextTag()
         parser.require(XmlPullParser.START_TAG, null, "VAST")
-        val ads = ArrayList<VideoAd2>()
+        val ads = ArrayList<VideoAd>()
         while (xmlHelper.hasNextElement(parser)) {
             if (!xmlHelper.isStartElement(parser)) continue
             if (parser.name == "Ad") parseAd(parser)?.let(ads::add) else xmlHelper.readText(parser)
@@ -29,13 +29,13 @@ internal class VastParser(private val context: Context) {
         return ads
     }
 
-    private fun parseAd(parser: XmlPullParser): VideoAd2? {
+    private fun parseAd(parser: XmlPullParser): VideoAd? {
         val id = parser.getAttributeValue(null, "id")
         val sequence = parser.getAttributeValue(null, "sequence")?.toIntOrNull()
-        var ad: VideoAd2? = null
+        var ad: VideoAd? = null
         while (xmlHelper.hasNextElement(parser)) {
             if (!xmlHelper.isStartElement(parser)) continue
-            val builder = VideoAd2.VideoAdBuilder(context, parser.name == "Wrapper").setAdId(id)
+            val builder = VideoAd.VideoAdBuilder(context, parser.name == "Wrapper").setAdId(id)
             builder.setSequence(sequence)
             ad = when (parser.name) {
                 "InLine" -> VastInlineParser(elementParser).parseVideoAd(parser, builder, Base64EncodingParameters())
@@ -46,7 +46,7 @@ internal class VastParser(private val context: Context) {
         return ad
     }
 
-    private fun parseWrapper(parser: XmlPullParser, builder: VideoAd2.VideoAdBuilder): VideoAd2 {
+    private fun parseWrapper(parser: XmlPullParser, builder: VideoAd.VideoAdBuilder): VideoAd {
         val followAdditionalWrappers = parser.getAttributeValue(null, "followAdditionalWrappers") != "false"
         builder.setWrapperConfiguration(WrapperConfiguration(followAdditionalWrappers))
         while (xmlHelper.hasNextElement(parser)) {

@@ -12,11 +12,11 @@ internal class VastRequest(
     private val context: Context,
     adConfiguration: AdConfiguration,
     requestUrl: String,
-    requestListener: ResponseCallback<ParsedResponse<List<VideoAd2>>>,
-    private val wrapperAd: VideoAd2,
+    requestListener: ResponseCallback<ParsedResponse<List<VideoAd>>>,
+    private val wrapperAd: VideoAd,
     private val reportParametersProvider: VastWrapperReportProvider,
     parameters: VastRequestParameters,
-) : NetworkRequest<ParsedResponse<List<VideoAd2>>>("GET", requestUrl, requestListener) {
+) : NetworkRequest<ParsedResponse<List<VideoAd>>>("GET", requestUrl, requestListener) {
 
     private val eventReporter = adConfiguration.getEnvironment().eventReporter
 
@@ -24,7 +24,7 @@ internal class VastRequest(
         eventReporter.reportEvent(reportParametersProvider.createRequestReport(wrapperAd))
     }
 
-    override fun parseResponse(responseData: VolleyResponseData): ParsedResponse<List<VideoAd2>> {
+    override fun parseResponse(responseData: VolleyResponseData): ParsedResponse<List<VideoAd>> {
         val ads = if (responseData.statusCode == 204) emptyList() else try {
             VastParser(context).parse(String(responseData.body))
         } catch (e: XmlPullParserException) {

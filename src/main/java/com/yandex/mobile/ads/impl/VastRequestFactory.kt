@@ -11,7 +11,7 @@ internal class VastRequestFactory(
         context: Context,
         adConfiguration: AdConfiguration,
         requestConfigurationParametersProvider: RequestConfigurationParametersProvider,
-        wrapperAd: VideoAd2,
+        wrapperAd: VideoAd,
         reportParametersProvider: ReportParametersProvider,
         requestListener: RequestListener,
     ): VastRequest {

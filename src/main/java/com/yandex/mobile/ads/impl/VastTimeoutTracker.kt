@@ -8,14 +8,14 @@ internal class VastTimeoutTracker(private val listener: InstreamAdEventListener)
 
     private var started = false
 
-    override fun onAdStarted(videoAd: VideoAd2) {
+    override fun onAdStarted(videoAd: VideoAd) {
         if (!started) listener.onInstreamAdPrepared()
         started = true
     }
 
-    override fun onAdCompleted(videoAd: VideoAd2) = listener.onInstreamAdCompleted()
+    override fun onAdCompleted(videoAd: VideoAd) = listener.onInstreamAdCompleted()
 
-    override fun onAdError(videoAd: VideoAd2) = listener.onVideoPlayerError()
+    override fun onAdError(videoAd: VideoAd) = listener.onVideoPlayerError()
 
-    override fun onAdClicked(videoAd: VideoAd2) = Unit
+    override fun onAdClicked(videoAd: VideoAd) = Unit
 }

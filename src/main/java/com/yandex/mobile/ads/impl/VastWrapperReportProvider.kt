@@ -5,15 +5,15 @@ internal class VastWrapperReportProvider(
 ) {
 
     fun createRequestReport(request: Any): Report {
-        // Throws ClassCastException unless the request is a VideoAd2.
-        request as VideoAd2
+        // Throws ClassCastException unless the request is a VideoAd.
+        request as VideoAd
         val commonParams = reportParametersProvider.parameters()
         val reportType = Report.ReportType.VAST_WRAPPER_REQUEST
         return Report(reportType, commonParams)
     }
 
     fun createResponseReport(response: ParsedResponse<List<*>>?, status: Int, request: Any): Report {
-        request as VideoAd2
+        request as VideoAd
         val receivedInlines = response?.result
         // 204 gives no ads. 200 gives no ads or success depending on whether the inline list is
         // empty. Everything else, including 200 with a null result, is an error.

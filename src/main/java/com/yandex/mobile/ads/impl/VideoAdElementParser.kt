@@ -12,7 +12,7 @@ import kotlin.math.roundToLong
  */
 internal class VideoAdElementParser(private val xmlHelper: XmlHelper = XmlHelper()) {
 
-    fun parse(parser: XmlPullParser, builder: VideoAd2.VideoAdBuilder, params: Base64EncodingParameters) {
+    fun parse(parser: XmlPullParser, builder: VideoAd.VideoAdBuilder, params: Base64EncodingParameters) {
         when (parser.name) {
             "AdSystem" -> builder.setAdSystem(xmlHelper.readText(parser))
             "AdTitle" -> builder.setAdTitle(xmlHelper.readText(parser))

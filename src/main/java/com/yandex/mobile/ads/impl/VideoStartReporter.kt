@@ -6,7 +6,7 @@ import android.content.Context
  * Sends a video ad's VAST tracking URLs for its events: its creatives' (click: their <ClickTracking>
  * URLs, kept as "clickTracking") and its own.
  */
-internal class VideoStartReporter(private val context: Context, private val videoAd: VideoAd2) {
+internal class VideoStartReporter(private val context: Context, private val videoAd: VideoAd) {
 
     fun trackClick() = track("clickTracking")
 

@@ -94,7 +94,7 @@ class VastVideoAdTest {
         }
         val results = LinkedBlockingQueue<Any>()
         val listener = object : RequestListener {
-            override fun onSuccess(response: ParsedResponse<List<VideoAd2>>) = results.put(response.result!!.map { it.adTitle })
+            override fun onSuccess(response: ParsedResponse<List<VideoAd>>) = results.put(response.result!!.map { it.adTitle })
             override fun onError(error: ErrorInfo) = results.put(error)
         }
         val factory = VastRequestFactory(VastUrlConfigurator(), InstreamHostChecker(host))

@@ -2,7 +2,7 @@ package com.yandex.mobile.ads.impl
 
 import android.content.Context
 
-internal data class VideoAd2(
+internal data class VideoAd(
     val isWrapper: Boolean,
     val creatives: List<VastCreative>,
     val rawTrackingEvents: MutableMap<String, MutableList<String>>,
@@ -23,7 +23,7 @@ internal data class VideoAd2(
         get() = _trackingEvents
 
     /**
-     * Hand-written, so it prints the name VideoAd and the label id for adId.
+     * Hand-written, so it prints the label id for adId and trackingEvents for the computed events.
      */
     override fun toString(): String =
         "VideoAd(isWrapper=$isWrapper, creatives=$creatives, rawTrackingEvents=$rawTrackingEvents, " +
@@ -120,7 +120,7 @@ internal data class VideoAd2(
         /**
          * trackingEvents are computed once here from the raw events and the viewable impression.
          */
-        fun build(): VideoAd2 = VideoAd2(
+        fun build(): VideoAd = VideoAd(
             isWrapper = isWrapper,
             creatives = creatives,
             rawTrackingEvents = rawTrackingEvents,
