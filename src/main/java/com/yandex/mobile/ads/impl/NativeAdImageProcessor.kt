@@ -51,7 +51,7 @@ class NativeAdImageProcessor(
     fun mapBitmapsByUrl(
         nativeAdImages: List<MediatedNativeAdImage>
     ): LinkedHashMap<String, Bitmap> {
-        val m = LinkedHashMap<String, Bitmap>()
+        val bitmapsByUrl = LinkedHashMap<String, Bitmap>()
 
         for (image in nativeAdImages) {
             val drawable = image.drawable
@@ -59,10 +59,10 @@ class NativeAdImageProcessor(
             if (drawable != null && url.length > 0) {
                 val bitmap = drawableConverter.convertToBitmap(drawable)
                 if (bitmap != null) {
-                    m.put(url, bitmap)
+                    bitmapsByUrl.put(url, bitmap)
                 }
             }
         }
-        return m
+        return bitmapsByUrl
     }
 }
