@@ -20,21 +20,21 @@ internal class VideoAdTrackerFactory(
         videoAdPosition: VideoAdPosition,
     ): VideoAdTrackers {
         // These instances are shared by the verification and playback trackers.
-        val videoAdContex = VideoAdContext(context)
+        val videoAdContext = VideoAdContext(context)
         val deviceVideoInfo = DeviceVideoInfo(context)
         // Tracker order is verification, then playback, then the OM SDK tracker if present.
-        val videoAdTrackersFactory = TrackerList().apply {
+        val trackers = TrackerList().apply {
             add(
                 VerificationTrackerFactory(
                     creative = videoAdInfo.creative,
-                    videoAdContext = videoAdContex,
+                    videoAdContext = videoAdContext,
                     deviceVideoInfo = deviceVideoInfo,
                 ),
             )
             add(
                 VideoPlaybackTracker(
                     vastVideoAd = videoAdInfo.vastVideoAd,
-                    videoAdContext = videoAdContex,
+                    videoAdContext = videoAdContext,
                 )
             )
 
@@ -47,6 +47,6 @@ internal class VideoAdTrackerFactory(
                 add(omSdkTracker)
             }
         }
-        return VideoAdTrackers(videoAdTrackersFactory)
+        return VideoAdTrackers(trackers)
     }
 }
