@@ -25,7 +25,7 @@ internal class VideoAdTrackerFactory(
         // Tracker order is verification, then playback, then the OM SDK tracker if present.
         val trackers = TrackerList().apply {
             add(
-                VerificationTrackerFactory(
+                VerificationTracker(
                     creative = videoAdInfo.creative,
                     videoAdContext = videoAdContext,
                     deviceVideoInfo = deviceVideoInfo,
