@@ -70,10 +70,10 @@ internal class NativeVideoViewFactory(
         if (!FeatureFlags.isEnabled(context, FeatureFlag.FALLBACK_FOR_VIDEO)) {
             mediaView.removeAllViews()
         }
-        // -1 is MATCH_PARENT, so the video view fills the media view in both directions.
+        // The video view fills the media view in both directions.
         mediaView.addView(
             nativeVideoView,
-            FrameLayout.LayoutParams(-1, -1)
+            FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         )
 
         val videoSubView = VideoSubView(
