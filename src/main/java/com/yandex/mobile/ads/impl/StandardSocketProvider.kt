@@ -28,6 +28,6 @@ internal class StandardSocketProvider private constructor() : TlsSocketAdapter {
 
         /** Null before Android 10. */
         @JvmStatic
-        fun create(): TlsSocketAdapter? = if (Build.VERSION.SDK_INT >= 29) StandardSocketProvider() else null
+        fun create(): TlsSocketAdapter? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) StandardSocketProvider() else null
     }
 }
