@@ -9,13 +9,12 @@ internal object UrlFormatter {
         val query = url.query
         // Only the path and query are joined; scheme and host are left out. For example, "/a" and
         // "b=1" give "/a?b=1", an empty non-null query leaves a trailing "?", and a missing path is "/".
-        val urlWithPath = buildString {
+        return buildString {
             append(if (path.isNullOrEmpty()) "/" else path)
             if (query != null) {
                 append("?")
                 append(query)
             }
         }
-        return urlWithPath
     }
 }
