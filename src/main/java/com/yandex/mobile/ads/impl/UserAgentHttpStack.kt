@@ -3,11 +3,9 @@ package com.yandex.mobile.ads.impl
 import java.io.IOException
 
 internal class UserAgentHttpStack(
-    httpStackDelegate: HttpStack,
+    private val httpStackDelegate: HttpStack,
     private val userAgentProvider: UserAgentProvider,
 ) : HttpStack() {
-
-    private val httpStackDelegate = httpStackDelegate
 
     @Throws(IOException::class, HttpStackError::class)
     override fun executeRequest(
