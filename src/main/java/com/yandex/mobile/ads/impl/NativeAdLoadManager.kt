@@ -4,16 +4,11 @@ import android.content.Context
 import java.util.concurrent.CopyOnWriteArrayList
 
 internal class NativeAdLoadManager(
-    context: Context,
-    sdkEnvironmentModule: SdkEnvironmentModule,
-    mainThreadUsageValidator: ApplicationContextHolder,
-    mainThreadExecutor: MainThreadExecutor
+    private val context: Context,
+    private val sdkEnvironmentModule: SdkEnvironmentModule,
+    private val mainThreadUsageValidator: ApplicationContextHolder,
+    private val mainThreadExecutor: MainThreadExecutor
 ): NativeAdLoadingListener {
-
-    private val context = context
-    private val sdkEnvironmentModule = sdkEnvironmentModule
-    private val mainThreadUsageValidator = mainThreadUsageValidator
-    private val mainThreadExecutor = mainThreadExecutor
 
     /**
      * copy-on-write lets setLoadListener iterate while finished items remove themselves
