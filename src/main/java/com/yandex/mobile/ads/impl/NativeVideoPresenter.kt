@@ -68,7 +68,7 @@ internal class NativeVideoPresenter(
         videoUri = video.videoFile,
         playbackEventsStore = playbackEventsStore,
     )
-    private val playbackController = VideoControlsConfigurator(
+    private val controlsConfigurator = VideoControlsConfigurator(
         videoAdPlayer = videoAdPlayer,
         videoOptions = videoOptions,
     )
@@ -91,14 +91,14 @@ internal class NativeVideoPresenter(
     private val adPresenter = PlaybackPresenter(
         videoViewAdapter = videoViewAdapter,
         videoPlaybackController = videoAdPlaybackController,
-        videoPlayerConfigurator = playbackController,
+        controlsConfigurator = controlsConfigurator,
         videoAssetsProvider = videoAssetsProvider,
     )
 
     private val playbackPresenter = PlaybackPresenter(
         videoViewAdapter = videoViewAdapter,
         videoPlaybackController = replayPlaybackController,
-        videoPlayerConfigurator = playbackController,
+        controlsConfigurator = controlsConfigurator,
         videoAssetsProvider = videoAssetsProvider,
     )
 

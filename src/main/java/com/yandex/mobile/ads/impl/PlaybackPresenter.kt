@@ -4,10 +4,10 @@ package com.yandex.mobile.ads.impl
 internal class PlaybackPresenter(
     private val videoViewAdapter: VideoViewAdapter,
     private val videoPlaybackController: VideoPlaybackController,
-    videoPlayerConfigurator: VideoControlsConfigurator,
+    controlsConfigurator: VideoControlsConfigurator,
     videoAssetsProvider: ProgressBarConfigurator,
 ) {
-    private val placeholderConfigurator = VideoPlaceholderConfigurator(videoPlayerConfigurator, videoAssetsProvider)
+    private val placeholderConfigurator = VideoPlaceholderConfigurator(controlsConfigurator, videoAssetsProvider)
     private var listener: VideoPlaybackListener? = null
 
     fun setListener(videoPlaybackListener: VideoPlaybackListener?) {
