@@ -44,10 +44,9 @@ internal class MeasureSpecResolver(
 
         if (heightMode != View.MeasureSpec.UNSPECIFIED) {
             val context = applicationContext
-            val maxHeight: Int
             val deviceHeight = ScreenSizeUtils.screenHeightPx(context)
             // At density 3, 350 dp is 1050 px, so on a 2200 px tall screen the cap is 1050 px.
-            maxHeight = minOf(
+            val maxHeight = minOf(
                 deviceHeight,
                 dimensionConverter.dpToPx(context, 350.0f),
             )
