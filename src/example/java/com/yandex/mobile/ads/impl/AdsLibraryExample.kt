@@ -78,17 +78,17 @@ class AdsLibraryExample {
         sdkSetUp()
     }
 
-    /** K7: a made-up ad pod's design gets its configuration (slider and click extensions). */
-    private fun divKitDesign() = println("K7 design configuration: " + SliderDivConfigurationCreator().createDivConfiguration(context,
+    /** A made-up ad pod's design gets its configuration (slider and click extensions). */
+    private fun divKitDesign() = println("design configuration: " + SliderDivConfigurationCreator().createDivConfiguration(context,
         SliderDivExtensionHandler(SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })).eventReporter)
             .apply { bind(com.yandex.div2.DivData("pod-design"), object : AdPodData { override fun videoData() = listOf<String>() }) },
-        ClickHandler { println("K7 design click: $it") }))
+        ClickHandler { println("design click: $it") }))
 
-    /** K5: a report URL sent through the HTTP stack to a local server; its response reaches the callback. */
+    /** A report URL sent through the HTTP stack to a local server; its response reaches the callback. */
     private fun httpStack() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/report") { exchange ->
-            println("K5 local server: ${exchange.requestMethod} ${exchange.requestURI}, " +
+            println("local server: ${exchange.requestMethod} ${exchange.requestURI}, " +
                 "User-Agent: ${exchange.requestHeaders.getFirst("User-Agent")}")
             exchange.sendResponseHeaders(204, -1)
             exchange.close()
@@ -98,32 +98,32 @@ class AdsLibraryExample {
         ReportUrlSender.getOrCreate(context).sendReport("http://127.0.0.1:${server.address.port}/report?event=impression",
             object : AdResponseListener<VolleyResponseData> {
                 override fun onSuccess(response: VolleyResponseData) =
-                    println("K5 report sent: response code ${response.statusCode}").also { answered.countDown() }
-                override fun onError(error: ErrorInfo) = println("K5 report failed: $error").also { answered.countDown() }
+                    println("report sent: response code ${response.statusCode}").also { answered.countDown() }
+                override fun onError(error: ErrorInfo) = println("report failed: $error").also { answered.countDown() }
             })
         answered.await(10, TimeUnit.SECONDS)
         server.stop(0)
     }
 
-    /** K2: an ad request's data built and validated, a made-up rewarded response parsed, its report. */
+    /** An ad request's data built and validated, a made-up rewarded response parsed, its report. */
     private fun adRequestPipeline() {
         val configuration = AdConfiguration(AdType.REWARDED, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })))
         configuration.adUnitInfo = AdUnitInfo("R-M-000000-1")
         configuration.requestData = AdRequestData.Builder("R-M-000000-1").setAge("30").setContextTags(listOf("wallpapers")).build()
         shadowOf(context).grantPermissions(Manifest.permission.INTERNET) // as Android does on install: the manifest asks for it
-        println("K2 request: ${configuration.requestData}; validation, first error: ${IntegrationValidator(context, configuration).validateIntegration()?.description}")
+        println("request: ${configuration.requestData}; validation, first error: ${IntegrationValidator(context, configuration).validateIntegration()?.description}")
         val response = AdResponseLoaderFactory.createResponseLoader(configuration, object : ResponseBodyParser<String> {
             override fun parse(responseData: VolleyResponseData) = String(responseData.body)
         }).loadResponse(VolleyResponseData(200, "<html>ad</html>".toByteArray(),
             mapOf("X-Ad-Reward-Amount" to "5", "X-Ad-Reward-Type" to Base64.encodeToString("gems".toByteArray(), Base64.NO_WRAP)), true))
         val reward = RewardWrapper(response.rewardData!!)
-        println("K2 ad response: ${response.getAdType()} ${response.adUnitId} \"${response.getResponseData()}\", reward ${reward.getAmount()} ${reward.getType()}")
-        println("K2 report: ${AdResponseReportFactory(ReportDataProvider()).createReport(200, configuration, ResponseReport(response)).params}")
+        println("ad response: ${response.getAdType()} ${response.adUnitId} \"${response.getResponseData()}\", reward ${reward.getAmount()} ${reward.getType()}")
+        println("report: ${AdResponseReportFactory(ReportDataProvider()).createReport(200, configuration, ResponseReport(response)).params}")
         val ready = Base64.encodeToString("""{"body":"<html>ready</html>","headers":{"X-Ad-Reward-Amount":"1"}}""".toByteArray(), Base64.NO_WRAP)
-        println("K2 ready response: ${ReadyResponseParser.parseReadyResponse(ready)}")
+        println("ready response: ${ReadyResponseParser.parseReadyResponse(ready)}")
     }
 
-    /** K1: a made-up HTML response for 320x50 becomes a banner shown in its ad view (on Robolectric's web view); a click. */
+    /** A made-up HTML response for 320x50 becomes a banner shown in its ad view (on Robolectric's web view); a click. */
     private fun bannerHtmlAd() {
         val configuration = AdConfiguration(AdType.BANNER, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })))
         configuration.sizeInfo = FixedAdSize(320, 0, SizeType.FLEXIBLE)
@@ -134,11 +134,11 @@ class AdsLibraryExample {
         }
         val listener = object : BannerShowEventListener, ShowEventListener, AdCreationListener<HtmlBannerAdCreator> {
             override fun onAdCreated(ad: HtmlBannerAdCreator) = ad.showAd(this)
-            override fun onAdFailedToLoad(error: AdFetchRequestError) = println("K1 banner failed: ${error.description}")
-            override fun onShown() = println("K1 banner shown")
-            override fun onShowFailed(error: AdFetchRequestError) = println("K1 banner not shown: ${error.description}")
-            override fun onImpression() = println("K1 banner impression reported")
-            override fun onAdClicked() = println("K1 banner clicked")
+            override fun onAdFailedToLoad(error: AdFetchRequestError) = println("banner failed: ${error.description}")
+            override fun onShown() = println("banner shown")
+            override fun onShowFailed(error: AdFetchRequestError) = println("banner not shown: ${error.description}")
+            override fun onImpression() = println("banner impression reported")
+            override fun onAdClicked() = println("banner clicked")
         }
         val html = "<html><body><a href=\"https://example.com/wallpapers\">Wallpapers</a></body></html>"
         HtmlBannerAdCreator(context, configuration.sdkEnvironmentModule, configuration, AdResponse(AdType.BANNER, "R-M-000000-2", html),
@@ -146,14 +146,14 @@ class AdsLibraryExample {
             BannerAdContentControllerFactory()).loadHtmlAd(FixedAdSize(320, 50, SizeType.FIXED), html, VideoCompleteNotifier(), listener)
         ShadowLooper.idleMainLooper()
         val banner = adView.getChildAt(0) as BannerWebView
-        println("K1 banner: size ${banner.getSizeInfo()} (${banner.layoutParams.width}x${banner.layoutParams.height} px) " +
+        println("banner: size ${banner.getSizeInfo()} (${banner.layoutParams.width}x${banner.layoutParams.height} px) " +
             "in a ${configuration.sizeInfo} ${configuration.sizeInfo?.sizeType()} container, visible: ${adView.visibility == View.VISIBLE}")
         shadowOf(banner).webViewClient.shouldOverrideUrlLoading(banner, "https://example.com/wallpapers")
         ShadowLooper.idleMainLooper()
-        println("K1 click opened: ${shadowOf(context).nextStartedActivity?.dataString}")
+        println("click opened: ${shadowOf(context).nextStartedActivity?.dataString}")
     }
 
-    /** K3: the loader the configuration picks loads an interstitial from a local server; the ad, preloaded, taken from the cache. */
+    /** The loader the configuration picks loads an interstitial from a local server; the ad, preloaded, taken from the cache. */
     private fun interstitial() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/ad") { exchange ->
@@ -167,19 +167,19 @@ class AdsLibraryExample {
         var loaded: AdResponse<String>? = null
         (loader as InterstitialAdLoader).setAdLoadListener(InterstitialAdLoadListenerWrapper(object : InterstitialAdLoadCallback {
             override fun onAdLoaded(adResponse: AdResponse<String>) { loaded = adResponse }
-            override fun onAdFailedToLoad(error: AdFetchRequestError) = println("K3 load failed: ${error.description}")
+            override fun onAdFailedToLoad(error: AdFetchRequestError) = println("load failed: ${error.description}")
         }))
         loader.loadAd(request)
         for (i in 1..500) if (loaded == null) ShadowLooper.idleMainLooper().also { Thread.sleep(10) }
         server.stop(0)
-        println("K3 ${loader.javaClass.simpleName} loaded: ${loaded?.getAdType()} ${loaded?.adUnitId} \"${loaded?.getResponseData()}\"")
+        println("${loader.javaClass.simpleName} loaded: ${loaded?.getAdType()} ${loaded?.adUnitId} \"${loaded?.getResponseData()}\"")
         val cache = PreloadingCacheHolder.InstanceProvider.instance
         cache.cacheItem(request, PreloadedAd(loaded!!))
-        println("K3 preload cache: taken \"${cache.getCachedItem(request)?.adResponse?.getResponseData()}\", " +
+        println("preload cache: taken \"${cache.getCachedItem(request)?.adResponse?.getResponseData()}\", " +
             "taken again: ${cache.getCachedItem(request)}, empty: ${cache.isCacheEmpty()}")
     }
 
-    /** K6: a made-up native ad response's JSON converted into its assets on the SDK's executor (the optional media
+    /** A made-up native ad response's JSON converted into its assets on the SDK's executor (the optional media
      * without a valid aspect ratio is skipped); without its required title the conversion fails. */
     private fun nativeAdParsing() {
         val json = """{"assets":[{"name":"title","type":"string","required":true,"value":"Wallpapers 4K",
@@ -192,14 +192,14 @@ class AdsLibraryExample {
         for (data in listOf(json, json.replace("Wallpapers 4K", ""))) converter.convertResponse(AdResponse(AdType.NATIVE, "R-M-000000-2", data),
             object : ResponseConverterListener {
                 override fun onResponseConverted(nativeAdResponse: NativeAdResponse) =
-                    nativeAdResponse.assets.forEach { println("K6 native asset: $it") }.also { converted.countDown() }
+                    nativeAdResponse.assets.forEach { println("native asset: $it") }.also { converted.countDown() }
                 override fun onResponseConversionFailed(error: AdFetchRequestError) =
-                    println("K6 native response without its title: error ${error.code} ${error.description}").also { converted.countDown() }
+                    println("native response without its title: error ${error.code} ${error.description}").also { converted.countDown() }
             })
         converted.await(10, TimeUnit.SECONDS)
     }
 
-    /** K6 part 2: a native ad loaded from a local server, its title and icon bound to made-up views. */
+    /** A native ad loaded from a local server, its title and icon bound to made-up views. */
     private fun nativeAdLoading() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val json = """{"assets":[{"name":"title","type":"string","required":true,"value":"Wallpapers 4K"},{"name":"icon",
@@ -211,8 +211,8 @@ class AdsLibraryExample {
         val manager = NativeAdLoadManager(context, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") })))
         manager.setLoadListener(NativeAdLoadListener(object : NativeAdLoadListenerInternal {
             override fun onAdLoaded(nativeAd: NativeAdAdapter) { ad = nativeAd }
-            override fun onAdPrepared(nativeAd: NativeAdAdapter) = println("K6 native ad prepared")
-            override fun onAdFailedToLoad(error: AdRequestError) = println("K6 native ad failed: ${error.description}")
+            override fun onAdPrepared(nativeAd: NativeAdAdapter) = println("native ad prepared")
+            override fun onAdFailedToLoad(error: AdRequestError) = println("native ad failed: ${error.description}")
         }))
         manager.loadAd(AdRequestConfiguration("R-M-000000-3"))
         for (i in 1..500) if (ad == null) ShadowLooper.idleMainLooper().also { Thread.sleep(10) }
@@ -223,10 +223,10 @@ class AdsLibraryExample {
         ad?.bindNativeAd(NativeAdViewAdapter(mapOf("title" to AssetViewConfigurator(title),
             "icon" to AssetViewConfigurator(icon, ImageViewBinder(icon, images, AdResponse(AdType.NATIVE, "R-M-000000-3", ""))))),
             ClickListenerConfigurator { _, _ -> })
-        println("K6 native ad bound: title \"${title.text}\", icon ${(icon.drawable as? BitmapDrawable)?.bitmap?.let { "${it.width}x${it.height}" }}")
+        println("native ad bound: title \"${title.text}\", icon ${(icon.drawable as? BitmapDrawable)?.bitmap?.let { "${it.width}x${it.height}" }}")
     }
 
-    /** K10: a made-up video asset bound to a media view: the view built, its start reported by the player stand-in. */
+    /** A made-up video asset bound to a media view: the view built, its start reported by the player stand-in. */
     private fun nativeVideo() {
         val module = SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") }))
         val mediaView = com.monetization.ads.nativeads.CustomizableMediaView(context)
@@ -236,10 +236,10 @@ class AdsLibraryExample {
             object : NativeForcePauseObserver {}, NativeAdControllers(), object : MediaViewRenderController {}, ImageProvider(), null, video)
             .bindMediaView(mediaView, NativeAdAssets(null, video, null))
         val container = mediaView.getChildAt(0) as VideoTextureContainer
-        println("K10 media view built: ${container.javaClass.simpleName} with ${(0 until container.childCount).map { container.getChildAt(it).javaClass.simpleName }}")
+        println("media view built: ${container.javaClass.simpleName} with ${(0 until container.childCount).map { container.getChildAt(it).javaClass.simpleName }}")
     }
 
-    /** K8: a made-up VAST document parsed; playing it fires each progress URL once at its offset; its start reported. */
+    /** A made-up VAST document parsed; playing it fires each progress URL once at its offset; its start reported. */
     private fun vastVideoAd() {
         val fired = LinkedBlockingQueue<String>()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -255,7 +255,7 @@ class AdsLibraryExample {
             </Linear></Creative></Creatives><AdVerifications><Verification vendor="verifier.example">
             <JavaScriptResource apiFramework="omid">https://verifier.example/omid.js</JavaScriptResource></Verification>
             </AdVerifications></InLine></Ad></VAST>""").single()
-        println("K8 VAST ad \"${ad.adTitle}\": creatives ${ad.creatives}; tracking events ${ad.trackingUrls}")
+        println("VAST ad \"${ad.adTitle}\": creatives ${ad.creatives}; tracking events ${ad.trackingUrls}")
         val creative = ad.creatives.single()
         val holder = PreloadedAdHolder(creative, ad, creative.mediaFiles[0]!!, Unit, null, "1", null)
         VideoAdTrackerFactory(object : VerificationVideoTrackerProvider {
@@ -264,7 +264,7 @@ class AdsLibraryExample {
                 val session = OmSdkVerificationSessionFactory(context, object : VerificationNotExecutedListener {
                     override fun onVerificationNotExecuted(error: VerificationException) = Unit
                 }).createAdSession(verifications)!!.adSession
-                println("K8 $videoAdPosition trackers: skippable after ${skipInfo.skipOffsetMillis} ms; OM session " +
+                println("$videoAdPosition trackers: skippable after ${skipInfo.skipOffsetMillis} ms; OM session " +
                     "${session.adSessionId} runs ${session.adSessionContext.verificationScriptResources.map { it.resourceUrl }}")
                 return null
             }
@@ -272,14 +272,14 @@ class AdsLibraryExample {
         val tracker = VideoAdProgressTracker(context, holder)
         for (position in 0L..20000L step 5000) {
             tracker.onVideoProgress(position, 20000)
-            println("K8 playing at $position ms: fired ${fired.poll(500, TimeUnit.MILLISECONDS)}")
+            println("playing at $position ms: fired ${fired.poll(500, TimeUnit.MILLISECONDS)}")
         }
         server.stop(0)
         VideoAdReporter(context, AdConfiguration(null, SdkEnvironmentModule(LazyAppMetricaReporter(lazy { error("") }))),
             object : PlaybackParametersProvider {
                 override fun getReportData() = ReportData(mutableMapOf("ad_id" to ad.adId))
             }).reportVideoAdStart()
-        println("K8 reported: ${ShadowLog.getLogsForTag("AppMetrica").last().msg}")
+        println("reported: ${ShadowLog.getLogsForTag("AppMetrica").last().msg}")
     }
 
     /** A mediation network's bidding adapter (the network's code): it bids for the app id it is given. */
@@ -289,13 +289,13 @@ class AdsLibraryExample {
             listener.onBiddingDataLoaded("bid-for-app-${networkData["app_id"]}")
     }
 
-    /** K11: bidding data from two mediation networks (one's adapter is not in the app), the adapter reports; names, settings, an image. */
-    /** K9: two made-up breaks load from a local VAST server; the one for 5 s plays through the video ad player and views
+    /** Bidding data from two mediation networks (one's adapter is not in the app), the adapter reports; names, settings, an image. */
+    /** Two made-up breaks load from a local VAST server; the one for 5 s plays through the video ad player and views
      * holder made for it, its events printed; it is clicked, and its start and click tracking URLs reach the server. */
     private fun instreamAd() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val track = "http://127.0.0.1:${server.address.port}/track"
-        server.createContext("/track") { exchange -> println("K9 server got ${exchange.requestURI.path}").also { exchange.sendResponseHeaders(204, -1) } }
+        server.createContext("/track") { exchange -> println("server got ${exchange.requestURI.path}").also { exchange.sendResponseHeaders(204, -1) } }
         server.createContext("/") { exchange -> """<VAST version="4.0"><Ad><InLine><AdTitle>${exchange.requestURI.path}</AdTitle>
             <Creatives><Creative><Linear><Duration>00:00:02</Duration><TrackingEvents><Tracking event="start">$track/start
             </Tracking></TrackingEvents><VideoClicks><ClickThrough>https://ad.example/</ClickThrough><ClickTracking>$track/click
@@ -313,12 +313,12 @@ class AdsLibraryExample {
         val ad = CoreInstreamAd(breaks!!)
         val statuses = AdBreakStatusController().apply { ad.getAdBreaks().forEach { setStatus(it, AdBreakStatus.PREPARED) } }
         val adBreak = AdBreakFinder(SchedulePlaylistItemsProvider(ad), statuses).findAdBreak(5100)!!
-        println("K9 loaded breaks ${ad.getAdBreaks().map { it.adBreak }}; at 5100 ms: ${adBreak.adBreak}")
+        println("loaded breaks ${ad.getAdBreaks().map { it.adBreak }}; at 5100 ms: ${adBreak.adBreak}")
         val listener = InstreamAdMainThreadListener().apply {
             setListener(InstreamAdCallbacksAdapter(InstreamAdListenerWrapper(object : com.yandex.mobile.ads.instream.InstreamAdListener {
-                override fun onInstreamAdPrepared() = println("K9 instream ad prepared (playing ${adBreak.videoAds[0].adTitle})")
-                override fun onInstreamAdCompleted() = println("K9 instream ad completed")
-                override fun onError(reason: String) = println("K9 instream ad error: $reason")
+                override fun onInstreamAdPrepared() = println("instream ad prepared (playing ${adBreak.videoAds[0].adTitle})")
+                override fun onInstreamAdCompleted() = println("instream ad completed")
+                override fun onError(reason: String) = println("instream ad error: $reason")
             })))
         }
         val videoAd = adBreak.videoAds.single()
@@ -327,7 +327,7 @@ class AdsLibraryExample {
         val view = FrameLayout(context)
         val viewsHolder = InstreamAdViewsHolder(context, sdk, ad, components.playerBinding.instreamAdPlayerController,
             InstreamAdViewHolderProvider(view), VideoPlayerController(player.PlainVideoAdPlayer(60_000)),
-            object : VideoPlaybackController { override fun startPlayback() = println("K9 content playback goes on") }, UiElementsHolder())
+            object : VideoPlaybackController { override fun startPlayback() = println("content playback goes on") }, UiElementsHolder())
         InstreamAdBreakPlayer(context, sdk, InstreamAdViewsHolderManager().apply { registerAdViewsHolder(viewsHolder) },
             PlayerVolumeProvider(), components.playerController, UiElementsHolder()).playAdBreak(adBreak,
             PreloadedAdHolder(creative, videoAd, creative.mediaFiles[0]!!, creative.mediaFiles[0]!!, null, "1", null),
@@ -341,7 +341,7 @@ class AdsLibraryExample {
 
     private fun mediation() {
         val reporter = MediatedAdapterReporter(LazyAppMetricaReporter(lazy { object : IReporter {
-            override fun reportEvent(eventName: String, attributes: Map<String, Any?>) = println("K11 adapter report: $eventName $attributes")
+            override fun reportEvent(eventName: String, attributes: Map<String, Any?>) = println("adapter report: $eventName $attributes")
             override fun reportUnhandledException(exception: Throwable) = Unit
             override fun reportAnr(allThreadsStackTraces: Map<Thread, Array<StackTraceElement>>) = Unit
             override fun reportError(message: String, error: Throwable) = Unit
@@ -352,14 +352,14 @@ class AdsLibraryExample {
         val biddingData = runBlocking {
             MediationBiddingDataProvider(reporter).loadBiddingData(context, AdRequestConfiguration("R-M-000000-3"), networks)
         }
-        println("K11 bidding data: $biddingData; network names: " +
+        println("bidding data: $biddingData; network names: " +
             AvailableNetworkNames(object : MediationNetworkProvider { override val networks = networks }).getNames())
-        println("K11 prefetch settings: ${MediationPrefetchAdUnitSettings(2000L, "R-M-000000-3", networks.take(1))}")
-        println("K11 mediated image: " + ImageValueFactory(context, ImageSizeValidator())
+        println("prefetch settings: ${MediationPrefetchAdUnitSettings(2000L, "R-M-000000-3", networks.take(1))}")
+        println("mediated image: " + ImageValueFactory(context, ImageSizeValidator())
             .createImageValue(emptyMap(), MediatedNativeAdImage("https://img.example/main.png", 1200, 627)))
     }
 
-    /** K12: the AdTune feedback view opened in a dialog, dragged down 150 px and released; its mobileads:// request. */
+    /** The AdTune feedback view opened in a dialog, dragged down 150 px and released; its mobileads:// request. */
     private fun adTune() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val handle = View(activity).apply { id = R.id.adtune_drag_view_container }
@@ -368,14 +368,14 @@ class AdsLibraryExample {
         AdTuneController().attachListeners(view, dialog)
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 300f, 0))
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0f, 450f, 0))
-        print("K12 AdTune view dragged down ${view.translationY} px; ")
+        print("AdTune view dragged down ${view.translationY} px; ")
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 450f, 0))
         println("released, still showing: ${dialog.isShowing}")
-        val request = AdtuneRequestRunnable("feedback") { println("K12 request mobileads://feedback run") }
+        val request = AdtuneRequestRunnable("feedback") { println("request mobileads://feedback run") }
         Uri.parse("mobileads://feedback").let { if (request.matchesRequest(it.scheme, it.host)) request.run() }
     }
 
-    /** K13: the debug panel loads its feed, shares the network log as a report, toggles the error indicator; the indicator opens. */
+    /** The debug panel loads its feed, shares the network log as a report, toggles the error indicator; the indicator opens. */
     private fun debugPanel() {
         var indicatorShown = false
         val viewModel = DebugPanelViewModel(GetInspectorReportUseCase(context, NetworkDebugLog.obtain()),
@@ -390,30 +390,30 @@ class AdsLibraryExample {
             GetAdUnitsDataUseCase(), GetAdUnitDataUseCase(), GetMediationNetworkDataUseCase(), DebugPanelFeedUiMapper(),
             AdUnitsUiMapper(), AdUnitUiMapper(), AdUnitMediationAdapterUiMapper(), MediationNetworkUiMapper())
         viewModel.scope().launch { viewModel.effects.collect { effect ->
-            println("K13 report effect: $effect" + ((effect as? ReportEffect.ShareReport)?.reportUri?.path?.let { ": " + File(it).readText() } ?: ""))
+            println("report effect: $effect" + ((effect as? ReportEffect.ShareReport)?.reportUri?.path?.let { ": " + File(it).readText() } ?: ""))
         } }
         viewModel.dispatch(DebugPanelAction.LoadAction)
-        println("K13 debug panel feed: ${viewModel.state.value.attachedItems.map { (it as ViewUnit.Text).text }}")
+        println("debug panel feed: ${viewModel.state.value.attachedItems.map { (it as ViewUnit.Text).text }}")
         NetworkDebugSettings.isEnabled = true
         NetworkDebugLog.obtain().logRequest(1L, "GET", "https://ads.example/v4/ad?ad_unit_id=R-M-000000-1", null, null, 200, mapOf("Content-Type" to "text/html"), null)
         viewModel.dispatch(DebugPanelAction.RefreshAction)
         for (i in 1..100) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
         viewModel.dispatch(DebugPanelAction.RetryAction)
-        println("K13 error indicator shown: $indicatorShown")
+        println("error indicator shown: $indicatorShown")
         val indicator = ExpandableDescriptionView(context, DimensionConverter()).apply { setDescription("The ad view is hidden") }
         indicator.getChildAt(0).performClick()
-        println("K13 indicator opened: \"${(indicator.getChildAt(1) as TextView).text}\" visible: ${indicator.getChildAt(1).visibility == View.VISIBLE}")
+        println("indicator opened: \"${(indicator.getChildAt(1) as TextView).text}\" visible: ${indicator.getChildAt(1).visibility == View.VISIBLE}")
     }
 
-    /** K14: an ad item bound through its binding's mapper, a theme colour, a show notice. */
+    /** An ad item bound through its binding's mapper, a theme colour, a show notice. */
     private fun smallPieces() {
-        println("K14 bound: " + AdBindingLambda(AdItemBinding { "view of $it" })(object : AdItem { override fun toString() = "ad item 1" }))
-        println("K14 theme accent colour: #" + Integer.toHexString(
+        println("bound: " + AdBindingLambda(AdItemBinding { "view of $it" })(object : AdItem { override fun toString() = "ad item 1" }))
+        println("theme accent colour: #" + Integer.toHexString(
             ContextThemeWrapper(context, android.R.style.Theme_Material_Light).getThemeColor(android.R.attr.colorAccent)))
-        println("K14 show notice: ${ShowNotice(50, 1000L, ShowNoticeType.UNDEFINED, null)}, the empty one: ${ShowNotice()}")
+        println("show notice: ${ShowNotice(50, 1000L, ShowNoticeType.UNDEFINED, null)}, the empty one: ${ShowNotice()}")
     }
 
-    /** K4: the configuration built and served, identifiers, consent, reporting, the set-up it drives. */
+    /** The configuration built and served, identifiers, consent, reporting, the set-up it drives. */
     private fun sdkSetUp() {
         val configuration = SdkConfiguration.Builder()
             .setSdkVersion("7.4.0").setAdHost("https://ads.example").setLibSSLEnabled(true)
@@ -422,7 +422,7 @@ class AdsLibraryExample {
             .build()
         AdsSdk.getInstance().setConfiguration(configuration)
         val served = AdsSdk.getInstance().getConfiguration(context)!!
-        println("K4 configuration (Builder, served by AdsSdk): sdkVersion=${served.sdkVersion} " +
+        println("configuration (Builder, served by AdsSdk): sdkVersion=${served.sdkVersion} " +
             "adHost=${served.adHost} libSSL=${served.isLibSSLEnabled} crashTracker=${served.isCrashTrackerEnabled} " +
             "anrTracker=${served.isAnrTrackerEnabled} every ${served.anrTrackerInterval} ms, threshold ${served.anrTrackerThreshold} ms")
 
@@ -430,9 +430,9 @@ class AdsLibraryExample {
         var anrThreads = 0
         val appMetrica = object : IReporter {
             override fun reportEvent(eventName: String, attributes: Map<String, Any?>) =
-                println("K4 reporter: event $eventName $attributes")
+                println("reporter: event $eventName $attributes")
             override fun reportUnhandledException(exception: Throwable) =
-                println("K4 reporter: crash reported: $exception")
+                println("reporter: crash reported: $exception")
             override fun reportAnr(allThreadsStackTraces: Map<Thread, Array<StackTraceElement>>) {
                 anrThreads = allThreadsStackTraces.size
                 anrReported.countDown()
@@ -445,41 +445,41 @@ class AdsLibraryExample {
         Settings.Secure.putString(context.contentResolver, "advertising_id", "38400000-8cf0-11bd-b23e-10b96e40000d")
         AdvertisingInfoManager.getOrCreate(context).requestAdvertisingInfo(object : AdvertisingInfoListener {
             override fun onAdvertisingInfoLoaded(advertisingInfoHolder: AdvertisingInfoHolder) =
-                println("K4 advertising info: $advertisingInfoHolder")
-            override fun onAdvertisingInfoFailed() = println("K4 advertising info: failed")
+                println("advertising info: $advertisingInfoHolder")
+            override fun onAdvertisingInfoFailed() = println("advertising info: failed")
         })
         AdsSdk.getInstance().userConsent = true
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE).edit()
             .putString("IABTCF_TCString", "CPzHq4APzHq4AAcABBENDXCoAP_AAH_AAAqIHNNf").commit()
-        println("K4 consent: ${ConsentSettingsFactory(AdsSdk.getInstance(), CmpSettings(context)).buildConsentSettings()}")
+        println("consent: ${ConsentSettingsFactory(AdsSdk.getInstance(), CmpSettings(context)).buildConsentSettings()}")
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(context.getSystemService(LocationManager::class.java))
             .simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 55.75; longitude = 37.62 })
         val location = LocationProvider(context, "com.google.android.gms.location.LocationServices").location
-        println("K4 location: ${location?.latitude}, ${location?.longitude}")
+        println("location: ${location?.latitude}, ${location?.longitude}")
 
         AppMetricaStartupObserver(AppMetricaIdentifiersChangedObservable(), AppMetricaAdapter())
             .start(context, object : IdentifiersObserver {
-                override fun onIdentifiersChanged(identifiers: AppMetricaIdentifiers?) = println("K4 AppMetrica " +
+                override fun onIdentifiersChanged(identifiers: AppMetricaIdentifiers?) = println("AppMetrica " +
                     "identifiers: $identifiers, empty: ${AppMetricaIdentifiersValidator.areIdentifiersEmpty(identifiers!!)}")
             })
-        AppMetricaReporter.reportEvent(AppMetricaEvent("example_event", mapOf("job" to "K4")))
-        println("K4 AppMetrica library event: ${ShadowLog.getLogsForTag("AppMetrica").last().msg}")
+        AppMetricaReporter.reportEvent(AppMetricaEvent("example_event", mapOf("source" to "example")))
+        println("AppMetrica library event: ${ShadowLog.getLogsForTag("AppMetrica").last().msg}")
         reporter.reportEvent(Report("sdk_set_up", mapOf("sdk_version" to served.sdkVersion)))
         val versions = VersionComparator(VersionParser())
-        println("K4 versions: 7.4.0 at least 7.10? ${versions.isVersionAtLeast("7.4.0", "7.10")}; " +
+        println("versions: 7.4.0 at least 7.10? ${versions.isVersionAtLeast("7.4.0", "7.10")}; " +
             "at least 7.4? ${versions.isVersionAtLeast("7.4.0", "7.4")}; at least 7.3.9? ${versions.isVersionAtLeast("7.4.0", "7.3.9")}")
 
         val setUpScope = CoroutineScope(Job())
         SdkEnvironmentInitializer(setUpScope).initialize(context, SdkEnvironmentModule(reporter))
         runBlocking { setUpScope.coroutineContext.job.children.forEach { it.join() } }
-        println("K4 set-up: crash handler ${Thread.getDefaultUncaughtExceptionHandler()?.javaClass?.simpleName}")
+        println("set-up: crash handler ${Thread.getDefaultUncaughtExceptionHandler()?.javaClass?.simpleName}")
         Thread { throw IllegalStateException("a crash in an SDK thread") }.apply { start(); join() }
         val anr = anrReported.await(2, TimeUnit.SECONDS)
-        println("K4 set-up: main thread blocked, ANR reported: $anr, stack traces of $anrThreads threads")
+        println("set-up: main thread blocked, ANR reported: $anr, stack traces of $anrThreads threads")
         ShadowLooper.idleMainLooper()
         InitializationListenerWrapper(object : InitializationListener {
-            override fun onInitializationCompleted() = println("K4 set-up: initialization completed")
+            override fun onInitializationCompleted() = println("set-up: initialization completed")
         }).onInitializationCompleted()
     }
 }
