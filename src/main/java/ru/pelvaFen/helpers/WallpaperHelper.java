@@ -48,7 +48,7 @@ public class WallpaperHelper {
      * One cache file shared by every setter in this class. Each one deletes it before writing and
      * again when done, so a file left over from an earlier run is never installed.
      */
-    private static final String nameSettings = "temp.png";
+    private static final String TEMP_FILE_NAME = "temp.png";
 
     /**
      * Both sizes are read once, when the class is first loaded, and keep those values for the life
@@ -201,7 +201,7 @@ public class WallpaperHelper {
                     uri = file.getUri();
                 // Removed first so the exists() check below is true only if this run wrote the
                 // file.
-                File tempFile = new File(context.getCacheDir(), nameSettings);
+                File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
                 if(tempFile.exists()) tempFile.delete();
 
                 int pos0 = SettingsPref.getSetWallType(context);
@@ -325,7 +325,7 @@ public class WallpaperHelper {
                 FirebaseCrashlytics.getInstance().recordException(e);
             } finally {
                 try {
-                    File tempFile = new File(context.getCacheDir(), nameSettings);
+                    File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
                     tempFile.delete();
                 } catch (Exception e){}
             }
@@ -340,7 +340,7 @@ public class WallpaperHelper {
         executor.execute(() -> {
             boolean isSetImage = false;
             boolean isOomError = false;
-            File tempFile = new File(context.getCacheDir(), nameSettings);
+            File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
             try {
                 try {
                     if(tempFile.exists()) tempFile.delete();
@@ -460,7 +460,7 @@ public class WallpaperHelper {
         executor.execute(() -> {
             boolean isSetImage = false;
             boolean isOomError = false;
-            File tempFile = new File(context.getCacheDir(), nameSettings);
+            File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
             try {
                 try {
                     if(tempFile.exists()) tempFile.delete();
@@ -614,7 +614,7 @@ public class WallpaperHelper {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
-            File tempFile = new File(context.getCacheDir(), nameSettings);
+            File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
             boolean isSetImage = false;
             boolean isOomError = false;
             try {
