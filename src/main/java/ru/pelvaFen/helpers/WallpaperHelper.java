@@ -81,7 +81,7 @@ public class WallpaperHelper {
             else
                 uri = file.getUri();
 
-            int pos0 = SettingsPref.getSetWallType(context);
+            int setWallType = SettingsPref.getSetWallType(context);
 
             Bitmap b = decodeSampledBitmapFromResource(uri,  context, REL_HEIGHT);
             if (b == null || b.isRecycled()) return null;
@@ -100,7 +100,7 @@ public class WallpaperHelper {
             Bitmap w;
             // Type 1 cuts a strip up to twice the screen width for a scrolling wallpaper. If the
             // centred start is negative, the whole scaled width is used.
-            if (pos0 == 1) {
+            if (setWallType == 1) {
                 int x_center = (b.getWidth() / 2) - REL_WIDTH;
                 int width = (REL_WIDTH * 2);
                 if (x_center + width >= b.getWidth()) width = b.getWidth() - x_center;
@@ -204,7 +204,7 @@ public class WallpaperHelper {
                 File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
                 if(tempFile.exists()) tempFile.delete();
 
-                int pos0 = SettingsPref.getSetWallType(context);
+                int setWallType = SettingsPref.getSetWallType(context);
 
                 Bitmap b = decodeSampledBitmapFromResource(uri, context, REL_HEIGHT);
                 if (b == null) return;
@@ -222,7 +222,7 @@ public class WallpaperHelper {
                 b = Bitmap.createScaledBitmap(b, targetWidth, targetHeight, true);
 
                 Bitmap w;
-                if(pos0 == 1){
+                if(setWallType == 1){
                     int x_center = (b.getWidth()/2) - REL_WIDTH;
                     int width = (REL_WIDTH * 2);
                     if(x_center+width >= b.getWidth()) width = b.getWidth()-x_center;
@@ -345,7 +345,7 @@ public class WallpaperHelper {
                 try {
                     if(tempFile.exists()) tempFile.delete();
 
-                    int pos0 = SettingsPref.getSetWallType(context);
+                    int setWallType = SettingsPref.getSetWallType(context);
 
                     Bitmap b = decodeSampledBitmapFromResource(uri, context, REL_HEIGHT);
                     // Returning here still runs the outer finally, so the user sees the "not
@@ -364,7 +364,7 @@ public class WallpaperHelper {
 
                     b = Bitmap.createScaledBitmap(b, targetWidth, targetHeight, true);
                     Bitmap w;
-                    if(pos0 == 1){
+                    if(setWallType == 1){
                         int x_center = (b.getWidth()/2) - REL_WIDTH;
                         int width = (REL_WIDTH * 2);
                         if(x_center+width >= b.getWidth()) width = b.getWidth()-x_center;
