@@ -300,11 +300,11 @@ public class WallpaperHelper {
                         } else if (wm != null) {
                             // 1 sets only the home screen, 2 only the lock screen, and any other
                             // value sets both.
-                            int i = AutoWallpaperHelper.isInstallAutoWallpaper(context);
-                            if (i == 1)
+                            int installTarget = AutoWallpaperHelper.isInstallAutoWallpaper(context);
+                            if (installTarget == 1)
                                 wm.setStream(fis, null, true,
                                         WallpaperManager.FLAG_SYSTEM);
-                            else if (i == 2)
+                            else if (installTarget == 2)
                                 wm.setStream(fis, null, true,
                                         WallpaperManager.FLAG_LOCK);
                             else
@@ -397,11 +397,11 @@ public class WallpaperHelper {
                         // try-with-resources whichever flag branch runs.
                         try (FileInputStream fis = new FileInputStream(tempFile)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                                int a = SettingsHelper.isInstallWallpaper(context);
-                                if (a == 1)
+                                int installTarget = SettingsHelper.isInstallWallpaper(context);
+                                if (installTarget == 1)
                                     wm.setStream(fis, null, true,
                                             WallpaperManager.FLAG_SYSTEM);
-                                else if (a == 2)
+                                else if (installTarget == 2)
                                     wm.setStream(fis, null, true,
                                             WallpaperManager.FLAG_LOCK);
                                 else
