@@ -627,14 +627,14 @@ public class WallpaperHelper {
                         true);
 
                 // Масштаб: ширина изображения относительно ширины экрана
-                float width = result.getWidth() / (float) REL_WIDTH;
-                int left = (int) (width * myRectF.left);
-                int right = (int) (width * myRectF.right);
+                float scale = result.getWidth() / (float) REL_WIDTH;
+                int left = (int) (scale * myRectF.left);
+                int right = (int) (scale * myRectF.right);
                 // right - left, after scaling, is the crop width. It is shortened to targetWidth
                 // - left when the frame would run past the image.
-                int width0 = right > targetWidth ? targetWidth - left : right - left;
+                int cropWidth = right > targetWidth ? targetWidth - left : right - left;
                 Bitmap w = Bitmap.createBitmap(result, left, 0,
-                        width0, result.getHeight(), null,
+                        cropWidth, result.getHeight(), null,
                         true);
 
                 if (w != null) {
