@@ -697,7 +697,6 @@ public class WallpaperHelper {
             // deletion does not delay the message.
             boolean finalIsSetImage = isSetImage;
             boolean finalIsOomError = isOomError;
-            Handler handler1 = handler;
             Runnable runnable = () -> {
                 Context appContext = FonApplication.getInstance().getApplicationContext();
                 if(finalIsSetImage)
@@ -710,7 +709,7 @@ public class WallpaperHelper {
                     CustomToast.makeText(appContext, context.getString(R.string.not_install_wall),
                             Toast.LENGTH_LONG).show();
             };
-            handler1.postDelayed(runnable, 1000);
+            handler.postDelayed(runnable, 1000);
 
             if(!isSaveFile)
                 deleteWallpaper(context, uri);
