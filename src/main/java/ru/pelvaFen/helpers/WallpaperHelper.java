@@ -996,8 +996,8 @@ public class WallpaperHelper {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the image dimensions, so no pixel memory is allocated.
         options.inJustDecodeBounds = true;
-        try (InputStream inputStream1 = context.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(inputStream1, null, options);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(inputStream, null, options);
         }
         final int height = options.outHeight;
         final int width = options.outWidth;
@@ -1020,8 +1020,8 @@ public class WallpaperHelper {
         // Повторяем декодирование с увеличением размера семплирования при необходимости
         while (true) {
             try {
-                try (InputStream inputStream2 = context.getContentResolver().openInputStream(uri)) {
-                    return BitmapFactory.decodeStream(inputStream2, null, options);
+                try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+                    return BitmapFactory.decodeStream(inputStream, null, options);
                 }
             } catch (OutOfMemoryError e) {
                 if (options.inSampleSize < 32) {
