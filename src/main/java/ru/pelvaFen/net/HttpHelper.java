@@ -32,7 +32,7 @@ public class HttpHelper {
 
 
     private final HttpService mHttpService;
-    private static final Interceptor mCacheControlInterceptor = chain -> {
+    private static final Interceptor mSearchScreenSizeInterceptor = chain -> {
         Request request = chain.request();
         if ("GET".equals(request.method()) && !TextUtils.isEmpty(ConfigHelper.getAppRequest())) {
             if (NetworkUtils.isInternetConnection(FonApplication.getInstance())) {
@@ -80,7 +80,7 @@ public class HttpHelper {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .addNetworkInterceptor(new QueryInterceptor())
-                .addInterceptor(mCacheControlInterceptor);
+                .addInterceptor(mSearchScreenSizeInterceptor);
         try {
             okHttpClientBuilder.cache(new Cache(fonApplication.getFilesDir(), 10 * 1024 * 1024));
         } catch (Exception e) {
