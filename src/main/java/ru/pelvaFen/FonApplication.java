@@ -243,7 +243,7 @@ public class FonApplication extends Application implements androidx.work.Configu
         return identificator;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 

@@ -36,7 +36,7 @@ public class User {
     }
 
     /**
-     * Stores the account and makes it the app's user (FonApplication.getUser_2).
+     * Stores the account and makes it the app's user (FonApplication.getCurrentUser).
      */
     public static void save(Context context, String name, String auch, String email) {
         DataStoreEditor store = new DataStoreEditor(context);

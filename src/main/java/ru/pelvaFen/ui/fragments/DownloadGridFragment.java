@@ -124,14 +124,14 @@ public class DownloadGridFragment extends AbstractGridFragment
                 String userId = FonApplication.getInstance().getIdentificator();
                 // With a user_2, rows are filtered by its email; without one, all downloaded rows
                 // are returned.
-                if (FonApplication.getInstance().getUser_2() != null)
+                if (FonApplication.getInstance().getCurrentUser() != null)
                 {
-                    userId = FonApplication.getInstance().getUser_2().getEmail();
+                    userId = FonApplication.getInstance().getCurrentUser().getEmail();
                 }
 
                 if (pos == 0)
                 {
-                    if(FonApplication.getInstance().getUser_2()== null)
+                    if(FonApplication.getInstance().getCurrentUser()== null)
                     {
                         new Select().from(ImgObj.class).where("is_downloaded = 1").count();
                     }
@@ -143,7 +143,7 @@ public class DownloadGridFragment extends AbstractGridFragment
 
                 List<ImgObj> imagesList;
 
-                if(FonApplication.getInstance().getUser_2()== null)
+                if(FonApplication.getInstance().getCurrentUser()== null)
                 {
                     imagesList = new Select().from(ImgObj.class).where("is_downloaded = 1").execute();
                 }

@@ -114,7 +114,7 @@ public class AccountFragmentsTest {
 
         assertTrue(TestBackend.waitFor(() -> shown() == null));
         assertFalse(User.getAuth(activity).isEmpty());
-        assertEquals("anna@example.org", FonApplication.getInstance().getUser_2().getEmail());
+        assertEquals("anna@example.org", FonApplication.getInstance().getCurrentUser().getEmail());
         assertEquals(1, new Select().from(ImgObj.class).where("user = ?", "anna@example.org").count());
         assertFalse(JobManager.instance().getAllJobRequestsForTag(FavoriteJob.TAG).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.box_logout).getVisibility());
@@ -122,7 +122,7 @@ public class AccountFragmentsTest {
 
         click(R.id.box_logout);
         assertEquals("", User.getAuth(activity));
-        assertNull(FonApplication.getInstance().getUser_2());
+        assertNull(FonApplication.getInstance().getCurrentUser());
         assertEquals(View.GONE, activity.findViewById(R.id.box_logout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.box_login).getVisibility());
     }
