@@ -322,7 +322,6 @@ public class FonApplication extends Application implements androidx.work.Configu
 
                             if (ConfigHelper.isShowPremiumItemMenu()) {
                                 Section m = new Section();
-                                m = new Section();
                                 m.setRzr("nice");
                                 m.setTitle(context.getString(R.string.section_best));
                                 m.setCount(res.nice);
@@ -335,7 +334,6 @@ public class FonApplication extends Application implements androidx.work.Configu
                             // leaves it out.
                             if (res.getNewCountItem() >= 0) {
                                 Section m = new Section();
-                                m = new Section();
                                 m.setRzr("new");
                                 m.setTitle(context.getString(R.string.menu_new));
                                 m.setCount(res.getNewCountItem());
