@@ -300,8 +300,7 @@ public class FonApplication extends Application implements androidx.work.Configu
      */
     synchronized public static void updateDomains(Context context) {
         try {
-            boolean internet_off = !(NetworkUtils.isInternetConnection(context));
-            if (internet_off) return;
+            if (!NetworkUtils.isInternetConnection(context)) return;
             Log.d("updateDomains", "updateDomains");
             HttpHelper.getInstance().getHttpService().getSections(RequestHelper.getSectionData(Lang, mLangDef)).enqueue(new Callback<SectionRes>() {
                 @Override
