@@ -141,13 +141,13 @@ public class PathUtils
         // by DATE_TAKEN.
         String selection =  MediaStore.Images.Media.RELATIVE_PATH + " like ? " ;
 
-        String[] section={"%"+folder+"%"};
+        String[] selectionArgs={"%"+folder+"%"};
 
         String[] projection = { MediaStore.MediaColumns.DATA,MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         try{
             cursor = context.getContentResolver().query(uri,
                     projection, selection,
-                    section, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                    selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             while (cursor.moveToNext())
             {
