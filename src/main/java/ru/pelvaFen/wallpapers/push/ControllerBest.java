@@ -66,7 +66,7 @@ public class ControllerBest {
 
                 // Retrofit rejects a base URL without a trailing slash, so one is appended when it
                 // is missing.
-                String montAppName = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
+                String baseUrl = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
 
                 // Final, transient and static fields are skipped in both directions;
                 // serializeNulls affects only outgoing JSON.
@@ -76,7 +76,7 @@ public class ControllerBest {
                         .create();
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl(montAppName)
+                        .baseUrl(baseUrl)
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .build();
                 HttpService.BestImageService service = retrofit.create(HttpService.BestImageService.class);

@@ -62,7 +62,7 @@ public class ControllerBestMonth {
         if (helper.isEnabled(context, "bestMonth")) {
             // Retrofit requires the base URL to end in "/". Building Retrofit happens outside the
             // try, so an exception there propagates to the caller.
-            String montAppName = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
+            String baseUrl = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
 
             // Final, transient and static fields are excluded both ways; serializeNulls changes
             // only serialization.
@@ -72,7 +72,7 @@ public class ControllerBestMonth {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(montAppName)
+                    .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             HttpService.BestImageService service = retrofit.create(HttpService.BestImageService.class);

@@ -60,7 +60,7 @@ public class ControllerBestWeek {
         if (helper.isEnabled(context, "bestWeek")) {
             // Retrofit throws on a base URL without a trailing "/". This setup sits outside the
             // try, so its exceptions reach the caller.
-            String montAppName = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
+            String baseUrl = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
 
             // Skips final, transient and static fields in both directions; serializeNulls applies
             // only when writing JSON.
@@ -70,7 +70,7 @@ public class ControllerBestWeek {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(montAppName)
+                    .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             HttpService.BestImageService service = retrofit.create(HttpService.BestImageService.class);
