@@ -142,7 +142,7 @@ public class ControllerBest {
      * parents.
      */
     @SuppressLint({"WrongConstant", "WrongThread"})
-    private void sendNotification(ImgObj sid, Bitmap bitmap) {
+    private void sendNotification(ImgObj imgObj, Bitmap bitmap) {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
@@ -152,11 +152,11 @@ public class ControllerBest {
         // through a static field rather than the Intent, and the next notification overwrites it.
         HashMap<Integer, HashMap<Integer, ImgObj>> mItems = new HashMap<Integer, HashMap<Integer, ImgObj>>();
         HashMap<Integer, ImgObj> mItemsWall = new HashMap<Integer, ImgObj>();
-        mItemsWall.put(0, sid);
+        mItemsWall.put(0, imgObj);
         mItems.put(0, mItemsWall);
 
         // Passing ImgObj as an extra compiles only because it is Serializable or Parcelable.
-        notificationIntent.putExtra("sid", sid);
+        notificationIntent.putExtra("sid", imgObj);
         PreviewImageActivity.mItems = mItems;
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);

@@ -142,7 +142,7 @@ public class ControllerBestMonth {
     /**
      * The content intent opens MainActivity over PreviewImageActivity's parent stack.
      */
-    private void sendNotification(ImgObj sid, Bitmap bitmap) {
+    private void sendNotification(ImgObj imgObj, Bitmap bitmap) {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.putExtra("position", 0);
@@ -151,9 +151,9 @@ public class ControllerBestMonth {
         // it from a static field that any later notification overwrites.
         HashMap<Integer, HashMap<Integer, ImgObj>> mItems = new HashMap<>();
         HashMap<Integer, ImgObj> mItemsWall = new HashMap<>();
-        mItemsWall.put(0, sid);
+        mItemsWall.put(0, imgObj);
         mItems.put(0, mItemsWall);
-        notificationIntent.putExtra("sid", sid);
+        notificationIntent.putExtra("sid", imgObj);
         PreviewImageActivity.mItems = mItems;
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(PreviewImageActivity.class);

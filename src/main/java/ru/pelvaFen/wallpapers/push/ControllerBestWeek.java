@@ -136,7 +136,7 @@ public class ControllerBestWeek {
     /**
      * Tapping opens MainActivity over the parent stack of PreviewImageActivity.
      */
-    private void sendNotification(ImgObj sid, Bitmap bitmap) {
+    private void sendNotification(ImgObj imgObj, Bitmap bitmap) {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.putExtra("position", 0);
@@ -145,9 +145,9 @@ public class ControllerBestWeek {
         // through a static field that later notifications replace.
         HashMap<Integer, HashMap<Integer, ImgObj>> mItems = new HashMap<Integer, HashMap<Integer, ImgObj>>();
         HashMap<Integer, ImgObj> mItemsWall = new HashMap<Integer, ImgObj>();
-        mItemsWall.put(0, sid);
+        mItemsWall.put(0, imgObj);
         mItems.put(0, mItemsWall);
-        notificationIntent.putExtra("sid", sid);
+        notificationIntent.putExtra("sid", imgObj);
         PreviewImageActivity.mItems = mItems;
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(PreviewImageActivity.class);
