@@ -504,10 +504,10 @@ public class LiveWallController {
     private void fetchSettings() {
         isEnabledAutoWall = AutoWallpaperHelper.isEnabled(context);
         DataStoreEditor editor = new DataStoreEditor(context);
-        int iMonthFrom = editor.getInt("valueAutoWall", 0);
+        int unit = editor.getInt("valueAutoWall", 0);
         // Interval in seconds is the count times the unit: valueAutoWall 1 is hours (3600), 2 is
         // days (86400), anything else is minutes (60). Defaults: 15 × 60 = 900.
-        time = editor.getInt("countAutoWall", 15) * (iMonthFrom == 1 ? 3600 : iMonthFrom == 2 ? 86400 : 60);
+        time = editor.getInt("countAutoWall", 15) * (unit == 1 ? 3600 : unit == 2 ? 86400 : 60);
         time = time == 0 ? 0 : time;
 
         source = AutoWallpaperHelper.getSource(context);
