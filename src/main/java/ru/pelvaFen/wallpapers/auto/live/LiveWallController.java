@@ -233,7 +233,7 @@ public class LiveWallController {
         else if (files.size() == 1)
             return files.get(0);
 
-        DocumentFile imgObj = null;
+        DocumentFile file = null;
         boolean isGet = false;
         int t = 0;
         // Passes 0 and 1 use the stored time. Pass 2 resets it to 0 so the walk wraps around.
@@ -247,14 +247,14 @@ public class LiveWallController {
                 if (f.lastModified() > time) {
                     saveLastTime(type, f.lastModified());
                     isGet = true;
-                    imgObj = f;
+                    file = f;
                     break;
                 }
             }
             t++;
         }
 
-        return imgObj;
+        return file;
     }
 
     /**
@@ -351,19 +351,19 @@ public class LiveWallController {
         String id = getLastNameFile();
         if (id == null)
             id = "";
-        DocumentFile imgObj;
+        DocumentFile file;
         while (true) {
-            imgObj = files[random.nextInt(files.length)];
+            file = files[random.nextInt(files.length)];
 
-            if (id.equalsIgnoreCase(imgObj.getName())) {
+            if (id.equalsIgnoreCase(file.getName())) {
                 continue;
             }
             break;
         }
 
-        saveLastNameFile(imgObj.getName());
+        saveLastNameFile(file.getName());
 
-        return imgObj;
+        return file;
     }
 
     /**
