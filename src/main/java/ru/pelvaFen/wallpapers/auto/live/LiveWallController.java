@@ -348,14 +348,14 @@ public class LiveWallController {
             return files[0];
 
         Random random = new Random();
-        String id = getLastNameFile();
-        if (id == null)
-            id = "";
+        String lastName = getLastNameFile();
+        if (lastName == null)
+            lastName = "";
         DocumentFile file;
         while (true) {
             file = files[random.nextInt(files.length)];
 
-            if (id.equalsIgnoreCase(file.getName())) {
+            if (lastName.equalsIgnoreCase(file.getName())) {
                 continue;
             }
             break;
