@@ -104,8 +104,8 @@ public class LiveWallController {
             return null;
 
         long interval = WallTaskService.getIntervalCheng(context);
-        long cureTime = System.currentTimeMillis() / 1000;
-        AutoWallpaperHelper.setNextChengWall(context, cureTime + interval);
+        long currentTime = System.currentTimeMillis() / 1000;
+        AutoWallpaperHelper.setNextChengWall(context, currentTime + interval);
 
         // Any failure yields null, and the caller then skips drawing for this tick.
         try {
