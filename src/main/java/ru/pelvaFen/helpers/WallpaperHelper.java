@@ -63,12 +63,12 @@ public class WallpaperHelper {
             DataStoreEditor ds = new DataStoreEditor(context);
             long mTime = System.currentTimeMillis() / 1000;
             long past = ds.getLong("pastInstallation", 0);
-            long now  = mTime - past;
+            long elapsed = mTime - past;
 
             // Calls less than 10 seconds after the last install are ignored, unless changing on
             // unlock is enabled. pastInstallation is stored in seconds, and this method only reads
             // it. The DocumentFile version of setWallpaper writes it.
-            if (now < 10 && !AutoWallpaperHelper.getUnlockChangeWall(context)) {
+            if (elapsed < 10 && !AutoWallpaperHelper.getUnlockChangeWall(context)) {
                 Log.d("WallController", "past installation time "+past);
                 return null;
             }
@@ -189,8 +189,8 @@ public class WallpaperHelper {
                 DataStoreEditor ds = new DataStoreEditor(context);
                 long mTime = System.currentTimeMillis() / 1000;
                 long past = ds.getLong("pastInstallation", 0);
-                long now  = mTime - past;
-                if (now < 10 && !AutoWallpaperHelper.getUnlockChangeWall(context)){
+                long elapsed = mTime - past;
+                if (elapsed < 10 && !AutoWallpaperHelper.getUnlockChangeWall(context)){
                     Log.d("WallController", "past installation time "+past);
                     return;
                 }
