@@ -61,9 +61,9 @@ public class WallpaperHelper {
     public static Bitmap getWallpaperBitmap(Context context, DocumentFile file, int position) {
         try {
             DataStoreEditor ds = new DataStoreEditor(context);
-            long mTime = System.currentTimeMillis() / 1000;
+            long currentTime = System.currentTimeMillis() / 1000;
             long past = ds.getLong("pastInstallation", 0);
-            long elapsed = mTime - past;
+            long elapsed = currentTime - past;
 
             // Calls less than 10 seconds after the last install are ignored, unless changing on
             // unlock is enabled. pastInstallation is stored in seconds, and this method only reads
@@ -187,9 +187,9 @@ public class WallpaperHelper {
         new Thread(() -> {
             try {
                 DataStoreEditor ds = new DataStoreEditor(context);
-                long mTime = System.currentTimeMillis() / 1000;
+                long currentTime = System.currentTimeMillis() / 1000;
                 long past = ds.getLong("pastInstallation", 0);
-                long elapsed = mTime - past;
+                long elapsed = currentTime - past;
                 if (elapsed < 10 && !AutoWallpaperHelper.getUnlockChangeWall(context)){
                     Log.d("WallController", "past installation time "+past);
                     return;
@@ -314,10 +314,10 @@ public class WallpaperHelper {
                         }
                     } else wm.setStream(fis);
                     fis.close();
-                    Log.d("WallController", "Installation time "+mTime);
+                    Log.d("WallController", "Installation time "+currentTime);
                     // Stored only after an install actually ran. That timestamp drives the
                     // 10-second check at the top of this method and of getWallpaperBitmap.
-                    ds.putLong("pastInstallation", mTime);
+                    ds.putLong("pastInstallation", currentTime);
                 }
                 Log.d("WallController", uri + "");
             } catch (OutOfMemoryError | Exception e){
