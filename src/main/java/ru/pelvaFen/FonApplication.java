@@ -243,7 +243,7 @@ public class FonApplication extends Application implements androidx.work.Configu
         return identificator;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 
@@ -300,8 +300,7 @@ public class FonApplication extends Application implements androidx.work.Configu
      */
     synchronized public static void updateDomains(Context context) {
         try {
-            boolean internet_off = !(NetworkUtils.isInternetConnection(context));
-            if (internet_off) return;
+            if (!NetworkUtils.isInternetConnection(context)) return;
             Log.d("updateDomains", "updateDomains");
             HttpHelper.getInstance().getHttpService().getSections(RequestHelper.getSectionData(Lang, mLangDef)).enqueue(new Callback<SectionRes>() {
                 @Override
@@ -322,7 +321,6 @@ public class FonApplication extends Application implements androidx.work.Configu
 
                             if (ConfigHelper.isShowPremiumItemMenu()) {
                                 Section m = new Section();
-                                m = new Section();
                                 m.setRzr("nice");
                                 m.setTitle(context.getString(R.string.section_best));
                                 m.setCount(res.nice);
@@ -335,7 +333,6 @@ public class FonApplication extends Application implements androidx.work.Configu
                             // leaves it out.
                             if (res.getNewCountItem() >= 0) {
                                 Section m = new Section();
-                                m = new Section();
                                 m.setRzr("new");
                                 m.setTitle(context.getString(R.string.menu_new));
                                 m.setCount(res.getNewCountItem());

@@ -48,7 +48,7 @@ public class WallpaperHelper {
      * One cache file shared by every setter in this class. Each one deletes it before writing and
      * again when done, so a file left over from an earlier run is never installed.
      */
-    private static final String nameSettings = "temp.png";
+    private static final String TEMP_FILE_NAME = "temp.png";
 
     /**
      * Both sizes are read once, when the class is first loaded, and keep those values for the life
@@ -61,14 +61,14 @@ public class WallpaperHelper {
     public static Bitmap getWallpaperBitmap(Context context, DocumentFile file, int position) {
         try {
             DataStoreEditor ds = new DataStoreEditor(context);
-            long mTime = System.currentTimeMillis() / 1000;
+            long currentTime = System.currentTimeMillis() / 1000;
             long past = ds.getLong("pastInstallation", 0);
-            long now  = mTime - past;
+            long elapsed = currentTime - past;
 
             // Calls less than 10 seconds after the last install are ignored, unless changing on
             // unlock is enabled. pastInstallation is stored in seconds, and this method only reads
             // it. The DocumentFile version of setWallpaper writes it.
-            if (now < 10 && !AutoWallpaperHelper.getUnlockChangeWall(context)) {
+            if (elapsed < 10 && !AutoWallpaperHelper.getUnlockChangeWall(context)) {
                 Log.d("WallController", "past installation time "+past);
                 return null;
             }
@@ -81,7 +81,7 @@ public class WallpaperHelper {
             else
                 uri = file.getUri();
 
-            int pos0 = SettingsPref.getSetWallType(context);
+            int setWallType = SettingsPref.getSetWallType(context);
 
             Bitmap b = decodeSampledBitmapFromResource(uri,  context, REL_HEIGHT);
             if (b == null || b.isRecycled()) return null;
@@ -100,7 +100,7 @@ public class WallpaperHelper {
             Bitmap w;
             // Type 1 cuts a strip up to twice the screen width for a scrolling wallpaper. If the
             // centred start is negative, the whole scaled width is used.
-            if (pos0 == 1) {
+            if (setWallType == 1) {
                 int x_center = (b.getWidth() / 2) - REL_WIDTH;
                 int width = (REL_WIDTH * 2);
                 if (x_center + width >= b.getWidth()) width = b.getWidth() - x_center;
@@ -187,10 +187,10 @@ public class WallpaperHelper {
         new Thread(() -> {
             try {
                 DataStoreEditor ds = new DataStoreEditor(context);
-                long mTime = System.currentTimeMillis() / 1000;
+                long currentTime = System.currentTimeMillis() / 1000;
                 long past = ds.getLong("pastInstallation", 0);
-                long now  = mTime - past;
-                if (now < 10 && !AutoWallpaperHelper.getUnlockChangeWall(context)){
+                long elapsed = currentTime - past;
+                if (elapsed < 10 && !AutoWallpaperHelper.getUnlockChangeWall(context)){
                     Log.d("WallController", "past installation time "+past);
                     return;
                 }
@@ -201,10 +201,10 @@ public class WallpaperHelper {
                     uri = file.getUri();
                 // Removed first so the exists() check below is true only if this run wrote the
                 // file.
-                File tempFile = new File(context.getCacheDir(), nameSettings);
+                File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
                 if(tempFile.exists()) tempFile.delete();
 
-                int pos0 = SettingsPref.getSetWallType(context);
+                int setWallType = SettingsPref.getSetWallType(context);
 
                 Bitmap b = decodeSampledBitmapFromResource(uri, context, REL_HEIGHT);
                 if (b == null) return;
@@ -222,7 +222,7 @@ public class WallpaperHelper {
                 b = Bitmap.createScaledBitmap(b, targetWidth, targetHeight, true);
 
                 Bitmap w;
-                if(pos0 == 1){
+                if(setWallType == 1){
                     int x_center = (b.getWidth()/2) - REL_WIDTH;
                     int width = (REL_WIDTH * 2);
                     if(x_center+width >= b.getWidth()) width = b.getWidth()-x_center;
@@ -300,11 +300,11 @@ public class WallpaperHelper {
                         } else if (wm != null) {
                             // 1 sets only the home screen, 2 only the lock screen, and any other
                             // value sets both.
-                            int i = AutoWallpaperHelper.isInstallAutoWallpaper(context);
-                            if (i == 1)
+                            int installTarget = AutoWallpaperHelper.isInstallAutoWallpaper(context);
+                            if (installTarget == 1)
                                 wm.setStream(fis, null, true,
                                         WallpaperManager.FLAG_SYSTEM);
-                            else if (i == 2)
+                            else if (installTarget == 2)
                                 wm.setStream(fis, null, true,
                                         WallpaperManager.FLAG_LOCK);
                             else
@@ -314,10 +314,10 @@ public class WallpaperHelper {
                         }
                     } else wm.setStream(fis);
                     fis.close();
-                    Log.d("WallController", "Installation time "+mTime);
+                    Log.d("WallController", "Installation time "+currentTime);
                     // Stored only after an install actually ran. That timestamp drives the
                     // 10-second check at the top of this method and of getWallpaperBitmap.
-                    ds.putLong("pastInstallation", mTime);
+                    ds.putLong("pastInstallation", currentTime);
                 }
                 Log.d("WallController", uri + "");
             } catch (OutOfMemoryError | Exception e){
@@ -325,7 +325,7 @@ public class WallpaperHelper {
                 FirebaseCrashlytics.getInstance().recordException(e);
             } finally {
                 try {
-                    File tempFile = new File(context.getCacheDir(), nameSettings);
+                    File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
                     tempFile.delete();
                 } catch (Exception e){}
             }
@@ -340,12 +340,12 @@ public class WallpaperHelper {
         executor.execute(() -> {
             boolean isSetImage = false;
             boolean isOomError = false;
-            File tempFile = new File(context.getCacheDir(), nameSettings);
+            File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
             try {
                 try {
                     if(tempFile.exists()) tempFile.delete();
 
-                    int pos0 = SettingsPref.getSetWallType(context);
+                    int setWallType = SettingsPref.getSetWallType(context);
 
                     Bitmap b = decodeSampledBitmapFromResource(uri, context, REL_HEIGHT);
                     // Returning here still runs the outer finally, so the user sees the "not
@@ -364,7 +364,7 @@ public class WallpaperHelper {
 
                     b = Bitmap.createScaledBitmap(b, targetWidth, targetHeight, true);
                     Bitmap w;
-                    if(pos0 == 1){
+                    if(setWallType == 1){
                         int x_center = (b.getWidth()/2) - REL_WIDTH;
                         int width = (REL_WIDTH * 2);
                         if(x_center+width >= b.getWidth()) width = b.getWidth()-x_center;
@@ -397,11 +397,11 @@ public class WallpaperHelper {
                         // try-with-resources whichever flag branch runs.
                         try (FileInputStream fis = new FileInputStream(tempFile)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                                int a = SettingsHelper.isInstallWallpaper(context);
-                                if (a == 1)
+                                int installTarget = SettingsHelper.isInstallWallpaper(context);
+                                if (installTarget == 1)
                                     wm.setStream(fis, null, true,
                                             WallpaperManager.FLAG_SYSTEM);
-                                else if (a == 2)
+                                else if (installTarget == 2)
                                     wm.setStream(fis, null, true,
                                             WallpaperManager.FLAG_LOCK);
                                 else
@@ -460,7 +460,7 @@ public class WallpaperHelper {
         executor.execute(() -> {
             boolean isSetImage = false;
             boolean isOomError = false;
-            File tempFile = new File(context.getCacheDir(), nameSettings);
+            File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
             try {
                 try {
                     if(tempFile.exists()) tempFile.delete();
@@ -614,7 +614,7 @@ public class WallpaperHelper {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
-            File tempFile = new File(context.getCacheDir(), nameSettings);
+            File tempFile = new File(context.getCacheDir(), TEMP_FILE_NAME);
             boolean isSetImage = false;
             boolean isOomError = false;
             try {
@@ -627,14 +627,14 @@ public class WallpaperHelper {
                         true);
 
                 // Масштаб: ширина изображения относительно ширины экрана
-                float width = result.getWidth() / (float) REL_WIDTH;
-                int left = (int) (width * myRectF.left);
-                int right = (int) (width * myRectF.right);
+                float scale = result.getWidth() / (float) REL_WIDTH;
+                int left = (int) (scale * myRectF.left);
+                int right = (int) (scale * myRectF.right);
                 // right - left, after scaling, is the crop width. It is shortened to targetWidth
                 // - left when the frame would run past the image.
-                int width0 = right > targetWidth ? targetWidth - left : right - left;
+                int cropWidth = right > targetWidth ? targetWidth - left : right - left;
                 Bitmap w = Bitmap.createBitmap(result, left, 0,
-                        width0, result.getHeight(), null,
+                        cropWidth, result.getHeight(), null,
                         true);
 
                 if (w != null) {
@@ -697,7 +697,6 @@ public class WallpaperHelper {
             // deletion does not delay the message.
             boolean finalIsSetImage = isSetImage;
             boolean finalIsOomError = isOomError;
-            Handler handler1 = handler;
             Runnable runnable = () -> {
                 Context appContext = FonApplication.getInstance().getApplicationContext();
                 if(finalIsSetImage)
@@ -710,7 +709,7 @@ public class WallpaperHelper {
                     CustomToast.makeText(appContext, context.getString(R.string.not_install_wall),
                             Toast.LENGTH_LONG).show();
             };
-            handler1.postDelayed(runnable, 1000);
+            handler.postDelayed(runnable, 1000);
 
             if(!isSaveFile)
                 deleteWallpaper(context, uri);
@@ -997,8 +996,8 @@ public class WallpaperHelper {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the image dimensions, so no pixel memory is allocated.
         options.inJustDecodeBounds = true;
-        try (InputStream inputStream1 = context.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(inputStream1, null, options);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(inputStream, null, options);
         }
         final int height = options.outHeight;
         final int width = options.outWidth;
@@ -1021,8 +1020,8 @@ public class WallpaperHelper {
         // Повторяем декодирование с увеличением размера семплирования при необходимости
         while (true) {
             try {
-                try (InputStream inputStream2 = context.getContentResolver().openInputStream(uri)) {
-                    return BitmapFactory.decodeStream(inputStream2, null, options);
+                try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+                    return BitmapFactory.decodeStream(inputStream, null, options);
                 }
             } catch (OutOfMemoryError e) {
                 if (options.inSampleSize < 32) {

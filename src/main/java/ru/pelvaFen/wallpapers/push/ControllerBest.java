@@ -66,7 +66,7 @@ public class ControllerBest {
 
                 // Retrofit rejects a base URL without a trailing slash, so one is appended when it
                 // is missing.
-                String montAppName = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
+                String baseUrl = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
 
                 // Final, transient and static fields are skipped in both directions;
                 // serializeNulls affects only outgoing JSON.
@@ -76,7 +76,7 @@ public class ControllerBest {
                         .create();
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl(montAppName)
+                        .baseUrl(baseUrl)
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .build();
                 HttpService.BestImageService service = retrofit.create(HttpService.BestImageService.class);
@@ -142,7 +142,7 @@ public class ControllerBest {
      * parents.
      */
     @SuppressLint({"WrongConstant", "WrongThread"})
-    private void sendNotification(ImgObj sid, Bitmap bitmap) {
+    private void sendNotification(ImgObj imgObj, Bitmap bitmap) {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
@@ -152,11 +152,11 @@ public class ControllerBest {
         // through a static field rather than the Intent, and the next notification overwrites it.
         HashMap<Integer, HashMap<Integer, ImgObj>> mItems = new HashMap<Integer, HashMap<Integer, ImgObj>>();
         HashMap<Integer, ImgObj> mItemsWall = new HashMap<Integer, ImgObj>();
-        mItemsWall.put(0, sid);
+        mItemsWall.put(0, imgObj);
         mItems.put(0, mItemsWall);
 
         // Passing ImgObj as an extra compiles only because it is Serializable or Parcelable.
-        notificationIntent.putExtra("sid", sid);
+        notificationIntent.putExtra("sid", imgObj);
         PreviewImageActivity.mItems = mItems;
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);

@@ -62,7 +62,7 @@ public class ControllerBestMonth {
         if (helper.isEnabled(context, "bestMonth")) {
             // Retrofit requires the base URL to end in "/". Building Retrofit happens outside the
             // try, so an exception there propagates to the caller.
-            String montAppName = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
+            String baseUrl = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
 
             // Final, transient and static fields are excluded both ways; serializeNulls changes
             // only serialization.
@@ -72,7 +72,7 @@ public class ControllerBestMonth {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(montAppName)
+                    .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             HttpService.BestImageService service = retrofit.create(HttpService.BestImageService.class);
@@ -142,7 +142,7 @@ public class ControllerBestMonth {
     /**
      * The content intent opens MainActivity over PreviewImageActivity's parent stack.
      */
-    private void sendNotification(ImgObj sid, Bitmap bitmap) {
+    private void sendNotification(ImgObj imgObj, Bitmap bitmap) {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.putExtra("position", 0);
@@ -151,9 +151,9 @@ public class ControllerBestMonth {
         // it from a static field that any later notification overwrites.
         HashMap<Integer, HashMap<Integer, ImgObj>> mItems = new HashMap<>();
         HashMap<Integer, ImgObj> mItemsWall = new HashMap<>();
-        mItemsWall.put(0, sid);
+        mItemsWall.put(0, imgObj);
         mItems.put(0, mItemsWall);
-        notificationIntent.putExtra("sid", sid);
+        notificationIntent.putExtra("sid", imgObj);
         PreviewImageActivity.mItems = mItems;
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(PreviewImageActivity.class);

@@ -60,7 +60,7 @@ public class ControllerBestWeek {
         if (helper.isEnabled(context, "bestWeek")) {
             // Retrofit throws on a base URL without a trailing "/". This setup sits outside the
             // try, so its exceptions reach the caller.
-            String montAppName = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
+            String baseUrl = Constants.BASE_URL.endsWith("/") ? Constants.BASE_URL : Constants.BASE_URL + "/";
 
             // Skips final, transient and static fields in both directions; serializeNulls applies
             // only when writing JSON.
@@ -70,7 +70,7 @@ public class ControllerBestWeek {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(montAppName)
+                    .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             HttpService.BestImageService service = retrofit.create(HttpService.BestImageService.class);
@@ -136,7 +136,7 @@ public class ControllerBestWeek {
     /**
      * Tapping opens MainActivity over the parent stack of PreviewImageActivity.
      */
-    private void sendNotification(ImgObj sid, Bitmap bitmap) {
+    private void sendNotification(ImgObj imgObj, Bitmap bitmap) {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.putExtra("position", 0);
@@ -145,9 +145,9 @@ public class ControllerBestWeek {
         // through a static field that later notifications replace.
         HashMap<Integer, HashMap<Integer, ImgObj>> mItems = new HashMap<Integer, HashMap<Integer, ImgObj>>();
         HashMap<Integer, ImgObj> mItemsWall = new HashMap<Integer, ImgObj>();
-        mItemsWall.put(0, sid);
+        mItemsWall.put(0, imgObj);
         mItems.put(0, mItemsWall);
-        notificationIntent.putExtra("sid", sid);
+        notificationIntent.putExtra("sid", imgObj);
         PreviewImageActivity.mItems = mItems;
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(PreviewImageActivity.class);

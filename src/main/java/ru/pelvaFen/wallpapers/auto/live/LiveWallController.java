@@ -104,8 +104,8 @@ public class LiveWallController {
             return null;
 
         long interval = WallTaskService.getIntervalCheng(context);
-        long cureTime = System.currentTimeMillis() / 1000;
-        AutoWallpaperHelper.setNextChengWall(context, cureTime + interval);
+        long currentTime = System.currentTimeMillis() / 1000;
+        AutoWallpaperHelper.setNextChengWall(context, currentTime + interval);
 
         // Any failure yields null, and the caller then skips drawing for this tick.
         try {
@@ -233,7 +233,7 @@ public class LiveWallController {
         else if (files.size() == 1)
             return files.get(0);
 
-        DocumentFile imgObj = null;
+        DocumentFile file = null;
         boolean isGet = false;
         int t = 0;
         // Passes 0 and 1 use the stored time. Pass 2 resets it to 0 so the walk wraps around.
@@ -247,14 +247,14 @@ public class LiveWallController {
                 if (f.lastModified() > time) {
                     saveLastTime(type, f.lastModified());
                     isGet = true;
-                    imgObj = f;
+                    file = f;
                     break;
                 }
             }
             t++;
         }
 
-        return imgObj;
+        return file;
     }
 
     /**
@@ -348,22 +348,22 @@ public class LiveWallController {
             return files[0];
 
         Random random = new Random();
-        String id = getLastNameFile();
-        if (id == null)
-            id = "";
-        DocumentFile imgObj;
+        String lastName = getLastNameFile();
+        if (lastName == null)
+            lastName = "";
+        DocumentFile file;
         while (true) {
-            imgObj = files[random.nextInt(files.length)];
+            file = files[random.nextInt(files.length)];
 
-            if (id.equalsIgnoreCase(imgObj.getName())) {
+            if (lastName.equalsIgnoreCase(file.getName())) {
                 continue;
             }
             break;
         }
 
-        saveLastNameFile(imgObj.getName());
+        saveLastNameFile(file.getName());
 
-        return imgObj;
+        return file;
     }
 
     /**
@@ -504,10 +504,10 @@ public class LiveWallController {
     private void fetchSettings() {
         isEnabledAutoWall = AutoWallpaperHelper.isEnabled(context);
         DataStoreEditor editor = new DataStoreEditor(context);
-        int iMonthFrom = editor.getInt("valueAutoWall", 0);
+        int unit = editor.getInt("valueAutoWall", 0);
         // Interval in seconds is the count times the unit: valueAutoWall 1 is hours (3600), 2 is
         // days (86400), anything else is minutes (60). Defaults: 15 × 60 = 900.
-        time = editor.getInt("countAutoWall", 15) * (iMonthFrom == 1 ? 3600 : iMonthFrom == 2 ? 86400 : 60);
+        time = editor.getInt("countAutoWall", 15) * (unit == 1 ? 3600 : unit == 2 ? 86400 : 60);
         time = time == 0 ? 0 : time;
 
         source = AutoWallpaperHelper.getSource(context);
