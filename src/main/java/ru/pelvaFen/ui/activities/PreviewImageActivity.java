@@ -367,7 +367,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     private String mSid;
     ///////////////////////////////////////////////////////
     //////////Shaking a picture//////////
-    private float x1, x2, x3;
+    private float lastX, lastY, lastZ;
     private boolean init;
     private SensorManager mSensorManager;
     ImageView mRatingIv;
@@ -384,15 +384,15 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                 // The first reading only stores a baseline. After that, each reading is compared
                 // with the previous reading, not with the first one.
                 if (!init) {
-                    x1 = x;
-                    x2 = y;
-                    x3 = z;
+                    lastX = x;
+                    lastY = y;
+                    lastZ = z;
                     init = true;
 
                 } else {
 
-                    float diffX = Math.abs(x1 - x);
-                    float diffY = Math.abs(x2 - y);
+                    float diffX = Math.abs(lastX - x);
+                    float diffY = Math.abs(lastY - y);
 
                     // Changes below ERROR are treated as noise. A movement counts only when the X
                     // change beats the Y change, i.e. a sideways shake. Each counted movement
@@ -405,9 +405,9 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                     }
 
 
-                    x1 = x;
-                    x2 = y;
-                    x3 = z;
+                    lastX = x;
+                    lastY = y;
+                    lastZ = z;
 
                     if (diffX > diffY && !isShakeNow) {
                         count++;
