@@ -1546,10 +1546,10 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         LinearLayout item = (LinearLayout) View.inflate(PreviewImageActivity.this, R.layout.color_icon, null);
         final ImageView icon = item.findViewById(R.id.icon);
         try {
-            String[] p2 = color.split(",");
-            int r = Integer.parseInt(p2[0]);
-            int g = Integer.parseInt(p2[1]);
-            int b = Integer.parseInt(p2[2]);
+            String[] rgb = color.split(",");
+            int r = Integer.parseInt(rgb[0]);
+            int g = Integer.parseInt(rgb[1]);
+            int b = Integer.parseInt(rgb[2]);
             GradientDrawable gradientDrawable = (GradientDrawable) icon.getBackground();
             int colorItem = Color.rgb(r, g, b);
             gradientDrawable.setColor(colorItem);
