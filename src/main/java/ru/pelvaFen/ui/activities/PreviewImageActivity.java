@@ -794,8 +794,8 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                     }
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_MOVE: {
-                        float currentX = event.getY();
-                        float change = (currentX - downYValue);
+                        float currentY = event.getY();
+                        float change = (currentY - downYValue);
                         if (change < 0) {
                             mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                         } else {
@@ -813,8 +813,8 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				float x;
-				float y;
+				float currentY;
+				float currentX;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// Get the x and y position of the touch
@@ -825,14 +825,14 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
 					return false;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_MOVE:
-					// x holds the Y coordinate and y the X coordinate. curY is the downward
-					// distance. A swipe of over 60 px down with under 10 px of sideways drift
-					// closes the panel. Any other UP or MOVE event falls through to return false.
-					x = event.getY();
-					y = event.getX();
+					// curY is the downward distance. A swipe of over 60 px down with under 10 px
+					// of sideways drift closes the panel. Any other UP or MOVE event falls through
+					// to return false.
+					currentY = event.getY();
+					currentX = event.getX();
 
-					float curX = downXValue - y;
-					float curY = x - downYValue;
+					float curX = downXValue - currentX;
+					float curY = currentY - downYValue;
 					if (Math.abs(curX) < 10) {
 						if (curY > 60) {
                             closePanel();
