@@ -1130,8 +1130,8 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         final int offset = pageNumber * WeakRecyclerAdapter.size;
         spn = offset;
 
-        Map<String, String> mItemsdata = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color_2, nrzr, "0", "0", "0");
-        HttpHelper.getInstance().getHttpService().getImages(mItemsdata).enqueue(new Callback<ImagesRes>() {
+        Map<String, String> searchData = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color_2, nrzr, "0", "0", "0");
+        HttpHelper.getInstance().getHttpService().getImages(searchData).enqueue(new Callback<ImagesRes>() {
             @Override
             public void onResponse(Call<ImagesRes> call, Response<ImagesRes> response) {
                 ImagesRes imagesRes = response.body();
