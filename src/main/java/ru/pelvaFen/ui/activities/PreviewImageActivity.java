@@ -1395,8 +1395,8 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                     mLlInfoTags.removeAllViews();
                     for (int i = 0; i < tags.length; i++) {
                         String tag = tags[i].trim();
-                        LinearLayout conteiner = (LinearLayout) vi.inflate(R.layout.view_tag, null, false);
-                        TextView textView = conteiner.findViewById(R.id.tag_text);
+                        LinearLayout container = (LinearLayout) vi.inflate(R.layout.view_tag, null, false);
+                        TextView textView = container.findViewById(R.id.tag_text);
                         textView.setText(tag);
                         textView.setTag(i);
                         textView.setOnClickListener(v -> {
@@ -1409,7 +1409,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                             setResult(RESULT_OK, returnIntent);
                             finish();
                         });
-                        mLlInfoTags.addView(conteiner, i);
+                        mLlInfoTags.addView(container, i);
                     }
                 } else {
                     mBoxInfoTags.setVisibility(View.GONE);
