@@ -1284,9 +1284,9 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     public void OnVisible() {
         isShow = true;
         mToolbar.setVisibility(View.VISIBLE);
-        TranslateAnimation local = new TranslateAnimation(0.0f, 0.0f, mBtnActions.getHeight(), 0.0f);
-        local.setDuration(200L);
-        local.setFillAfter(true);
+        TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, mBtnActions.getHeight(), 0.0f);
+        animation.setDuration(200L);
+        animation.setFillAfter(true);
         mBtnActions.setVisibility(View.VISIBLE);
         mBtnInfo.setVisibility(View.VISIBLE);
         mBtnSimilar.setVisibility(View.VISIBLE);
@@ -1300,9 +1300,9 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
             mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
             mToolbar.setVisibility(View.GONE);
-            TranslateAnimation local = new TranslateAnimation(0.0f, 0.0f, 0.0f, mBtnActions.getHeight());
-            local.setDuration(200L);
-            local.setFillAfter(true);
+            TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, mBtnActions.getHeight());
+            animation.setDuration(200L);
+            animation.setFillAfter(true);
             mBtnActions.setVisibility(View.GONE);
             mBtnInfo.setVisibility(View.GONE);
             mBtnSimilar.setVisibility(View.GONE);
