@@ -419,7 +419,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
     private boolean isShakeMode;
