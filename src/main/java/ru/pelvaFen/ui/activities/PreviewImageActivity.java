@@ -1778,7 +1778,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         // Shown on MIUI or API 34+ with the status bar height. findViewById must find this view in
         // both layouts.
         final View fakeStatusBar = findViewById(R.id.fake_status_bar);
-        if (SettingsPref.isMIUI(this) || Build.VERSION.SDK_INT >= 34) {
+        if (SettingsPref.isMIUI(this) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             fakeStatusBar.setVisibility(View.VISIBLE);
             fakeStatusBar.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getStatusBarHeight(this)));

@@ -149,7 +149,7 @@ public class SetWallActivity extends BaseActivity {
         View mFakeStatusBar = findViewById(R.id.fake_status_bar);
         // A fake status bar view is shown on MIUI and on API 34 and later. Elsewhere the
         // translucent status bar below is used as is.
-        if (SettingsPref.isMIUI(this) || Build.VERSION.SDK_INT >= 34) {
+        if (SettingsPref.isMIUI(this) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             mFakeStatusBar.setVisibility(View.VISIBLE);
             mFakeStatusBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getStatusBarHeight(this)));
         } else {
