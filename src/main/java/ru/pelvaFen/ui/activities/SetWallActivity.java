@@ -119,13 +119,13 @@ public class SetWallActivity extends BaseActivity {
     boolean isScrolledSettup = false;
 
     /**
-     * fromDown is stored under EXTRA_CROP and later passed to setZoomMaxHeight. isDownActivity
+     * crop is stored under EXTRA_CROP and later passed to setZoomMaxHeight. isDownActivity
      * decides whether the save-file setting controls the confirm dialog.
      */
-    public static void open(Context context, Uri uri, int fromDown, boolean isDownActivity) {
+    public static void open(Context context, Uri uri, int crop, boolean isDownActivity) {
         Intent intent = new Intent(context, SetWallActivity.class);
         intent.setData(uri);
-        intent.putExtra(EXTRA_CROP, fromDown);
+        intent.putExtra(EXTRA_CROP, crop);
         intent.putExtra("downActivity", isDownActivity);
 
         Log.d("SetWallDown", uri + "");
