@@ -169,46 +169,46 @@ public class SetWallActivity extends BaseActivity {
         LayoutInflater.from(this).inflate(R.layout.activity_set_wall, contentFrameLayout, true);
         getWindow().setNavigationBarColor(getResources().getColor(R.color.primaryDarkTheme));
         setStatusBarTranslucent();
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTxtSet = (TextView) findViewById(R.id.action_bar_title);
+        mToolbar = findViewById(R.id.toolbar);
+        mTxtSet = findViewById(R.id.action_bar_title);
         mOtherView = findViewById(R.id.set_other);
-        mResizePanel = (LinearLayout) findViewById(R.id.rezise_panel);
+        mResizePanel = findViewById(R.id.rezise_panel);
         mSetWallFixView = findViewById(R.id.set_wall_fix);
         mSetWallNotFixView = findViewById(R.id.set_wall_notfix);
-        mImageView = (TouchImageView) findViewById(R.id.image);
-        mRoot = (RelativeLayout) findViewById(R.id.root);
-        mImageViewScroll = (ImageView) findViewById(R.id.image_scroll);
-        mScrollBox = (RelativeLayout) findViewById(R.id.scroll_type);
-        mFrame = (ImageView) findViewById(R.id.frame);
-        mLeftFrame = (ImageView) findViewById(R.id.left_frame);
-        mRightFrame = (ImageView) findViewById(R.id.right_frame);
-        gone_menu = (LinearLayout) findViewById(R.id.gone_menu);
-        menu_install = (LinearLayout) findViewById(R.id.menu_install);
-        screen_both = (LinearLayout) findViewById(R.id.screen_both);
-        screen_home = (LinearLayout) findViewById(R.id.screen_home);
-        screen_lock = (LinearLayout) findViewById(R.id.screen_lock);
-        screen_double = (LinearLayout) findViewById(R.id.screen_double);
-        screen_other = (LinearLayout) findViewById(R.id.screen_other);
-        screen_view = (LinearLayout) findViewById(R.id.screen_view);
-        menu_double = (LinearLayout) findViewById(R.id.menu_double);
-        screen_double_grey = (LinearLayout) findViewById(R.id.screen_double_grey);
-        screen_double_sepia = (LinearLayout) findViewById(R.id.screen_double_sepia);
-        screen_double_sketch = (LinearLayout) findViewById(R.id.screen_double_sketch);
-        screen_double_negative = (LinearLayout) findViewById(R.id.screen_double_negative);
-        screen_double_blur = (LinearLayout) findViewById(R.id.screen_double_blur);
-        screen_double_blur_grey = (LinearLayout) findViewById(R.id.screen_double_blur_grey);
-        screen_double_pixel = (LinearLayout) findViewById(R.id.screen_double_pixel);
-        screen_double_pixel_grey = (LinearLayout) findViewById(R.id.screen_double_pixel_grey);
-        screen_double_diagonal = (LinearLayout) findViewById(R.id.screen_double_diagonal);
-        screen_double_out_bars = (LinearLayout) findViewById(R.id.screen_double_out_bars);
-        screen_double_pro1 = (TextView) findViewById(R.id.screen_double_pro1);
-        screen_double_pro2 = (TextView) findViewById(R.id.screen_double_pro2);
-        screen_double_pro3 = (TextView) findViewById(R.id.screen_double_pro3);
-        screen_double_pro5 = (TextView) findViewById(R.id.screen_double_pro5);
-        screen_double_pro4 = (TextView) findViewById(R.id.screen_double_pro4);
-        screen_double_pro6 = (TextView) findViewById(R.id.screen_double_pro6);
-        screen_double_pro7 = (TextView) findViewById(R.id.screen_double_pro7);
-        screen_double_pro8 = (TextView) findViewById(R.id.screen_double_pro8);
+        mImageView = findViewById(R.id.image);
+        mRoot = findViewById(R.id.root);
+        mImageViewScroll = findViewById(R.id.image_scroll);
+        mScrollBox = findViewById(R.id.scroll_type);
+        mFrame = findViewById(R.id.frame);
+        mLeftFrame = findViewById(R.id.left_frame);
+        mRightFrame = findViewById(R.id.right_frame);
+        gone_menu = findViewById(R.id.gone_menu);
+        menu_install = findViewById(R.id.menu_install);
+        screen_both = findViewById(R.id.screen_both);
+        screen_home = findViewById(R.id.screen_home);
+        screen_lock = findViewById(R.id.screen_lock);
+        screen_double = findViewById(R.id.screen_double);
+        screen_other = findViewById(R.id.screen_other);
+        screen_view = findViewById(R.id.screen_view);
+        menu_double = findViewById(R.id.menu_double);
+        screen_double_grey = findViewById(R.id.screen_double_grey);
+        screen_double_sepia = findViewById(R.id.screen_double_sepia);
+        screen_double_sketch = findViewById(R.id.screen_double_sketch);
+        screen_double_negative = findViewById(R.id.screen_double_negative);
+        screen_double_blur = findViewById(R.id.screen_double_blur);
+        screen_double_blur_grey = findViewById(R.id.screen_double_blur_grey);
+        screen_double_pixel = findViewById(R.id.screen_double_pixel);
+        screen_double_pixel_grey = findViewById(R.id.screen_double_pixel_grey);
+        screen_double_diagonal = findViewById(R.id.screen_double_diagonal);
+        screen_double_out_bars = findViewById(R.id.screen_double_out_bars);
+        screen_double_pro1 = findViewById(R.id.screen_double_pro1);
+        screen_double_pro2 = findViewById(R.id.screen_double_pro2);
+        screen_double_pro3 = findViewById(R.id.screen_double_pro3);
+        screen_double_pro5 = findViewById(R.id.screen_double_pro5);
+        screen_double_pro4 = findViewById(R.id.screen_double_pro4);
+        screen_double_pro6 = findViewById(R.id.screen_double_pro6);
+        screen_double_pro7 = findViewById(R.id.screen_double_pro7);
+        screen_double_pro8 = findViewById(R.id.screen_double_pro8);
 
         // On API 34 and later the window may draw under the system bars. The toolbar margin below
         // then keeps it clear of the status bar.
@@ -710,7 +710,7 @@ public class SetWallActivity extends BaseActivity {
             }
         }
 
-        mImageView.setMaxZoom((float) 4);
+        mImageView.setMaxZoom(4f);
         mImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, REL_HEIGHT));
         final int fWIDHT = result;
         mRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
