@@ -712,7 +712,7 @@ public class SetWallActivity extends BaseActivity {
 
         mImageView.setMaxZoom(4f);
         mImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, REL_HEIGHT));
-        final int fWIDHT = result;
+        final int scaledWidth = result;
         mRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -723,14 +723,14 @@ public class SetWallActivity extends BaseActivity {
 
                 int height = REL_HEIGHT;
 
-                if (fWIDHT < REL_WIDTH && fWIDHT != 0) {
+                if (scaledWidth < REL_WIDTH && scaledWidth != 0) {
                     // Stretches the zoom height so the image spans the full screen width. For
-                    // example, REL_WIDTH 1080, fWIDHT 900 and REL_HEIGHT 2400 give 1080 / 900 *
+                    // example, REL_WIDTH 1080, scaledWidth 900 and REL_HEIGHT 2400 give 1080 / 900 *
                     // 2400 = 2880. A width of 0 is skipped so the division never runs on zero.
-                    height = (int) ((float)REL_WIDTH / fWIDHT * REL_HEIGHT);
+                    height = (int) ((float)REL_WIDTH / scaledWidth * REL_HEIGHT);
                 }
 
-                mImageView.setZoomMaxHeight(height, fWIDHT, getIntent() != null ? getIntent().getIntExtra(EXTRA_CROP, 0) : 0);
+                mImageView.setZoomMaxHeight(height, scaledWidth, getIntent() != null ? getIntent().getIntExtra(EXTRA_CROP, 0) : 0);
             }
         });
     }
