@@ -804,11 +804,9 @@ public class SetWallActivity extends BaseActivity {
                 // Bounds are read off the main thread. onPostExecute then reads the stored sizes
                 // on the UI thread.
                 BitmapFactory.Options options = getSizeImage();
-                int finalMoveRealWidth = options.outWidth;
-                int finalMoveRealHeight = options.outHeight;
 
-                mRealImageWidth = finalMoveRealWidth;
-                mRealImageHeight = finalMoveRealHeight;
+                mRealImageWidth = options.outWidth;
+                mRealImageHeight = options.outHeight;
 
                 return null;
             }
@@ -818,12 +816,9 @@ public class SetWallActivity extends BaseActivity {
                 super.onPostExecute(result);
                 mFrame.setVisibility(View.VISIBLE);
 
-                int lefsizeZoom = mRealImageWidth;
-                int size = mRealImageHeight;
-
                 // Image height after scaling the image to the screen width. For example, a
                 // 4000x2000 image with REL_WIDTH 1080 gives 2000 / (4000 / 1080) = 540.
-                int outheight = (int) (size / ((float)lefsizeZoom / REL_WIDTH));
+                int outheight = (int) (mRealImageHeight / ((float)mRealImageWidth / REL_WIDTH));
 
                 // Frame width that keeps the screen's aspect ratio at that height. For example,
                 // 540 * 1080 / 2400 = 243, so the frame is laid out 486 wide and 540 tall.
