@@ -116,7 +116,7 @@ public class SetWallActivity extends BaseActivity {
      * Set before the scroll view is built, so the scroll image is loaded at most once per
      * activity.
      */
-    boolean isScrolledSettup = false;
+    boolean isScrollSetup = false;
 
     /**
      * crop is stored under EXTRA_CROP and later passed to setZoomMaxHeight. isDownActivity
@@ -668,7 +668,7 @@ public class SetWallActivity extends BaseActivity {
         mImageView.setVisibility(View.GONE);
 
         // The scroll image is built only the first time. Later switches only toggle visibility.
-        if (!isScrolledSettup) {
+        if (!isScrollSetup) {
             setupScrollImageView();
         }
     }
@@ -737,7 +737,7 @@ public class SetWallActivity extends BaseActivity {
 
     private void setupScrollImageView() {
         try {
-            isScrolledSettup = true;
+            isScrollSetup = true;
             BitmapFactory.Options options = getSizeImage();
             Point size = DisplayUtils.getDisplaySize(com.activeandroid.Cache.getContext());
             int displayWidth = size.x;
