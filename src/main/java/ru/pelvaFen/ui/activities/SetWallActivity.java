@@ -146,14 +146,14 @@ public class SetWallActivity extends BaseActivity {
             bellowActionBar.setPadding(0, statusBarHeight + actionBarHeight, 0, 0);
         }
 
-        View mFakeStatusBar = findViewById(R.id.fake_status_bar);
+        View fakeStatusBar = findViewById(R.id.fake_status_bar);
         // A fake status bar view is shown on MIUI and on API 34 and later. Elsewhere the
         // translucent status bar below is used as is.
         if (SettingsPref.isMIUI(this) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            mFakeStatusBar.setVisibility(View.VISIBLE);
-            mFakeStatusBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getStatusBarHeight(this)));
+            fakeStatusBar.setVisibility(View.VISIBLE);
+            fakeStatusBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getStatusBarHeight(this)));
         } else {
-            mFakeStatusBar.setVisibility(View.GONE);
+            fakeStatusBar.setVisibility(View.GONE);
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
