@@ -625,9 +625,9 @@ public class SetWallActivity extends BaseActivity {
         }
     }
 
-    private void requestSetWallpaper(Uri extra) {
+    private void requestSetWallpaper(Uri uri) {
 
-        if (extra != null) {
+        if (uri != null) {
             try {
                 Intent intent;
                 // Below Android Q a file path is wrapped through the app's FileProvider
@@ -636,7 +636,7 @@ public class SetWallActivity extends BaseActivity {
                 intent = IntentUtils.createIntentSetWallpaper(
                         Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? FileProvider.getUriForFile(this,
                                 getString(R.string.app) + ".fileprovider",
-                                new File(extra.getPath() != null ? extra.getPath() : extra.toString())) : extra);
+                                new File(uri.getPath() != null ? uri.getPath() : uri.toString())) : uri);
 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(
