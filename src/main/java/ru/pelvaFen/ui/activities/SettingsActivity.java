@@ -685,7 +685,7 @@ public class SettingsActivity extends BaseBillingActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
