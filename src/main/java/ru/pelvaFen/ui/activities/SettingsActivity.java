@@ -830,10 +830,10 @@ public class SettingsActivity extends BaseBillingActivity {
                         SettingsPref.setScreenHeight(SettingsActivity.this, 0);
                     } else if (position < dataHeight.length) {
                         try {
-                            String mSize = dataHeight[position];
-                            String[] mData = mSize.split("x");
-                            SettingsPref.setScreenWidth(SettingsActivity.this, Integer.parseInt(mData[0]));
-                            SettingsPref.setScreenHeight(SettingsActivity.this, Integer.parseInt(mData[1]));
+                            String resolution = dataHeight[position];
+                            String[] size = resolution.split("x");
+                            SettingsPref.setScreenWidth(SettingsActivity.this, Integer.parseInt(size[0]));
+                            SettingsPref.setScreenHeight(SettingsActivity.this, Integer.parseInt(size[1]));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
