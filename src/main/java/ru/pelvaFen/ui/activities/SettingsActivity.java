@@ -145,7 +145,7 @@ public class SettingsActivity extends BaseBillingActivity {
     AppCompatSeekBar mSeekBarInterval;
     List<Interval> mListInterval = new ArrayList<>();
     SpinnerAdapter mResolutionAdapter;
-    private String[] dataHeight;
+    private String[] resolutionList;
     SpinnerAdapter mSettingFormatPreview;
     SwitchCompat switchRemoveAds;
     SpinnerAdapter mSettingWallAdapter;
@@ -618,16 +618,16 @@ public class SettingsActivity extends BaseBillingActivity {
         mSettingFormatPreview = new SpinnerAdapter(this, getResources().getStringArray(R.array.set_format_preview));
         // The resolution list is two fixed entries followed by the saved sizes. For example, 3
         // saved sizes give 5 entries, and entries 2..4 hold sizes 0..2.
-        int dataHeightLen = 2 + (ResPrefHelpers.load(Cache.getContext()).getRes() == null ? 0 : ResPrefHelpers.load(Cache.getContext()).getRes().size());
-        dataHeight = new String[dataHeightLen];
-        dataHeight[0] = getString(R.string.my_screen);
-        dataHeight[1] = getString(R.string.all_sizes);
+        int resolutionListLen = 2 + (ResPrefHelpers.load(Cache.getContext()).getRes() == null ? 0 : ResPrefHelpers.load(Cache.getContext()).getRes().size());
+        resolutionList = new String[resolutionListLen];
+        resolutionList[0] = getString(R.string.my_screen);
+        resolutionList[1] = getString(R.string.all_sizes);
         if (ResPrefHelpers.load(Cache.getContext()).getRes() != null) {
-            for (int i = 2; i < dataHeight.length; i++) {
-                dataHeight[i] = ResPrefHelpers.load(Cache.getContext()).getRes().get(i - 2);
+            for (int i = 2; i < resolutionList.length; i++) {
+                resolutionList[i] = ResPrefHelpers.load(Cache.getContext()).getRes().get(i - 2);
             }
         }
-        mResolutionAdapter = new SpinnerAdapter(this, dataHeight);
+        mResolutionAdapter = new SpinnerAdapter(this, resolutionList);
         mWallpaperQualityAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.wallpaper_qualities));
         mInstallAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.install_wallpaper));
         String[] PLACE_LIST = getResources().getStringArray(R.array.place_list);
@@ -828,9 +828,9 @@ public class SettingsActivity extends BaseBillingActivity {
                     } else if (position == 1) {
                         SettingsPref.setScreenWidth(SettingsActivity.this, 0);
                         SettingsPref.setScreenHeight(SettingsActivity.this, 0);
-                    } else if (position < dataHeight.length) {
+                    } else if (position < resolutionList.length) {
                         try {
-                            String resolution = dataHeight[position];
+                            String resolution = resolutionList[position];
                             String[] size = resolution.split("x");
                             SettingsPref.setScreenWidth(SettingsActivity.this, Integer.parseInt(size[0]));
                             SettingsPref.setScreenHeight(SettingsActivity.this, Integer.parseInt(size[1]));
