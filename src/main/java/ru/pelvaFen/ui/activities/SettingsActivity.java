@@ -1034,11 +1034,11 @@ public class SettingsActivity extends BaseBillingActivity {
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
-                super.onPostExecute(integer);
+            protected void onPostExecute(Integer status) {
+                super.onPostExecute(status);
                 // Only the out-of-space result shows a toast. STATUS_SUCCESS and STATUS_ERROR just
                 // close the progress dialog.
-                if (integer == STATUS_NOT_MEMORY) {
+                if (status == STATUS_NOT_MEMORY) {
                     try {
                         CustomToast.makeText(FonApplication.getInstance().getApplicationContext(), "No memory", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
