@@ -533,8 +533,8 @@ public class SettingsActivity extends BaseBillingActivity {
             EventBus.getDefault().post(new SimplifiedEvent());
         });
 
-        int sweepValue = SettingsHelper.getSlideShowTimer(this);
-        updateIntervalUI(new Interval(sweepValue, DEFAULT_COUNT));
+        int slideShowTimer = SettingsHelper.getSlideShowTimer(this);
+        updateIntervalUI(new Interval(slideShowTimer, DEFAULT_COUNT));
         mSeekBarInterval.setOnSeekBarChangeListener(new AppCompatSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -557,7 +557,7 @@ public class SettingsActivity extends BaseBillingActivity {
 
             }
         });
-        mSeekBarInterval.setProgress(getPositionOfIntervalSlideShow(sweepValue));
+        mSeekBarInterval.setProgress(getPositionOfIntervalSlideShow(slideShowTimer));
 
         updateCustomPath(PathUtils.getDownloadedPath());
         int icon = R.drawable.ic_folder_white;
