@@ -560,8 +560,7 @@ public class SettingsActivity extends BaseBillingActivity {
         mSeekBarInterval.setProgress(getPositionOfIntervalSlideShow(slideShowTimer));
 
         updateCustomPath(PathUtils.getDownloadedPath());
-        int icon = R.drawable.ic_folder_white;
-        mIconFolder.setImageDrawable(ContextCompat.getDrawable(this, icon));
+        mIconFolder.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_folder_white));
     }
 
     /**
