@@ -69,7 +69,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
     public static final int DEFAULT_PROGRESS = 14;
     List<Interval> mListInterval = new ArrayList<>();
     int countSpOrder = 0;
-    int color_2 = 0;
+    int optionsColor = 0;
     int services;
     Toolbar mToolbar;
     AppCompatSeekBar mSeekBarInterval;
@@ -349,7 +349,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
             mLLChooseFolder.setVisibility(View.GONE);
         }
 
-        color_2 = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, R.color.white);
+        optionsColor = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, R.color.white);
 
         setupToolbar(mToolbar);
 
@@ -872,7 +872,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
     private void setParameters(boolean isLiveWallpaper) {
 
         int c = isLiveWallpaper ? R.color.white : R.color.disabled_dark;
-        color_2 = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, c);
+        optionsColor = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, c);
 
         mChBxAutoWallpaperFavorite.setEnabled(isLiveWallpaper);
         mChBxAutoWallpaperDownloaded.setEnabled(isLiveWallpaper);
@@ -888,36 +888,36 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
         ch_change_wall_unlock.setEnabled(isLiveWallpaper);
         ch_change_lock.setEnabled(isLiveWallpaper);
 
-        DrawableHelper.setTint(mChBxAutoWallpaperFavorite, color_2);
-        DrawableHelper.setTint(mChBxAutoWallpaperDownloaded, color_2);
-        DrawableHelper.setTint(mChBxAutoWallpaperCustom, color_2);
+        DrawableHelper.setTint(mChBxAutoWallpaperFavorite, optionsColor);
+        DrawableHelper.setTint(mChBxAutoWallpaperDownloaded, optionsColor);
+        DrawableHelper.setTint(mChBxAutoWallpaperCustom, optionsColor);
 
-        DrawableHelper.setTint(ch_scroll_wall, color_2);
-        DrawableHelper.setTint(ch_change_wall_unlock, color_2);
-        DrawableHelper.setTint(ch_change_lock, color_2);
+        DrawableHelper.setTint(ch_scroll_wall, optionsColor);
+        DrawableHelper.setTint(ch_change_wall_unlock, optionsColor);
+        DrawableHelper.setTint(ch_change_lock, optionsColor);
 
-        lbl_favorite_folder.setTextColor(color_2);
-        lbl_downloaded_folder.setTextColor(color_2);
-        lbl_choose_folder.setTextColor(color_2);
-        mDirPath.setTextColor(color_2);
-        lbl_order_change_wallpaper.setTextColor(color_2);
-        lbl_order_double_wallpaper.setTextColor(color_2);
-        lbl_ch_double_wallpaper.setTextColor(color_2);
-        lbl_install.setTextColor(color_2);
-        pm_min.setTextColor(color_2);
+        lbl_favorite_folder.setTextColor(optionsColor);
+        lbl_downloaded_folder.setTextColor(optionsColor);
+        lbl_choose_folder.setTextColor(optionsColor);
+        mDirPath.setTextColor(optionsColor);
+        lbl_order_change_wallpaper.setTextColor(optionsColor);
+        lbl_order_double_wallpaper.setTextColor(optionsColor);
+        lbl_ch_double_wallpaper.setTextColor(optionsColor);
+        lbl_install.setTextColor(optionsColor);
+        pm_min.setTextColor(optionsColor);
 
-        lbl_setting_wall.setTextColor(color_2);
-        lbl_download_fav.setTextColor(color_2);
-        lbl_change_wall_unlock.setTextColor(color_2);
-        lbl_change_lock.setTextColor(color_2);
+        lbl_setting_wall.setTextColor(optionsColor);
+        lbl_download_fav.setTextColor(optionsColor);
+        lbl_change_wall_unlock.setTextColor(optionsColor);
+        lbl_change_lock.setTextColor(optionsColor);
 
         mWarningSetting.setVisibility(isLiveWallpaper ? View.VISIBLE : View.GONE);
         mWarningSettingNo.setVisibility(!isLiveWallpaper ? View.VISIBLE : View.GONE);
 
-        mSpOrderChangeWallpaper.getBackground().setColorFilter(color_2, PorterDuff.Mode.SRC_ATOP);
-        mSpInstall.getBackground().setColorFilter(color_2, PorterDuff.Mode.SRC_ATOP);
-        spinner_wallpaper_double.getBackground().setColorFilter(color_2, PorterDuff.Mode.SRC_ATOP);
-        mSpinnerSyncFav.getBackground().setColorFilter(color_2, PorterDuff.Mode.SRC_ATOP);
+        mSpOrderChangeWallpaper.getBackground().setColorFilter(optionsColor, PorterDuff.Mode.SRC_ATOP);
+        mSpInstall.getBackground().setColorFilter(optionsColor, PorterDuff.Mode.SRC_ATOP);
+        spinner_wallpaper_double.getBackground().setColorFilter(optionsColor, PorterDuff.Mode.SRC_ATOP);
+        mSpinnerSyncFav.getBackground().setColorFilter(optionsColor, PorterDuff.Mode.SRC_ATOP);
 
         // Adapters are rebuilt with the colour resource so the item text matches the enabled
         // state.
