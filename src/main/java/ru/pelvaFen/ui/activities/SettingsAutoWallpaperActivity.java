@@ -838,31 +838,31 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
      * true enables the interval and service controls, draws them white and shows the active help
      * icons. false disables and greys them and shows the inactive icons.
      */
-    private void colorIsSetLock(boolean tf) {
-        final int color_1 = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, tf ? R.color.white : R.color.disabled_dark);
+    private void colorIsSetLock(boolean enabled) {
+        final int color = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, enabled ? R.color.white : R.color.disabled_dark);
 
-        mWarningInterval.setVisibility(tf ? View.VISIBLE : View.GONE);
-        mWarningIntervalNo.setVisibility(!tf ? View.VISIBLE : View.GONE);
-        mWarningService.setVisibility(tf ? View.VISIBLE : View.GONE);
-        mWarningServiceNo.setVisibility(!tf ? View.VISIBLE : View.GONE);
-        DrawableHelper.setTint(mChAlarmManager, color_1);
-        DrawableHelper.setTint(mChWorkManager, color_1);
-        DrawableHelper.setTint(mCh7FonManager, color_1);
+        mWarningInterval.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        mWarningIntervalNo.setVisibility(!enabled ? View.VISIBLE : View.GONE);
+        mWarningService.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        mWarningServiceNo.setVisibility(!enabled ? View.VISIBLE : View.GONE);
+        DrawableHelper.setTint(mChAlarmManager, color);
+        DrawableHelper.setTint(mChWorkManager, color);
+        DrawableHelper.setTint(mCh7FonManager, color);
 
-        lbl_service.setTextColor(color_1);
-        lbl_7FonManager.setTextColor(color_1);
-        lbl_WorkManager.setTextColor(color_1);
-        lbl_AlarmManager.setTextColor(color_1);
+        lbl_service.setTextColor(color);
+        lbl_7FonManager.setTextColor(color);
+        lbl_WorkManager.setTextColor(color);
+        lbl_AlarmManager.setTextColor(color);
 
-        mChAlarmManager.setEnabled(tf);
-        mChWorkManager.setEnabled(tf);
-        mCh7FonManager.setEnabled(tf);
+        mChAlarmManager.setEnabled(enabled);
+        mChWorkManager.setEnabled(enabled);
+        mCh7FonManager.setEnabled(enabled);
 
-        mSeekBarInterval.setEnabled(tf);
-        lbl_interval.setTextColor(color_1);
-        pm_min.setTextColor(color_1);
-        mTxtIntervalCount.setTextColor(color_1);
-        mTxtIntervalValue.setTextColor(color_1);
+        mSeekBarInterval.setEnabled(enabled);
+        lbl_interval.setTextColor(color);
+        pm_min.setTextColor(color);
+        mTxtIntervalCount.setTextColor(color);
+        mTxtIntervalValue.setTextColor(color);
 
     }
 
