@@ -694,13 +694,13 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
         Log.d("WallForegroundService", "interval2 " + dataStoreEditor.getInt("progressAutoWall", 0));
 
         // Any type other than 0 or 2 is shown as AlarmManager.
-        int s = AutoWallpaperHelper.getTypeOfService(SettingsAutoWallpaperActivity.this);
+        int typeOfService = AutoWallpaperHelper.getTypeOfService(SettingsAutoWallpaperActivity.this);
 
-        if (s == 0) {
+        if (typeOfService == 0) {
             mCh7FonManager.setChecked(true);
             mChWorkManager.setChecked(false);
             mChAlarmManager.setChecked(false);
-        } else if (s == 2) {
+        } else if (typeOfService == 2) {
             mCh7FonManager.setChecked(false);
             mChWorkManager.setChecked(true);
             mChAlarmManager.setChecked(false);
