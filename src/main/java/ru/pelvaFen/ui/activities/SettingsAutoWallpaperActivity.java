@@ -871,8 +871,8 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
      */
     private void setParameters(boolean isLiveWallpaper) {
 
-        int c = isLiveWallpaper ? R.color.white : R.color.disabled_dark;
-        optionsColor = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, c);
+        int colorRes = isLiveWallpaper ? R.color.white : R.color.disabled_dark;
+        optionsColor = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, colorRes);
 
         mChBxAutoWallpaperFavorite.setEnabled(isLiveWallpaper);
         mChBxAutoWallpaperDownloaded.setEnabled(isLiveWallpaper);
@@ -921,10 +921,10 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
 
         // Adapters are rebuilt with the colour resource so the item text matches the enabled
         // state.
-        mChangeAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.order_change_wallpapers_list), c);
-        mInstallAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.install_wallpaper), c);
-        mDoubleAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.double_wallpaper), c);
-        mSyncFavAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.place_sync_fav), c);
+        mChangeAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.order_change_wallpapers_list), colorRes);
+        mInstallAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.install_wallpaper), colorRes);
+        mDoubleAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.double_wallpaper), colorRes);
+        mSyncFavAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.place_sync_fav), colorRes);
 
         mSpOrderChangeWallpaper.setAdapter(mChangeAdapter);
         mSpInstall.setAdapter(mInstallAdapter);
