@@ -129,7 +129,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
      */
     CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton checkBox, boolean b) {
+        public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
             // Listeners are detached so the setChecked calls below do not re-enter this listener.
             // They are reattached before anything is saved.
             mChBxAutoWallpaperFavorite.setOnCheckedChangeListener(null);
@@ -175,7 +175,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
      */
     private final CompoundButton.OnCheckedChangeListener mChServiceListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton checkBox, boolean b) {
+        public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
             mChWorkManager.setOnCheckedChangeListener(null);
             mChAlarmManager.setOnCheckedChangeListener(null);
             mCh7FonManager.setOnCheckedChangeListener(null);
