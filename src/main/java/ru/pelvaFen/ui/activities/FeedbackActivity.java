@@ -109,8 +109,8 @@ public class FeedbackActivity extends BaseActivity {
         mBtnSend.setOnClickListener(view -> sendFeedback());
         mEtName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     mEtName.setHint("");
                 } else {
                     mEtName.setHint(getString(R.string.hint_name));
@@ -119,8 +119,8 @@ public class FeedbackActivity extends BaseActivity {
         });
         mEtEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     mEtEmail.setHint("");
                 } else {
                     mEtEmail.setHint(getString(R.string.hint_email));
@@ -129,8 +129,8 @@ public class FeedbackActivity extends BaseActivity {
         });
         mEtMsg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     mEtMsg.setHint("");
                 } else {
                     mEtMsg.setHint(getString(R.string.input_msg));
