@@ -325,7 +325,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
 
         // On API 35 and above, the fake bars are padded to the system bar heights. The toolbar
         // padding is the status bar height minus 5 dp; at density 3, 5 dp is 15 px.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             float density = getResources().getDisplayMetrics().density;
             mFakeToolbar.setPadding(0, DisplayUtils.getStatusBarHeight(this) - (int) (5 * density), 0, 0);
             mFakeNav.setPadding(0, 0, 0, SettingsPref.getHeightNavigationBar(this));
@@ -344,7 +344,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
         }
 
         // From API 29 the custom folder source and the folder picker are hidden.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mChBxAutoWallpaperCustom.setVisibility(View.GONE);
             mLLChooseFolder.setVisibility(View.GONE);
         }
