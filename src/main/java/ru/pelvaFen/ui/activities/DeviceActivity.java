@@ -121,7 +121,7 @@ public class DeviceActivity extends BaseActivity {
             // Bottom padding depends on API level: 35dp below 31, 43dp from 31 and 60dp from 35.
             // For example, 43dp at density 2.0 is 86px.
             final float d = getResources().getDisplayMetrics().density;
-            mFooter.setPadding((int)(18f * d), 0, (int)(18f * d), (int)(d * (Build.VERSION.SDK_INT >= 35 ? 60f : (Build.VERSION.SDK_INT >= 31 ? 43f : 35f))));
+            mFooter.setPadding((int)(18f * d), 0, (int)(18f * d), (int)(d * (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? 60f : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 43f : 35f))));
         }catch (Exception e){
             startActivity();
         }
