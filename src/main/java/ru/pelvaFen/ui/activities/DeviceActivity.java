@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -192,7 +193,7 @@ public class DeviceActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }else {
                     dialog.dismiss();
-                    CustomToast.makeText(this, "No available resolutions", 0).show();
+                    CustomToast.makeText(this, "No available resolutions", Toast.LENGTH_SHORT).show();
                 }
             });
         }catch (Exception e){e.printStackTrace();}
