@@ -367,7 +367,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     private String mSid;
     ///////////////////////////////////////////////////////
     //////////Shaking a picture//////////
-    private float x1, x2, x3;
+    private float lastX, lastY, lastZ;
     private boolean init;
     private SensorManager mSensorManager;
     ImageView mRatingIv;
@@ -384,15 +384,15 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                 // The first reading only stores a baseline. After that, each reading is compared
                 // with the previous reading, not with the first one.
                 if (!init) {
-                    x1 = x;
-                    x2 = y;
-                    x3 = z;
+                    lastX = x;
+                    lastY = y;
+                    lastZ = z;
                     init = true;
 
                 } else {
 
-                    float diffX = Math.abs(x1 - x);
-                    float diffY = Math.abs(x2 - y);
+                    float diffX = Math.abs(lastX - x);
+                    float diffY = Math.abs(lastY - y);
 
                     // Changes below ERROR are treated as noise. A movement counts only when the X
                     // change beats the Y change, i.e. a sideways shake. Each counted movement
@@ -405,9 +405,9 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                     }
 
 
-                    x1 = x;
-                    x2 = y;
-                    x3 = z;
+                    lastX = x;
+                    lastY = y;
+                    lastZ = z;
 
                     if (diffX > diffY && !isShakeNow) {
                         count++;
@@ -419,7 +419,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
     private boolean isShakeMode;
@@ -794,8 +794,8 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                     }
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_MOVE: {
-                        float currentX = event.getY();
-                        float change = (currentX - downYValue);
+                        float currentY = event.getY();
+                        float change = (currentY - downYValue);
                         if (change < 0) {
                             mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                         } else {
@@ -813,8 +813,8 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				float x;
-				float y;
+				float currentY;
+				float currentX;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// Get the x and y position of the touch
@@ -825,14 +825,14 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
 					return false;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_MOVE:
-					// x holds the Y coordinate and y the X coordinate. curY is the downward
-					// distance. A swipe of over 60 px down with under 10 px of sideways drift
-					// closes the panel. Any other UP or MOVE event falls through to return false.
-					x = event.getY();
-					y = event.getX();
+					// curY is the downward distance. A swipe of over 60 px down with under 10 px
+					// of sideways drift closes the panel. Any other UP or MOVE event falls through
+					// to return false.
+					currentY = event.getY();
+					currentX = event.getX();
 
-					float curX = downXValue - y;
-					float curY = x - downYValue;
+					float curX = downXValue - currentX;
+					float curY = currentY - downYValue;
 					if (Math.abs(curX) < 10) {
 						if (curY > 60) {
                             closePanel();
@@ -1130,8 +1130,8 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         final int offset = pageNumber * WeakRecyclerAdapter.size;
         spn = offset;
 
-        Map<String, String> mItemsdata = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color_2, nrzr, "0", "0", "0");
-        HttpHelper.getInstance().getHttpService().getImages(mItemsdata).enqueue(new Callback<ImagesRes>() {
+        Map<String, String> searchData = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color_2, nrzr, "0", "0", "0");
+        HttpHelper.getInstance().getHttpService().getImages(searchData).enqueue(new Callback<ImagesRes>() {
             @Override
             public void onResponse(Call<ImagesRes> call, Response<ImagesRes> response) {
                 ImagesRes imagesRes = response.body();
@@ -1284,9 +1284,9 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     public void OnVisible() {
         isShow = true;
         mToolbar.setVisibility(View.VISIBLE);
-        TranslateAnimation local = new TranslateAnimation(0.0f, 0.0f, mBtnActions.getHeight(), 0.0f);
-        local.setDuration(200L);
-        local.setFillAfter(true);
+        TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, mBtnActions.getHeight(), 0.0f);
+        animation.setDuration(200L);
+        animation.setFillAfter(true);
         mBtnActions.setVisibility(View.VISIBLE);
         mBtnInfo.setVisibility(View.VISIBLE);
         mBtnSimilar.setVisibility(View.VISIBLE);
@@ -1300,9 +1300,9 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
             mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
             mToolbar.setVisibility(View.GONE);
-            TranslateAnimation local = new TranslateAnimation(0.0f, 0.0f, 0.0f, mBtnActions.getHeight());
-            local.setDuration(200L);
-            local.setFillAfter(true);
+            TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, mBtnActions.getHeight());
+            animation.setDuration(200L);
+            animation.setFillAfter(true);
             mBtnActions.setVisibility(View.GONE);
             mBtnInfo.setVisibility(View.GONE);
             mBtnSimilar.setVisibility(View.GONE);
@@ -1395,8 +1395,8 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                     mLlInfoTags.removeAllViews();
                     for (int i = 0; i < tags.length; i++) {
                         String tag = tags[i].trim();
-                        LinearLayout conteiner = (LinearLayout) vi.inflate(R.layout.view_tag, null, false);
-                        TextView textView = conteiner.findViewById(R.id.tag_text);
+                        LinearLayout container = (LinearLayout) vi.inflate(R.layout.view_tag, null, false);
+                        TextView textView = container.findViewById(R.id.tag_text);
                         textView.setText(tag);
                         textView.setTag(i);
                         textView.setOnClickListener(v -> {
@@ -1409,7 +1409,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
                             setResult(RESULT_OK, returnIntent);
                             finish();
                         });
-                        mLlInfoTags.addView(conteiner, i);
+                        mLlInfoTags.addView(container, i);
                     }
                 } else {
                     mBoxInfoTags.setVisibility(View.GONE);
@@ -1546,10 +1546,10 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         LinearLayout item = (LinearLayout) View.inflate(PreviewImageActivity.this, R.layout.color_icon, null);
         final ImageView icon = item.findViewById(R.id.icon);
         try {
-            String[] p2 = color.split(",");
-            int r = Integer.parseInt(p2[0]);
-            int g = Integer.parseInt(p2[1]);
-            int b = Integer.parseInt(p2[2]);
+            String[] rgb = color.split(",");
+            int r = Integer.parseInt(rgb[0]);
+            int g = Integer.parseInt(rgb[1]);
+            int b = Integer.parseInt(rgb[2]);
             GradientDrawable gradientDrawable = (GradientDrawable) icon.getBackground();
             int colorItem = Color.rgb(r, g, b);
             gradientDrawable.setColor(colorItem);
@@ -1778,7 +1778,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         // Shown on MIUI or API 34+ with the status bar height. findViewById must find this view in
         // both layouts.
         final View fakeStatusBar = findViewById(R.id.fake_status_bar);
-        if (SettingsPref.isMIUI(this) || Build.VERSION.SDK_INT >= 34) {
+        if (SettingsPref.isMIUI(this) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             fakeStatusBar.setVisibility(View.VISIBLE);
             fakeStatusBar.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getStatusBarHeight(this)));

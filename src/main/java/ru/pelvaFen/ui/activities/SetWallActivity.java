@@ -116,16 +116,16 @@ public class SetWallActivity extends BaseActivity {
      * Set before the scroll view is built, so the scroll image is loaded at most once per
      * activity.
      */
-    boolean isScrolledSettup = false;
+    boolean isScrollSetup = false;
 
     /**
-     * fromDown is stored under EXTRA_CROP and later passed to setZoomMaxHeight. isDownActivity
+     * crop is stored under EXTRA_CROP and later passed to setZoomMaxHeight. isDownActivity
      * decides whether the save-file setting controls the confirm dialog.
      */
-    public static void open(Context context, Uri uri, int fromDown, boolean isDownActivity) {
+    public static void open(Context context, Uri uri, int crop, boolean isDownActivity) {
         Intent intent = new Intent(context, SetWallActivity.class);
         intent.setData(uri);
-        intent.putExtra(EXTRA_CROP, fromDown);
+        intent.putExtra(EXTRA_CROP, crop);
         intent.putExtra("downActivity", isDownActivity);
 
         Log.d("SetWallDown", uri + "");
@@ -146,14 +146,14 @@ public class SetWallActivity extends BaseActivity {
             bellowActionBar.setPadding(0, statusBarHeight + actionBarHeight, 0, 0);
         }
 
-        View mFakeStatusBar = findViewById(R.id.fake_status_bar);
+        View fakeStatusBar = findViewById(R.id.fake_status_bar);
         // A fake status bar view is shown on MIUI and on API 34 and later. Elsewhere the
         // translucent status bar below is used as is.
-        if (SettingsPref.isMIUI(this) || Build.VERSION.SDK_INT >= 34) {
-            mFakeStatusBar.setVisibility(View.VISIBLE);
-            mFakeStatusBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getStatusBarHeight(this)));
+        if (SettingsPref.isMIUI(this) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            fakeStatusBar.setVisibility(View.VISIBLE);
+            fakeStatusBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getStatusBarHeight(this)));
         } else {
-            mFakeStatusBar.setVisibility(View.GONE);
+            fakeStatusBar.setVisibility(View.GONE);
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -169,46 +169,46 @@ public class SetWallActivity extends BaseActivity {
         LayoutInflater.from(this).inflate(R.layout.activity_set_wall, contentFrameLayout, true);
         getWindow().setNavigationBarColor(getResources().getColor(R.color.primaryDarkTheme));
         setStatusBarTranslucent();
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTxtSet = (TextView) findViewById(R.id.action_bar_title);
+        mToolbar = findViewById(R.id.toolbar);
+        mTxtSet = findViewById(R.id.action_bar_title);
         mOtherView = findViewById(R.id.set_other);
-        mResizePanel = (LinearLayout) findViewById(R.id.rezise_panel);
+        mResizePanel = findViewById(R.id.rezise_panel);
         mSetWallFixView = findViewById(R.id.set_wall_fix);
         mSetWallNotFixView = findViewById(R.id.set_wall_notfix);
-        mImageView = (TouchImageView) findViewById(R.id.image);
-        mRoot = (RelativeLayout) findViewById(R.id.root);
-        mImageViewScroll = (ImageView) findViewById(R.id.image_scroll);
-        mScrollBox = (RelativeLayout) findViewById(R.id.scroll_type);
-        mFrame = (ImageView) findViewById(R.id.frame);
-        mLeftFrame = (ImageView) findViewById(R.id.left_frame);
-        mRightFrame = (ImageView) findViewById(R.id.right_frame);
-        gone_menu = (LinearLayout) findViewById(R.id.gone_menu);
-        menu_install = (LinearLayout) findViewById(R.id.menu_install);
-        screen_both = (LinearLayout) findViewById(R.id.screen_both);
-        screen_home = (LinearLayout) findViewById(R.id.screen_home);
-        screen_lock = (LinearLayout) findViewById(R.id.screen_lock);
-        screen_double = (LinearLayout) findViewById(R.id.screen_double);
-        screen_other = (LinearLayout) findViewById(R.id.screen_other);
-        screen_view = (LinearLayout) findViewById(R.id.screen_view);
-        menu_double = (LinearLayout) findViewById(R.id.menu_double);
-        screen_double_grey = (LinearLayout) findViewById(R.id.screen_double_grey);
-        screen_double_sepia = (LinearLayout) findViewById(R.id.screen_double_sepia);
-        screen_double_sketch = (LinearLayout) findViewById(R.id.screen_double_sketch);
-        screen_double_negative = (LinearLayout) findViewById(R.id.screen_double_negative);
-        screen_double_blur = (LinearLayout) findViewById(R.id.screen_double_blur);
-        screen_double_blur_grey = (LinearLayout) findViewById(R.id.screen_double_blur_grey);
-        screen_double_pixel = (LinearLayout) findViewById(R.id.screen_double_pixel);
-        screen_double_pixel_grey = (LinearLayout) findViewById(R.id.screen_double_pixel_grey);
-        screen_double_diagonal = (LinearLayout) findViewById(R.id.screen_double_diagonal);
-        screen_double_out_bars = (LinearLayout) findViewById(R.id.screen_double_out_bars);
-        screen_double_pro1 = (TextView) findViewById(R.id.screen_double_pro1);
-        screen_double_pro2 = (TextView) findViewById(R.id.screen_double_pro2);
-        screen_double_pro3 = (TextView) findViewById(R.id.screen_double_pro3);
-        screen_double_pro5 = (TextView) findViewById(R.id.screen_double_pro5);
-        screen_double_pro4 = (TextView) findViewById(R.id.screen_double_pro4);
-        screen_double_pro6 = (TextView) findViewById(R.id.screen_double_pro6);
-        screen_double_pro7 = (TextView) findViewById(R.id.screen_double_pro7);
-        screen_double_pro8 = (TextView) findViewById(R.id.screen_double_pro8);
+        mImageView = findViewById(R.id.image);
+        mRoot = findViewById(R.id.root);
+        mImageViewScroll = findViewById(R.id.image_scroll);
+        mScrollBox = findViewById(R.id.scroll_type);
+        mFrame = findViewById(R.id.frame);
+        mLeftFrame = findViewById(R.id.left_frame);
+        mRightFrame = findViewById(R.id.right_frame);
+        gone_menu = findViewById(R.id.gone_menu);
+        menu_install = findViewById(R.id.menu_install);
+        screen_both = findViewById(R.id.screen_both);
+        screen_home = findViewById(R.id.screen_home);
+        screen_lock = findViewById(R.id.screen_lock);
+        screen_double = findViewById(R.id.screen_double);
+        screen_other = findViewById(R.id.screen_other);
+        screen_view = findViewById(R.id.screen_view);
+        menu_double = findViewById(R.id.menu_double);
+        screen_double_grey = findViewById(R.id.screen_double_grey);
+        screen_double_sepia = findViewById(R.id.screen_double_sepia);
+        screen_double_sketch = findViewById(R.id.screen_double_sketch);
+        screen_double_negative = findViewById(R.id.screen_double_negative);
+        screen_double_blur = findViewById(R.id.screen_double_blur);
+        screen_double_blur_grey = findViewById(R.id.screen_double_blur_grey);
+        screen_double_pixel = findViewById(R.id.screen_double_pixel);
+        screen_double_pixel_grey = findViewById(R.id.screen_double_pixel_grey);
+        screen_double_diagonal = findViewById(R.id.screen_double_diagonal);
+        screen_double_out_bars = findViewById(R.id.screen_double_out_bars);
+        screen_double_pro1 = findViewById(R.id.screen_double_pro1);
+        screen_double_pro2 = findViewById(R.id.screen_double_pro2);
+        screen_double_pro3 = findViewById(R.id.screen_double_pro3);
+        screen_double_pro5 = findViewById(R.id.screen_double_pro5);
+        screen_double_pro4 = findViewById(R.id.screen_double_pro4);
+        screen_double_pro6 = findViewById(R.id.screen_double_pro6);
+        screen_double_pro7 = findViewById(R.id.screen_double_pro7);
+        screen_double_pro8 = findViewById(R.id.screen_double_pro8);
 
         // On API 34 and later the window may draw under the system bars. The toolbar margin below
         // then keeps it clear of the status bar.
@@ -625,9 +625,9 @@ public class SetWallActivity extends BaseActivity {
         }
     }
 
-    private void requestSetWallpaper(Uri extra) {
+    private void requestSetWallpaper(Uri uri) {
 
-        if (extra != null) {
+        if (uri != null) {
             try {
                 Intent intent;
                 // Below Android Q a file path is wrapped through the app's FileProvider
@@ -636,7 +636,7 @@ public class SetWallActivity extends BaseActivity {
                 intent = IntentUtils.createIntentSetWallpaper(
                         Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? FileProvider.getUriForFile(this,
                                 getString(R.string.app) + ".fileprovider",
-                                new File(extra.getPath() != null ? extra.getPath() : extra.toString())) : extra);
+                                new File(uri.getPath() != null ? uri.getPath() : uri.toString())) : uri);
 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(
@@ -668,7 +668,7 @@ public class SetWallActivity extends BaseActivity {
         mImageView.setVisibility(View.GONE);
 
         // The scroll image is built only the first time. Later switches only toggle visibility.
-        if (!isScrolledSettup) {
+        if (!isScrollSetup) {
             setupScrollImageView();
         }
     }
@@ -710,9 +710,9 @@ public class SetWallActivity extends BaseActivity {
             }
         }
 
-        mImageView.setMaxZoom((float) 4);
+        mImageView.setMaxZoom(4f);
         mImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, REL_HEIGHT));
-        final int fWIDHT = result;
+        final int scaledWidth = result;
         mRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -723,21 +723,21 @@ public class SetWallActivity extends BaseActivity {
 
                 int height = REL_HEIGHT;
 
-                if (fWIDHT < REL_WIDTH && fWIDHT != 0) {
+                if (scaledWidth < REL_WIDTH && scaledWidth != 0) {
                     // Stretches the zoom height so the image spans the full screen width. For
-                    // example, REL_WIDTH 1080, fWIDHT 900 and REL_HEIGHT 2400 give 1080 / 900 *
+                    // example, REL_WIDTH 1080, scaledWidth 900 and REL_HEIGHT 2400 give 1080 / 900 *
                     // 2400 = 2880. A width of 0 is skipped so the division never runs on zero.
-                    height = (int) ((float)REL_WIDTH / fWIDHT * REL_HEIGHT);
+                    height = (int) ((float)REL_WIDTH / scaledWidth * REL_HEIGHT);
                 }
 
-                mImageView.setZoomMaxHeight(height, fWIDHT, getIntent() != null ? getIntent().getIntExtra(EXTRA_CROP, 0) : 0);
+                mImageView.setZoomMaxHeight(height, scaledWidth, getIntent() != null ? getIntent().getIntExtra(EXTRA_CROP, 0) : 0);
             }
         });
     }
 
     private void setupScrollImageView() {
         try {
-            isScrolledSettup = true;
+            isScrollSetup = true;
             BitmapFactory.Options options = getSizeImage();
             Point size = DisplayUtils.getDisplaySize(com.activeandroid.Cache.getContext());
             int displayWidth = size.x;
@@ -804,11 +804,9 @@ public class SetWallActivity extends BaseActivity {
                 // Bounds are read off the main thread. onPostExecute then reads the stored sizes
                 // on the UI thread.
                 BitmapFactory.Options options = getSizeImage();
-                int finalMoveRealWidth = options.outWidth;
-                int finalMoveRealHeight = options.outHeight;
 
-                mRealImageWidth = finalMoveRealWidth;
-                mRealImageHeight = finalMoveRealHeight;
+                mRealImageWidth = options.outWidth;
+                mRealImageHeight = options.outHeight;
 
                 return null;
             }
@@ -818,12 +816,9 @@ public class SetWallActivity extends BaseActivity {
                 super.onPostExecute(result);
                 mFrame.setVisibility(View.VISIBLE);
 
-                int lefsizeZoom = mRealImageWidth;
-                int size = mRealImageHeight;
-
                 // Image height after scaling the image to the screen width. For example, a
                 // 4000x2000 image with REL_WIDTH 1080 gives 2000 / (4000 / 1080) = 540.
-                int outheight = (int) (size / ((float)lefsizeZoom / REL_WIDTH));
+                int outheight = (int) (mRealImageHeight / ((float)mRealImageWidth / REL_WIDTH));
 
                 // Frame width that keeps the screen's aspect ratio at that height. For example,
                 // 540 * 1080 / 2400 = 243, so the frame is laid out 486 wide and 540 tall.

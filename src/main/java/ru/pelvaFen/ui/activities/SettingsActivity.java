@@ -145,7 +145,7 @@ public class SettingsActivity extends BaseBillingActivity {
     AppCompatSeekBar mSeekBarInterval;
     List<Interval> mListInterval = new ArrayList<>();
     SpinnerAdapter mResolutionAdapter;
-    private String[] dataHeight;
+    private String[] resolutionList;
     SpinnerAdapter mSettingFormatPreview;
     SwitchCompat switchRemoveAds;
     SpinnerAdapter mSettingWallAdapter;
@@ -533,8 +533,8 @@ public class SettingsActivity extends BaseBillingActivity {
             EventBus.getDefault().post(new SimplifiedEvent());
         });
 
-        int sweepValue = SettingsHelper.getSlideShowTimer(this);
-        updateIntervalUI(new Interval(sweepValue, DEFAULT_COUNT));
+        int slideShowTimer = SettingsHelper.getSlideShowTimer(this);
+        updateIntervalUI(new Interval(slideShowTimer, DEFAULT_COUNT));
         mSeekBarInterval.setOnSeekBarChangeListener(new AppCompatSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -557,11 +557,10 @@ public class SettingsActivity extends BaseBillingActivity {
 
             }
         });
-        mSeekBarInterval.setProgress(getPositionOfIntervalSlideShow(sweepValue));
+        mSeekBarInterval.setProgress(getPositionOfIntervalSlideShow(slideShowTimer));
 
         updateCustomPath(PathUtils.getDownloadedPath());
-        int icon = R.drawable.ic_folder_white;
-        mIconFolder.setImageDrawable(ContextCompat.getDrawable(this, icon));
+        mIconFolder.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_folder_white));
     }
 
     /**
@@ -618,16 +617,16 @@ public class SettingsActivity extends BaseBillingActivity {
         mSettingFormatPreview = new SpinnerAdapter(this, getResources().getStringArray(R.array.set_format_preview));
         // The resolution list is two fixed entries followed by the saved sizes. For example, 3
         // saved sizes give 5 entries, and entries 2..4 hold sizes 0..2.
-        int dataHeightLen = 2 + (ResPrefHelpers.load(Cache.getContext()).getRes() == null ? 0 : ResPrefHelpers.load(Cache.getContext()).getRes().size());
-        dataHeight = new String[dataHeightLen];
-        dataHeight[0] = getString(R.string.my_screen);
-        dataHeight[1] = getString(R.string.all_sizes);
+        int resolutionListLen = 2 + (ResPrefHelpers.load(Cache.getContext()).getRes() == null ? 0 : ResPrefHelpers.load(Cache.getContext()).getRes().size());
+        resolutionList = new String[resolutionListLen];
+        resolutionList[0] = getString(R.string.my_screen);
+        resolutionList[1] = getString(R.string.all_sizes);
         if (ResPrefHelpers.load(Cache.getContext()).getRes() != null) {
-            for (int i = 2; i < dataHeight.length; i++) {
-                dataHeight[i] = ResPrefHelpers.load(Cache.getContext()).getRes().get(i - 2);
+            for (int i = 2; i < resolutionList.length; i++) {
+                resolutionList[i] = ResPrefHelpers.load(Cache.getContext()).getRes().get(i - 2);
             }
         }
-        mResolutionAdapter = new SpinnerAdapter(this, dataHeight);
+        mResolutionAdapter = new SpinnerAdapter(this, resolutionList);
         mWallpaperQualityAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.wallpaper_qualities));
         mInstallAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.install_wallpaper));
         String[] PLACE_LIST = getResources().getStringArray(R.array.place_list);
@@ -685,7 +684,7 @@ public class SettingsActivity extends BaseBillingActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -828,12 +827,12 @@ public class SettingsActivity extends BaseBillingActivity {
                     } else if (position == 1) {
                         SettingsPref.setScreenWidth(SettingsActivity.this, 0);
                         SettingsPref.setScreenHeight(SettingsActivity.this, 0);
-                    } else if (position < dataHeight.length) {
+                    } else if (position < resolutionList.length) {
                         try {
-                            String mSize = dataHeight[position];
-                            String[] mData = mSize.split("x");
-                            SettingsPref.setScreenWidth(SettingsActivity.this, Integer.parseInt(mData[0]));
-                            SettingsPref.setScreenHeight(SettingsActivity.this, Integer.parseInt(mData[1]));
+                            String resolution = resolutionList[position];
+                            String[] size = resolution.split("x");
+                            SettingsPref.setScreenWidth(SettingsActivity.this, Integer.parseInt(size[0]));
+                            SettingsPref.setScreenHeight(SettingsActivity.this, Integer.parseInt(size[1]));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1034,11 +1033,11 @@ public class SettingsActivity extends BaseBillingActivity {
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
-                super.onPostExecute(integer);
+            protected void onPostExecute(Integer status) {
+                super.onPostExecute(status);
                 // Only the out-of-space result shows a toast. STATUS_SUCCESS and STATUS_ERROR just
                 // close the progress dialog.
-                if (integer == STATUS_NOT_MEMORY) {
+                if (status == STATUS_NOT_MEMORY) {
                     try {
                         CustomToast.makeText(FonApplication.getInstance().getApplicationContext(), "No memory", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {

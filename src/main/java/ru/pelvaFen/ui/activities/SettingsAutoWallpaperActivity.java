@@ -69,7 +69,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
     public static final int DEFAULT_PROGRESS = 14;
     List<Interval> mListInterval = new ArrayList<>();
     int countSpOrder = 0;
-    int color_2 = 0;
+    int optionsColor = 0;
     int services;
     Toolbar mToolbar;
     AppCompatSeekBar mSeekBarInterval;
@@ -129,7 +129,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
      */
     CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton checkBox, boolean b) {
+        public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
             // Listeners are detached so the setChecked calls below do not re-enter this listener.
             // They are reattached before anything is saved.
             mChBxAutoWallpaperFavorite.setOnCheckedChangeListener(null);
@@ -175,7 +175,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
      */
     private final CompoundButton.OnCheckedChangeListener mChServiceListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton checkBox, boolean b) {
+        public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
             mChWorkManager.setOnCheckedChangeListener(null);
             mChAlarmManager.setOnCheckedChangeListener(null);
             mCh7FonManager.setOnCheckedChangeListener(null);
@@ -325,7 +325,7 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
 
         // On API 35 and above, the fake bars are padded to the system bar heights. The toolbar
         // padding is the status bar height minus 5 dp; at density 3, 5 dp is 15 px.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             float density = getResources().getDisplayMetrics().density;
             mFakeToolbar.setPadding(0, DisplayUtils.getStatusBarHeight(this) - (int) (5 * density), 0, 0);
             mFakeNav.setPadding(0, 0, 0, SettingsPref.getHeightNavigationBar(this));
@@ -344,12 +344,12 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
         }
 
         // From API 29 the custom folder source and the folder picker are hidden.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mChBxAutoWallpaperCustom.setVisibility(View.GONE);
             mLLChooseFolder.setVisibility(View.GONE);
         }
 
-        color_2 = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, R.color.white);
+        optionsColor = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, R.color.white);
 
         setupToolbar(mToolbar);
 
@@ -694,13 +694,13 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
         Log.d("WallForegroundService", "interval2 " + dataStoreEditor.getInt("progressAutoWall", 0));
 
         // Any type other than 0 or 2 is shown as AlarmManager.
-        int s = AutoWallpaperHelper.getTypeOfService(SettingsAutoWallpaperActivity.this);
+        int typeOfService = AutoWallpaperHelper.getTypeOfService(SettingsAutoWallpaperActivity.this);
 
-        if (s == 0) {
+        if (typeOfService == 0) {
             mCh7FonManager.setChecked(true);
             mChWorkManager.setChecked(false);
             mChAlarmManager.setChecked(false);
-        } else if (s == 2) {
+        } else if (typeOfService == 2) {
             mCh7FonManager.setChecked(false);
             mChWorkManager.setChecked(true);
             mChAlarmManager.setChecked(false);
@@ -838,31 +838,31 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
      * true enables the interval and service controls, draws them white and shows the active help
      * icons. false disables and greys them and shows the inactive icons.
      */
-    private void colorIsSetLock(boolean tf) {
-        final int color_1 = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, tf ? R.color.white : R.color.disabled_dark);
+    private void colorIsSetLock(boolean enabled) {
+        final int color = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, enabled ? R.color.white : R.color.disabled_dark);
 
-        mWarningInterval.setVisibility(tf ? View.VISIBLE : View.GONE);
-        mWarningIntervalNo.setVisibility(!tf ? View.VISIBLE : View.GONE);
-        mWarningService.setVisibility(tf ? View.VISIBLE : View.GONE);
-        mWarningServiceNo.setVisibility(!tf ? View.VISIBLE : View.GONE);
-        DrawableHelper.setTint(mChAlarmManager, color_1);
-        DrawableHelper.setTint(mChWorkManager, color_1);
-        DrawableHelper.setTint(mCh7FonManager, color_1);
+        mWarningInterval.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        mWarningIntervalNo.setVisibility(!enabled ? View.VISIBLE : View.GONE);
+        mWarningService.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        mWarningServiceNo.setVisibility(!enabled ? View.VISIBLE : View.GONE);
+        DrawableHelper.setTint(mChAlarmManager, color);
+        DrawableHelper.setTint(mChWorkManager, color);
+        DrawableHelper.setTint(mCh7FonManager, color);
 
-        lbl_service.setTextColor(color_1);
-        lbl_7FonManager.setTextColor(color_1);
-        lbl_WorkManager.setTextColor(color_1);
-        lbl_AlarmManager.setTextColor(color_1);
+        lbl_service.setTextColor(color);
+        lbl_7FonManager.setTextColor(color);
+        lbl_WorkManager.setTextColor(color);
+        lbl_AlarmManager.setTextColor(color);
 
-        mChAlarmManager.setEnabled(tf);
-        mChWorkManager.setEnabled(tf);
-        mCh7FonManager.setEnabled(tf);
+        mChAlarmManager.setEnabled(enabled);
+        mChWorkManager.setEnabled(enabled);
+        mCh7FonManager.setEnabled(enabled);
 
-        mSeekBarInterval.setEnabled(tf);
-        lbl_interval.setTextColor(color_1);
-        pm_min.setTextColor(color_1);
-        mTxtIntervalCount.setTextColor(color_1);
-        mTxtIntervalValue.setTextColor(color_1);
+        mSeekBarInterval.setEnabled(enabled);
+        lbl_interval.setTextColor(color);
+        pm_min.setTextColor(color);
+        mTxtIntervalCount.setTextColor(color);
+        mTxtIntervalValue.setTextColor(color);
 
     }
 
@@ -871,8 +871,8 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
      */
     private void setParameters(boolean isLiveWallpaper) {
 
-        int c = isLiveWallpaper ? R.color.white : R.color.disabled_dark;
-        color_2 = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, c);
+        int colorRes = isLiveWallpaper ? R.color.white : R.color.disabled_dark;
+        optionsColor = ContextCompat.getColor(SettingsAutoWallpaperActivity.this, colorRes);
 
         mChBxAutoWallpaperFavorite.setEnabled(isLiveWallpaper);
         mChBxAutoWallpaperDownloaded.setEnabled(isLiveWallpaper);
@@ -888,43 +888,43 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
         ch_change_wall_unlock.setEnabled(isLiveWallpaper);
         ch_change_lock.setEnabled(isLiveWallpaper);
 
-        DrawableHelper.setTint(mChBxAutoWallpaperFavorite, color_2);
-        DrawableHelper.setTint(mChBxAutoWallpaperDownloaded, color_2);
-        DrawableHelper.setTint(mChBxAutoWallpaperCustom, color_2);
+        DrawableHelper.setTint(mChBxAutoWallpaperFavorite, optionsColor);
+        DrawableHelper.setTint(mChBxAutoWallpaperDownloaded, optionsColor);
+        DrawableHelper.setTint(mChBxAutoWallpaperCustom, optionsColor);
 
-        DrawableHelper.setTint(ch_scroll_wall, color_2);
-        DrawableHelper.setTint(ch_change_wall_unlock, color_2);
-        DrawableHelper.setTint(ch_change_lock, color_2);
+        DrawableHelper.setTint(ch_scroll_wall, optionsColor);
+        DrawableHelper.setTint(ch_change_wall_unlock, optionsColor);
+        DrawableHelper.setTint(ch_change_lock, optionsColor);
 
-        lbl_favorite_folder.setTextColor(color_2);
-        lbl_downloaded_folder.setTextColor(color_2);
-        lbl_choose_folder.setTextColor(color_2);
-        mDirPath.setTextColor(color_2);
-        lbl_order_change_wallpaper.setTextColor(color_2);
-        lbl_order_double_wallpaper.setTextColor(color_2);
-        lbl_ch_double_wallpaper.setTextColor(color_2);
-        lbl_install.setTextColor(color_2);
-        pm_min.setTextColor(color_2);
+        lbl_favorite_folder.setTextColor(optionsColor);
+        lbl_downloaded_folder.setTextColor(optionsColor);
+        lbl_choose_folder.setTextColor(optionsColor);
+        mDirPath.setTextColor(optionsColor);
+        lbl_order_change_wallpaper.setTextColor(optionsColor);
+        lbl_order_double_wallpaper.setTextColor(optionsColor);
+        lbl_ch_double_wallpaper.setTextColor(optionsColor);
+        lbl_install.setTextColor(optionsColor);
+        pm_min.setTextColor(optionsColor);
 
-        lbl_setting_wall.setTextColor(color_2);
-        lbl_download_fav.setTextColor(color_2);
-        lbl_change_wall_unlock.setTextColor(color_2);
-        lbl_change_lock.setTextColor(color_2);
+        lbl_setting_wall.setTextColor(optionsColor);
+        lbl_download_fav.setTextColor(optionsColor);
+        lbl_change_wall_unlock.setTextColor(optionsColor);
+        lbl_change_lock.setTextColor(optionsColor);
 
         mWarningSetting.setVisibility(isLiveWallpaper ? View.VISIBLE : View.GONE);
         mWarningSettingNo.setVisibility(!isLiveWallpaper ? View.VISIBLE : View.GONE);
 
-        mSpOrderChangeWallpaper.getBackground().setColorFilter(color_2, PorterDuff.Mode.SRC_ATOP);
-        mSpInstall.getBackground().setColorFilter(color_2, PorterDuff.Mode.SRC_ATOP);
-        spinner_wallpaper_double.getBackground().setColorFilter(color_2, PorterDuff.Mode.SRC_ATOP);
-        mSpinnerSyncFav.getBackground().setColorFilter(color_2, PorterDuff.Mode.SRC_ATOP);
+        mSpOrderChangeWallpaper.getBackground().setColorFilter(optionsColor, PorterDuff.Mode.SRC_ATOP);
+        mSpInstall.getBackground().setColorFilter(optionsColor, PorterDuff.Mode.SRC_ATOP);
+        spinner_wallpaper_double.getBackground().setColorFilter(optionsColor, PorterDuff.Mode.SRC_ATOP);
+        mSpinnerSyncFav.getBackground().setColorFilter(optionsColor, PorterDuff.Mode.SRC_ATOP);
 
         // Adapters are rebuilt with the colour resource so the item text matches the enabled
         // state.
-        mChangeAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.order_change_wallpapers_list), c);
-        mInstallAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.install_wallpaper), c);
-        mDoubleAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.double_wallpaper), c);
-        mSyncFavAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.place_sync_fav), c);
+        mChangeAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.order_change_wallpapers_list), colorRes);
+        mInstallAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.install_wallpaper), colorRes);
+        mDoubleAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.double_wallpaper), colorRes);
+        mSyncFavAdapter = new SpinnerAdapter(this, getResources().getStringArray(R.array.place_sync_fav), colorRes);
 
         mSpOrderChangeWallpaper.setAdapter(mChangeAdapter);
         mSpInstall.setAdapter(mInstallAdapter);
