@@ -22,7 +22,7 @@ import ru.pelvaFen.helpers.GlideImageLoader;
 
 public class QRCodeDialogFragment extends DialogFragment {
 
-    public static final String IMG_OBG = "img_obj";
+    public static final String IMG_OBJ = "img_obj";
 
     private ImgObj mImgObj;
     ImageView mImageView;
@@ -35,7 +35,7 @@ public class QRCodeDialogFragment extends DialogFragment {
             // Style and image object are set only when arguments exist. getInstance always
             // supplies them, and setup needs mImgObj to be non-null.
             setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
-            mImgObj = getArguments().getParcelable(IMG_OBG);
+            mImgObj = getArguments().getParcelable(IMG_OBJ);
         }
     }
 
@@ -88,7 +88,7 @@ public class QRCodeDialogFragment extends DialogFragment {
 
         // Supply input as an argument
         Bundle args = new Bundle();
-        args.putParcelable(IMG_OBG, imgObj);
+        args.putParcelable(IMG_OBJ, imgObj);
 
         instance.setArguments(args);
 

@@ -30,7 +30,7 @@ import ru.pelvaFen.wallpapers.entities.BestImg;
 
 public class RateDialogFragment extends DialogFragment {
 
-    public static final String IMG_OBG = "img_obj";
+    public static final String IMG_OBJ = "img_obj";
     public static final String TYPE = "type";
 
     public static final int TYPE_NEW = 0;
@@ -62,7 +62,7 @@ public class RateDialogFragment extends DialogFragment {
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
         if (getArguments() != null) {
             mType = getArguments().getInt(TYPE);
-            mImgObj = getArguments().getParcelable(IMG_OBG);
+            mImgObj = getArguments().getParcelable(IMG_OBJ);
         }
 
     }
@@ -171,7 +171,7 @@ public class RateDialogFragment extends DialogFragment {
 
         Bundle args = new Bundle();
         args.putInt(TYPE, type);
-        args.putParcelable(IMG_OBG, imgObj);
+        args.putParcelable(IMG_OBJ, imgObj);
 
         instance.setArguments(args);
 
