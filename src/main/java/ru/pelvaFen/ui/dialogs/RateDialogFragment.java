@@ -179,7 +179,7 @@ public class RateDialogFragment extends DialogFragment {
     }
 
     public interface RateListener {
-        void rated(ImgObj obj);
+        void rated(ImgObj imgObj);
     }
 
     public void setRateListener(RateListener rateListener) {
