@@ -51,7 +51,7 @@ public class HintSDCardDialogFragment extends DialogFragment {
         mBtnCancel = view.findViewById(R.id.btn_cancel);
 
         // Accept does not dismiss the dialog itself, so closing it is left to the host's callback.
-        mBtnAccept.setOnClickListener((view1) -> {
+        mBtnAccept.setOnClickListener(v -> {
             if (mIHintSDCardDialog != null) {
                 mIHintSDCardDialog.onHintSdCardDialogClick();
             }
