@@ -71,8 +71,8 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fragment_progress, container, false);
-        mTvProgress = (TextView) view.findViewById(R.id.tvProgress);
-        mBtnCancel = (Button) view.findViewById(R.id.cancel);
+        mTvProgress = view.findViewById(R.id.tvProgress);
+        mBtnCancel = view.findViewById(R.id.cancel);
         mBtnHide = view.findViewById(R.id.hide);
         mSizeTv = view.findViewById(R.id.size);
         mProgressBar = view.findViewById(R.id.progress_bar);
@@ -151,7 +151,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @SuppressLint("DefaultLocale")
     private String toMb(long b) {
         // For example, 1572864 bytes gives 1.50.
-        float mb = (float) (b / (1024.0f * 1024.0f));
+        float mb = b / (1024.0f * 1024.0f);
         return String.format("%.2f" + getString(R.string.mbytes), mb);
     }
 
