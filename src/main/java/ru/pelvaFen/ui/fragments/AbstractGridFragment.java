@@ -50,7 +50,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 
 	public static final String ACTION_UPDATED_ITEM = "ru.pelvaFen.ACTION.UPDATED_ITEM";
 	public static final String EXTRA_POSITION = "ru.pelvaFen.EXTRA.position";
-	BroadcastReceiver mUpdatedItemReceier = new BroadcastReceiver()
+	BroadcastReceiver mUpdatedItemReceiver = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -192,11 +192,11 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 		// the receiver and filter. onDestroyView unregisters it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			getActivity().registerReceiver(mUpdatedItemReceier, new IntentFilter(ACTION_UPDATED_ITEM), Context.RECEIVER_EXPORTED);
+			getActivity().registerReceiver(mUpdatedItemReceiver, new IntentFilter(ACTION_UPDATED_ITEM), Context.RECEIVER_EXPORTED);
 		}
 		else
 		{
-			getActivity().registerReceiver(mUpdatedItemReceier, new IntentFilter(ACTION_UPDATED_ITEM));
+			getActivity().registerReceiver(mUpdatedItemReceiver, new IntentFilter(ACTION_UPDATED_ITEM));
 		}
 
 		return view;
@@ -307,7 +307,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 		{
 			// Unregistering a receiver that is not registered throws IllegalArgumentException;
 			// that exception is swallowed here.
-			getActivity().unregisterReceiver(mUpdatedItemReceier);
+			getActivity().unregisterReceiver(mUpdatedItemReceiver);
 		}
 		catch (Exception e)
 		{

@@ -92,7 +92,7 @@ public class FavoriteListGridFragmentTest {
         assertSame(grid.mAdapter.getItems(), PreviewImageActivity.mItemsArray);
         // the updated-item receiver is registered once (by the base)
         assertEquals(1, shadowOf(grid.requireActivity().getApplication()).getRegisteredReceivers().stream()
-                .filter(w -> w.broadcastReceiver == grid.mUpdatedItemReceier).count());
+                .filter(w -> w.broadcastReceiver == grid.mUpdatedItemReceiver).count());
     }
 
     @Test
