@@ -71,16 +71,16 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 	{
 		View view = inflater.inflate(R.layout.fragment_image_grid, container, false);
 
-		mRecyclerView = (FixedRecyclerView) view.findViewById(R.id.recycler_view);
-		mSwipeRefreshLayout = (FixedSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-		mWarningBox = (LinearLayout) view.findViewById(R.id.box_error);
+		mRecyclerView = view.findViewById(R.id.recycler_view);
+		mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+		mWarningBox = view.findViewById(R.id.box_error);
 
 		needShowBar = SettingsHelper.isShowScrollBar(getActivity());
 
 		View emptyBox = View.inflate(getActivity(), R.layout.empty, null);
 		View errorBox = View.inflate(getActivity(), R.layout.error, null);
 
-		mLoadedBox = new LoadedBox.Builder(getActivity(), (ViewGroup) view.findViewById(R.id.loaded_box))
+		mLoadedBox = new LoadedBox.Builder(getActivity(), view.findViewById(R.id.loaded_box))
 				.setDataBox(R.id.recycler_view)
 				.setEmptyBox(emptyBox)
 				.setErrorBox(errorBox)
