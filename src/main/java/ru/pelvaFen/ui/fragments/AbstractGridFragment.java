@@ -335,12 +335,12 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 	}
 
 
-	@Override    public void error(View mErrorBox, String message)
+	@Override    public void error(View errorBox, String message)
 	{
 		// The retry button reloads from position 0 only while the fragment is attached.
 		if(isAdded())
 		{
-			mErrorBox.findViewById(R.id.btn_try_again).setOnClickListener(v -> loadData(0));
+			errorBox.findViewById(R.id.btn_try_again).setOnClickListener(v -> loadData(0));
 		}
 	}
 
