@@ -98,7 +98,7 @@ public class MenuFragment extends Fragment implements SectionListener {
      * Updates only the badge row of the favorite or downloaded entry for the matching broadcast.
      * Any other action is ignored.
      */
-    BroadcastReceiver mUpdatedFavoriteBadgeReceier = new BroadcastReceiver() {
+    BroadcastReceiver mUpdatedFavoriteBadgeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase(ACTION_UPDATED_FAVORITE_BADGE)) {
@@ -196,9 +196,9 @@ public class MenuFragment extends Fragment implements SectionListener {
         IntentFilter filter = new IntentFilter(ACTION_UPDATED_FAVORITE_BADGE);
         filter.addAction(ACTION_UPDATED_DOWNLOADING_BADGE);
         if (Build.VERSION.SDK_INT >= 26) {
-            getActivity().registerReceiver(mUpdatedFavoriteBadgeReceier, filter, Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(mUpdatedFavoriteBadgeReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            getActivity().registerReceiver(mUpdatedFavoriteBadgeReceier, filter);
+            getActivity().registerReceiver(mUpdatedFavoriteBadgeReceiver, filter);
         }
 
         setup();
@@ -268,7 +268,7 @@ public class MenuFragment extends Fragment implements SectionListener {
         super.onDestroyView();
         try {
             // Unregistering a receiver that is not registered throws. The exception is logged.
-            getActivity().unregisterReceiver(mUpdatedFavoriteBadgeReceier);
+            getActivity().unregisterReceiver(mUpdatedFavoriteBadgeReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
