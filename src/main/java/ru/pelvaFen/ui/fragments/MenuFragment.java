@@ -93,7 +93,7 @@ public class MenuFragment extends Fragment implements SectionListener {
     RelativeLayout mRlProgressBar;
     SwipeRefreshLayout mSwipeRefreshLayout;
     Toolbar mToolbar;
-    LinearLayout mStatusBur35;
+    LinearLayout mRootView;
     /**
      * Updates only the badge row of the favorite or downloaded entry for the matching broadcast.
      * Any other action is ignored.
@@ -136,7 +136,7 @@ public class MenuFragment extends Fragment implements SectionListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_menu, container, false);
         mToolbar = v.findViewById(R.id.toolbar);
-        mStatusBur35 = v.findViewById(R.id.root);
+        mRootView = v.findViewById(R.id.root);
         mRecyclerView = v.findViewById(R.id.recycler_view);
         mBoxLogin = v.findViewById(R.id.box_login);
         mBoxLogout = v.findViewById(R.id.box_logout);
@@ -207,7 +207,7 @@ public class MenuFragment extends Fragment implements SectionListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             float dp = getActivity().getResources().getDisplayMetrics().density;
             mToolbar.setPadding(0, DisplayUtils.getStatusBarHeight(getActivity()), 0, (int) (10 * dp));
-            mStatusBur35.setPadding(0, 0, 0, SettingsPref.getHeightNavigationBar(getContext()));
+            mRootView.setPadding(0, 0, 0, SettingsPref.getHeightNavigationBar(getContext()));
         }
         return v;
     }
