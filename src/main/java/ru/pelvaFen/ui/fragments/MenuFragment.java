@@ -88,7 +88,7 @@ public class MenuFragment extends Fragment implements SectionListener {
     LinearLayout mBoxLogin;
     LinearLayout mBoxLogout;
     DataStoreEditor dataStoreEditor;
-    Pref Pref;
+    Pref pref;
     Button mBtnSortCount;
     RelativeLayout mRlProgressBar;
     SwipeRefreshLayout mSwipeRefreshLayout;
