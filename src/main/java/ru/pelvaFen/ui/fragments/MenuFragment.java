@@ -338,19 +338,19 @@ public class MenuFragment extends Fragment implements SectionListener {
                         mAdapter.addData(premium);
                     }
                     //здесь расположен Избранное-Загруженное.
-                    Section section0 = new Section();
-                    section0.setCount(0);
-                    section0.setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_favorite));
-                    section0.setType(1);
-                    section0.setRzr(getString(R.string.section_favorite));
-                    mAdapter.addData(section0);
+                    Section favorite = new Section();
+                    favorite.setCount(0);
+                    favorite.setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_favorite));
+                    favorite.setType(1);
+                    favorite.setRzr(getString(R.string.section_favorite));
+                    mAdapter.addData(favorite);
 
-                    Section section1 = new Section();
-                    section1.setCount(1);
-                    section1.setIcon(ResourceUtils.getDrawableByAttrId(getContext(), R.attr.menu_icon_downloaded));
-                    section1.setType(2);
-                    section1.setRzr(getString(R.string.section_downloaded));
-                    mAdapter.addData(section1);
+                    Section downloaded = new Section();
+                    downloaded.setCount(1);
+                    downloaded.setIcon(ResourceUtils.getDrawableByAttrId(getContext(), R.attr.menu_icon_downloaded));
+                    downloaded.setType(2);
+                    downloaded.setRzr(getString(R.string.section_downloaded));
+                    mAdapter.addData(downloaded);
 
                     // An empty table triggers a server fetch, and a successful fetch calls load()
                     // again. Without internet, only the fixed entries remain.
@@ -409,19 +409,19 @@ public class MenuFragment extends Fragment implements SectionListener {
                     premium.setRzr(getString(R.string.section_premium));
                     mAdapter.addData(premium);
 
-                    Section section0 = new Section();
-                    section0.setCount(0);
-                    section0.setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_favorite));
-                    section0.setType(1);
-                    section0.setRzr(getString(R.string.section_favorite));
-                    mAdapter.addData(section0);
+                    Section favorite = new Section();
+                    favorite.setCount(0);
+                    favorite.setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_favorite));
+                    favorite.setType(1);
+                    favorite.setRzr(getString(R.string.section_favorite));
+                    mAdapter.addData(favorite);
 
-                    Section section1 = new Section();
-                    section1.setCount(1);
-                    section1.setIcon(ResourceUtils.getDrawableByAttrId(getContext(), R.attr.menu_icon_downloaded));
-                    section1.setType(2);
-                    section1.setRzr(getString(R.string.section_downloaded));
-                    mAdapter.addData(section1);
+                    Section downloaded = new Section();
+                    downloaded.setCount(1);
+                    downloaded.setIcon(ResourceUtils.getDrawableByAttrId(getContext(), R.attr.menu_icon_downloaded));
+                    downloaded.setType(2);
+                    downloaded.setRzr(getString(R.string.section_downloaded));
+                    mAdapter.addData(downloaded);
 
                     if (sections.isEmpty()) {
                         updateSections(FonApplication.Lang);
