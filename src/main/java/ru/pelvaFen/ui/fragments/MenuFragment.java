@@ -297,19 +297,19 @@ public class MenuFragment extends Fragment implements SectionListener {
             }
 
             @Override
-            protected void onPostExecute(List<Section> section) {
-                super.onPostExecute(section);
+            protected void onPostExecute(List<Section> sections) {
+                super.onPostExecute(sections);
                 if (getActivity() != null) {
-                    int size = section.size();
+                    int size = sections.size();
                     for (int i = 0; i < size; i++) {
-                        if (section.get(i).getType() == 4) {
-                            section.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_best));
+                        if (sections.get(i).getType() == 4) {
+                            sections.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_best));
                         }
-                        if (section.get(i).getType() == 3) {
+                        if (sections.get(i).getType() == 3) {
                             if (!ConfigHelper.isEnableSettingsMenu())
-                                section.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_new));
+                                sections.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_new));
                             else
-                                section.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_new));
+                                sections.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_new));
                         }
                     }
                     // Rebuilds the list in a fixed order: PRO (type 6), premium (5), favorite (1),
@@ -354,14 +354,14 @@ public class MenuFragment extends Fragment implements SectionListener {
 
                     // An empty table triggers a server fetch, and a successful fetch calls load()
                     // again. Without internet, only the fixed entries remain.
-                    if (section.isEmpty())
+                    if (sections.isEmpty())
                         updateSections(FonApplication.Lang);
                     else {
                         // With stored rows, the list shows at once. updateMenu() may still refetch
                         // in the background.
                         hideProgress();
                         updateMenu();
-                        mAdapter.addData(section);
+                        mAdapter.addData(sections);
                         sortMenu();
                     }
                     mAdapter.notifyDataSetChanged();
