@@ -195,7 +195,7 @@ public class MenuFragment extends Fragment implements SectionListener {
         // view's lifetime.
         IntentFilter filter = new IntentFilter(ACTION_UPDATED_FAVORITE_BADGE);
         filter.addAction(ACTION_UPDATED_DOWNLOADING_BADGE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(mUpdatedFavoriteBadgeReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(mUpdatedFavoriteBadgeReceiver, filter);
