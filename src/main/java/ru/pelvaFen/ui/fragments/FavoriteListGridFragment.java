@@ -74,7 +74,7 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
         IntentFilter filter = new IntentFilter(ACTION_FAVORITE_SYNC);
         // The overload that takes an export flag exists only from API 33. Older versions have only
         // the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) { //Build.VERSION_CODES.TIRAMISU
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(mSyncReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             requireContext().registerReceiver(mSyncReceiver, filter);
