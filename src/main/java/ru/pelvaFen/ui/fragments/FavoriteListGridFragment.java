@@ -206,13 +206,12 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
     public void onItemSelected(int pos, View view) {
         PreviewImageActivity.mItemsArray = mAdapter.getItems();
         Intent intent = new Intent(getContext(), PreviewImageActivity.class);
-        intent.putExtra("type", 1);
-        intent.putExtra("position", pos);
+        intent.putExtra(PreviewImageActivity.EXTRA_TYPE, PreviewImageActivity.TYPE_FAVORITE);
+        intent.putExtra(PreviewImageActivity.EXTRA_POSITION, pos);
         // max is the adapter's current item count, not mMax from the database count.
-        intent.putExtra("max", mAdapter.getItemCount());
-        // 101 equals REQUEST_UPDATE, so returning from the preview triggers the reload in
-        // onActivityResult.
-        startActivityForResult(intent, 101);
+        intent.putExtra(PreviewImageActivity.EXTRA_MAX, mAdapter.getItemCount());
+        // Returning from the preview under REQUEST_UPDATE triggers the reload in onActivityResult.
+        startActivityForResult(intent, REQUEST_UPDATE);
     }
 
     @Override
