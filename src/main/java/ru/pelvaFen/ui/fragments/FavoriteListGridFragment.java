@@ -99,8 +99,8 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
     protected void setupAdapterWithViewPager() {
         // This uses the shorter screen side in pixels. For example, a 1080x2340 display gives
         // 1080.
-        int max = (int) Math.min(DisplayUtils.getDensity(getActivity()).heightPixels, DisplayUtils.getDensity(getActivity()).widthPixels);
-        QualityImage.getImageQuality(getContext(), max);
+        int minSide = Math.min(DisplayUtils.getDensity(getActivity()).heightPixels, DisplayUtils.getDensity(getActivity()).widthPixels);
+        QualityImage.getImageQuality(getContext(), minSide);
         mAdapter = new FavoriteAdapter(getActivity(), this, this);
         mRecyclerView.setAdapter(mAdapter);
     }
