@@ -96,9 +96,9 @@ public class DownloadGridFragment extends AbstractGridFragment
 
     @Override protected void setupAdapterWithViewPager()
     {
-        DisplayMetrics dis = DisplayUtils.getDensity(getActivity());
+        DisplayMetrics metrics = DisplayUtils.getDensity(getActivity());
         // Smaller screen side in pixels, e.g. 1080 on a 1080x1920 display.
-        int minSize = (int) Math.min(((float) dis.heightPixels), ((float) dis.widthPixels));
+        int minSize = Math.min(metrics.heightPixels, metrics.widthPixels);
         QualityImage.getImageQuality(getContext(), minSize);
 
         mAdapter = new DownloadedAdapter(getActivity(), this);
