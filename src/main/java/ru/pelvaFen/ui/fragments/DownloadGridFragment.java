@@ -216,9 +216,9 @@ public class DownloadGridFragment extends AbstractGridFragment
         try
         {
             getActivity().unregisterReceiver(mSyncReceiver);
-        } catch (Exception ignored)
+        } catch (Exception e)
         {
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
