@@ -329,7 +329,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if(editText.getId() == R.id.et_email) {
                 validateEmail();
             } else if(editText.getId() == R.id.et_pass) {
@@ -343,7 +343,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
     }
