@@ -303,7 +303,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if(editText.getId() == R.id.et_email) {
                 validateEmail();
             }
@@ -315,7 +315,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
     }
