@@ -102,7 +102,7 @@ public class ForgotPasswordFragment extends BaseFragment {
         mCaptchaHelper.setListener(mCaptchaListener);
         mCaptchaHelper.loadCaptcha();
         // The captcha image and the expected answer are both replaced through mCaptchaListener.
-        mEtCaptcha.addTextChangedListener(new TextWatcheEditText(mEtCaptcha));
+        mEtCaptcha.addTextChangedListener(new TextWatcherEditText(mEtCaptcha));
     }
 
     CaptchaHelper.CaptchaListener mCaptchaListener = new CaptchaHelper.CaptchaListener() {
@@ -120,11 +120,11 @@ public class ForgotPasswordFragment extends BaseFragment {
         }
     };
 
-    private class TextWatcheEditText implements TextWatcher {
+    private class TextWatcherEditText implements TextWatcher {
 
         private final EditText editText;
 
-        public TextWatcheEditText(EditText editText) {
+        public TextWatcherEditText(EditText editText) {
             this.editText = editText;
         }
 
@@ -219,8 +219,8 @@ public class ForgotPasswordFragment extends BaseFragment {
     public void restorePassword() {
         // Watchers are attached at the first submit, so live error messages start only after the
         // user has tried once.
-        mEtEmail.addTextChangedListener(new TextWatcheEditText(mEtEmail));
-        mEtCaptcha.addTextChangedListener(new TextWatcheEditText(mEtCaptcha));
+        mEtEmail.addTextChangedListener(new TextWatcherEditText(mEtEmail));
+        mEtCaptcha.addTextChangedListener(new TextWatcherEditText(mEtCaptcha));
 
         if (!NetworkUtils.isInternetConnection(getActivity())) {
             // This only warns. Validation and the request below still run without a connection.

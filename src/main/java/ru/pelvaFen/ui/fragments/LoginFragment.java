@@ -93,8 +93,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void setup(){
         mBtnLogin.setOnClickListener(this);
-        mEtEmail.addTextChangedListener(new TextWatcheEditText(mEtEmail));
-        mEtPass.addTextChangedListener(new TextWatcheEditText(mEtPass));
+        mEtEmail.addTextChangedListener(new TextWatcherEditText(mEtEmail));
+        mEtPass.addTextChangedListener(new TextWatcherEditText(mEtPass));
         // Caps typed password input at 32 characters, the most validatePass allows.
         mEtPass.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32 )});
         // consume clicks on the root view
@@ -321,10 +321,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
       * One watcher class serves both fields and picks the check by view id, so every keystroke
       * re-runs that field's validation.
       */
-     private class TextWatcheEditText implements TextWatcher {
+     private class TextWatcherEditText implements TextWatcher {
         private final EditText editText;
 
-        public TextWatcheEditText(EditText editText) {
+        public TextWatcherEditText(EditText editText) {
             this.editText = editText;
         }
 

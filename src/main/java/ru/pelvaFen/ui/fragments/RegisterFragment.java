@@ -93,9 +93,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     private void setup(){
         mBtnRegister.setOnClickListener(this);
-        mEtEmail.addTextChangedListener(new TextWatcheEditText(mEtEmail));
-        mEtPass.addTextChangedListener(new TextWatcheEditText(mEtPass));
-        mEtPassRepeat.addTextChangedListener(new TextWatcheEditText(mEtPassRepeat));
+        mEtEmail.addTextChangedListener(new TextWatcherEditText(mEtEmail));
+        mEtPass.addTextChangedListener(new TextWatcherEditText(mEtPass));
+        mEtPassRepeat.addTextChangedListener(new TextWatcherEditText(mEtPassRepeat));
         // Caps typed input in the first password box at 32 characters, the most validatePass
         // allows.
         mEtPass.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32 )});
@@ -295,10 +295,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * Attached to all three fields, but only the email field is checked while typing. The password
      * fields are checked on submit through validate().
      */
-    private class TextWatcheEditText implements TextWatcher {
+    private class TextWatcherEditText implements TextWatcher {
         private final EditText editText;
 
-        public TextWatcheEditText(EditText editText) {
+        public TextWatcherEditText(EditText editText) {
             this.editText = editText;
         }
 
