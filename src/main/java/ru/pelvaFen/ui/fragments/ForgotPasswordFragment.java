@@ -69,14 +69,14 @@ public class ForgotPasswordFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_forgot_pass, container,
                 false);
 
-        mEtEmail = (EditText) view.findViewById(R.id.et_email);
-        mTLEmail = (TextInputLayout) view.findViewById(R.id.et_email_input_layout);
-        mIvCaptcha = (ImageView) view.findViewById(R.id.im_captcha);
-        mEtCaptcha = (EditText) view.findViewById(R.id.et_captcha);
-        mTLCaptcha = (TextInputLayout) view.findViewById(R.id.et_captcha_input_layout);
+        mEtEmail = view.findViewById(R.id.et_email);
+        mTLEmail = view.findViewById(R.id.et_email_input_layout);
+        mIvCaptcha = view.findViewById(R.id.im_captcha);
+        mEtCaptcha = view.findViewById(R.id.et_captcha);
+        mTLCaptcha = view.findViewById(R.id.et_captcha_input_layout);
         mRootView = view.findViewById(R.id.root);
 
-        mBtnForgot = (Button) view.findViewById(R.id.btn_forgot_password);
+        mBtnForgot = view.findViewById(R.id.btn_forgot_password);
         mCaptchaHelper = new CaptchaHelper();
         setup();
 
