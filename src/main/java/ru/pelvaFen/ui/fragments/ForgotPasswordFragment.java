@@ -191,14 +191,14 @@ public class ForgotPasswordFragment extends BaseFragment {
     /**
      * Errors are shown on the TextInputLayout, not on the EditText itself.
      */
-    private void showError(TextInputLayout editText, String errorMessage) {
-        editText.setErrorEnabled(true);
-        editText.setError(errorMessage);
+    private void showError(TextInputLayout tl, String errorMessage) {
+        tl.setErrorEnabled(true);
+        tl.setError(errorMessage);
     }
 
-    private void hideError(TextInputLayout editText) {
-        editText.setErrorEnabled(false);
-        editText.setError("");
+    private void hideError(TextInputLayout tl) {
+        tl.setErrorEnabled(false);
+        tl.setError("");
     }
 
     /**
