@@ -216,16 +216,16 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_preview, container, false);
-        mImageView = (TouchImageView) v.findViewById(R.id.image);
-        mProgressBar = (ProgressBarCircularIndeterminate) v.findViewById(R.id.progress);
-        mRoot = (RelativeLayout) v.findViewById(R.id.root);
-        mTestView = (TextView) v.findViewById(R.id.test);
-        mPercView = (TextView) v.findViewById(R.id.perc);
+        mImageView = v.findViewById(R.id.image);
+        mProgressBar = v.findViewById(R.id.progress);
+        mRoot = v.findViewById(R.id.root);
+        mTestView = v.findViewById(R.id.test);
+        mPercView = v.findViewById(R.id.perc);
 
         // The smaller screen side (1080 for 1080x2340) sets the app image quality before any URL
         // is chosen.
-        final int mMinSize = (int) Math.min((float) DisplayUtils.getDensity(getActivity()).heightPixels,
-                (float) DisplayUtils.getDensity(getActivity()).widthPixels);
+        final int mMinSize = Math.min(DisplayUtils.getDensity(getActivity()).heightPixels,
+                DisplayUtils.getDensity(getActivity()).widthPixels);
         QualityImage.getImageQuality(getContext(), mMinSize);
         if (mImgObj != null) {
             displayImage(mImgObj.getSid());
