@@ -224,9 +224,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
 
         // The smaller screen side (1080 for 1080x2340) sets the app image quality before any URL
         // is chosen.
-        final int mMinSize = Math.min(DisplayUtils.getDensity(getActivity()).heightPixels,
+        final int minSize = Math.min(DisplayUtils.getDensity(getActivity()).heightPixels,
                 DisplayUtils.getDensity(getActivity()).widthPixels);
-        QualityImage.getImageQuality(getContext(), mMinSize);
+        QualityImage.getImageQuality(getContext(), minSize);
         if (mImgObj != null) {
             displayImage(mImgObj.getSid());
         } else {
@@ -351,7 +351,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
         // The image stays hidden until a load succeeds. On error only the spinner is hidden.
         mImageView.setVisibility(View.GONE);
         if (mISlideShowListener != null) mISlideShowListener.startLoadNextImage(mPosition);
-        final long mTimeStart = System.currentTimeMillis();
+        final long timeStart = System.currentTimeMillis();
         if (PreviewImageActivity.isSlideShowRunning) {
             // Slide show downloads each image to one fixed file, overwritten every time, and loads
             // it from disk. Errors in this path are ignored.
@@ -375,18 +375,18 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 @Override
                 public void fileLoaded(File file) {
                     if (file != null) {
-                        int mHeightPreview = 0;
+                        int heightPreview = 0;
                         try {
                             DataStoreEditor dataStoreEditor = new DataStoreEditor(getActivity());
-                            mHeightPreview = dataStoreEditor.getInt("heightPreview", 0);
+                            heightPreview = dataStoreEditor.getInt("heightPreview", 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
 
-                        if (mHeightPreview == 0) {
+                        if (heightPreview == 0) {
                             try {
-                                mHeightPreview = DisplayUtils.getDisplaySize(getActivity()).y;
+                                heightPreview = DisplayUtils.getDisplaySize(getActivity()).y;
                                 int realH = DisplayUtils.getRealDisplaySize(getActivity()).y;
                                 int barH = DisplayUtils.getStatusBarHeight(getActivity());
                                 int actionBarH = DisplayUtils.getSizeActionBar(getActivity());
@@ -395,38 +395,38 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                 // the action bar is cut from the real height. For example, 2200 +
                                 // 63 = 2263, or 2340 - 147 = 2193. A height of 0 from here or from
                                 // the catch disables resizing below.
-                                if (realH != mHeightPreview) {
+                                if (realH != heightPreview) {
                                     if (barH > 0)
-                                        mHeightPreview += barH;
+                                        heightPreview += barH;
                                     else if (actionBarH > 0)
-                                        mHeightPreview = realH - actionBarH;
+                                        heightPreview = realH - actionBarH;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 FirebaseCrashlytics.getInstance().recordException(e);
-                                mHeightPreview = 0;
+                                heightPreview = 0;
                             }
                         }
 
-                        int mWidthPreview;
+                        int widthPreview;
                         try {
-                            mWidthPreview = DisplayUtils.getDisplaySize(getActivity()).x;
+                            widthPreview = DisplayUtils.getDisplaySize(getActivity()).x;
                         } catch (Exception e) {
                             e.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(e);
-                            mWidthPreview = 0;
+                            widthPreview = 0;
                         }
 
                         // Tablets force width 0, which always takes the unresized load.
                         if (FonApplication.mIsTablet) {
-                            mWidthPreview = 0;
+                            widthPreview = 0;
                         }
 
                         try {
-                            if (mWidthPreview != 0 && mHeightPreview !=0) {
+                            if (widthPreview != 0 && heightPreview !=0) {
                                 if (getContext() != null && getContext().getApplicationContext() != null) {
                                     GlideImageLoader.loadResizedWithCache(getContext().getApplicationContext(),
-                                            file, mWidthPreview, mHeightPreview, mImageView,
+                                            file, widthPreview, heightPreview, mImageView,
                                             new GlideImageLoader.LoadCallback() {
                                                 @Override
                                                 public void onSuccess() {
@@ -434,7 +434,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                                     mImageView.setVisibility(View.VISIBLE);
                                                     mImageView.invalidate();
                                                     if (mISlideShowListener != null) {
-                                                        mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                                        mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                                                     }
                                                 }
 
@@ -454,7 +454,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                                     mImageView.setVisibility(View.VISIBLE);
                                                     mImageView.invalidate();
                                                     if (mISlideShowListener != null) {
-                                                        mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                                        mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                                                     }
                                                 }
 
@@ -485,7 +485,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                             mImageView.setVisibility(View.VISIBLE);
                             mImageView.invalidate();
                             if (mISlideShowListener != null) {
-                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                             }
                         }
 
@@ -500,18 +500,18 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
         }
 
         Log.d("displayImage", sid);
-        int mHeightPreview = 0;
+        int heightPreview = 0;
         try {
             DataStoreEditor dataStoreEditor = new DataStoreEditor(getActivity());
-            mHeightPreview = dataStoreEditor.getInt("heightPreview", 0);
+            heightPreview = dataStoreEditor.getInt("heightPreview", 0);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        if (mHeightPreview == 0) {
+        if (heightPreview == 0) {
             try {
-                mHeightPreview = DisplayUtils.getDisplaySize(getActivity()).y;
+                heightPreview = DisplayUtils.getDisplaySize(getActivity()).y;
                 int realH = DisplayUtils.getRealDisplaySize(getActivity()).y;
                 int barH = DisplayUtils.getStatusBarHeight(getActivity());
                 int actionBarH = DisplayUtils.getSizeActionBar(getActivity());
@@ -520,35 +520,35 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 if (Build.VERSION.SDK_INT >= 30) {
                     barH = SettingsPref.getHeightNavigationBar(getActivity());
                 }
-                if (realH != mHeightPreview) {
+                if (realH != heightPreview) {
                     if (barH > 0)
-                        mHeightPreview += barH;
+                        heightPreview += barH;
                     else if (actionBarH > 0)
-                        mHeightPreview = realH - actionBarH;
+                        heightPreview = realH - actionBarH;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
-                mHeightPreview = 0;
+                heightPreview = 0;
             }
         }
 
-        int mWidthPreview;
+        int widthPreview;
         try {
-            mWidthPreview = DisplayUtils.getDisplaySize(getActivity()).x;
+            widthPreview = DisplayUtils.getDisplaySize(getActivity()).x;
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
-            mWidthPreview = 0;
+            widthPreview = 0;
         }
 
         if (FonApplication.mIsTablet) {
-            mWidthPreview = 0;
+            widthPreview = 0;
         }
 
         String url = String.format(link, sid);
-        if (mWidthPreview != 0 && mHeightPreview !=0) {
-            GlideImageLoader.loadResizedWithCache(getContext(), url, mWidthPreview, mHeightPreview, mImageView,
+        if (widthPreview != 0 && heightPreview !=0) {
+            GlideImageLoader.loadResizedWithCache(getContext(), url, widthPreview, heightPreview, mImageView,
                     new GlideImageLoader.LoadCallback() {
                         @Override
                         public void onSuccess() {
@@ -556,7 +556,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                             mImageView.setVisibility(View.VISIBLE);
                             mImageView.invalidate();
                             if (mISlideShowListener != null) {
-                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                             }
                         }
 
@@ -574,7 +574,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                             mImageView.setVisibility(View.VISIBLE);
                             mImageView.invalidate();
                             if (mISlideShowListener != null) {
-                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                             }
                         }
 
@@ -707,7 +707,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
      * position, then displays the image from the cache.
      */
     private void loadImages() {
-        Map<String, String> mData;
+        Map<String, String> data;
         try {
             // Offset of the first image of this fragment's page, where the entries below are
             // stored from.
@@ -715,7 +715,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             if (mReqImages.tip == null) {
                 mReqImages.tip = "";
             }
-            mData = RequestHelper.getSearchData(
+            data = RequestHelper.getSearchData(
                     mReqImages.tip,
                     mReqImages.top,
                     mReqImages.sch,
@@ -732,7 +732,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             return;
         }
 
-        Call<ImagesRes> imagesResCall = HttpHelper.getInstance().getHttpService().getImages(mData);
+        Call<ImagesRes> imagesResCall = HttpHelper.getInstance().getHttpService().getImages(data);
         imagesResCall.enqueue(new Callback<ImagesRes>() {
             @Override
             public void onResponse(Call<ImagesRes> call, Response<ImagesRes> response) {
@@ -974,7 +974,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             return;
         }
 
-        Point mCalculateResolutionImages = DisplayUtils.getRealDisplaySize(getActivity());
+        Point displaySize = DisplayUtils.getRealDisplaySize(getActivity());
 
         IFile folder;
         String fileName;
@@ -1099,7 +1099,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        helper.downloadImage(getActivity(), mImgObj.isFullSize(), url, mImgObj.getSid(), folder, fileName, "down", mCalculateResolutionImages.x, mCalculateResolutionImages.y, true, saveFile);
+        helper.downloadImage(getActivity(), mImgObj.isFullSize(), url, mImgObj.getSid(), folder, fileName, "down", displaySize.x, displaySize.y, true, saveFile);
         // The cancel hook is attached after the download starts. Cancel stops the helper, deletes
         // the target, and reports through pListener.cancel.
         mProgressDialogFragment.setICancelListener(isCancel -> {
