@@ -1202,24 +1202,24 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
      * Does nothing without activity, context, image or target file.
      */
     public void setWallpaperWithCrop(String wallLink) {
-        FragmentActivity context = getActivity();
-        Context mContext = getContext();
-        if (context != null && mImgObj != null && mContext != null) {
+        FragmentActivity activity = getActivity();
+        Context context = getContext();
+        if (activity != null && mImgObj != null && context != null) {
             IFile downFolder = PathHelper.getDownloadedFolder();
             DocumentFile toFile = downFolder.getFile(mImgObj.getSid() + ".jpg");
             if (toFile != null) {
-                boolean saveFile = SettingsHelper.isSaveFile(mContext);
-                Uri pUri = PathUtils.getDownUri(context, toFile, true, saveFile);
+                boolean saveFile = SettingsHelper.isSaveFile(context);
+                Uri pUri = PathUtils.getDownUri(activity, toFile, true, saveFile);
                 // An existing download is used at once. Tablets set it directly without cropping,
                 // and phones open SetWallActivity with mCrop.
                 if (toFile.exists()) {
-                    if (DisplayUtils.isTablet(mContext)) {
+                    if (DisplayUtils.isTablet(context)) {
                         requestSetWallpaper(pUri);
                     } else {
-                        SetWallActivity.open(context, pUri, mCrop, false);
+                        SetWallActivity.open(activity, pUri, mCrop, false);
                     }
-                    if (context instanceof PreviewImageActivity) {
-                        ((PreviewImageActivity) context).closeMenu();
+                    if (activity instanceof PreviewImageActivity) {
+                        ((PreviewImageActivity) activity).closeMenu();
                     }
                 } else {
                     // This matches the target downloadFile picks when isView equals saveFile:
@@ -1227,7 +1227,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                     // the URI refer to the file actually written.
                     DocumentFile fToFile = saveFile
                             ? PathHelper.getDownloadedFolder().getFile(mImgObj.getSid() + ".jpg")
-                            : FHelper.parse(PathHelper.getAppFolder(mContext)).getFile(".tmp.jpg");
+                            : FHelper.parse(PathHelper.getAppFolder(context)).getFile(".tmp.jpg");
                     downloadFile(wallLink, new IDownloadingListener() {
                         @Override
                         public void done(DocumentFile file) {
@@ -1259,9 +1259,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                 e.printStackTrace();
                                 FirebaseCrashlytics.getInstance().recordException(e);
                             }
-                            if (mContext != null) {
+                            if (context != null) {
                                 try {
-                                    CustomToast.makeText(mContext, getString(R.string.cancel), Toast.LENGTH_SHORT).show();
+                                    CustomToast.makeText(context, getString(R.string.cancel), Toast.LENGTH_SHORT).show();
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -1279,9 +1279,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                 e.printStackTrace();
                                 FirebaseCrashlytics.getInstance().recordException(e);
                             }
-                            if (mContext != null) {
+                            if (context != null) {
                                 try {
-                                    CustomToast.makeText(mContext, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
+                                    CustomToast.makeText(context, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                     FirebaseCrashlytics.getInstance().recordException(e);
