@@ -962,7 +962,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
     /**
      * Does nothing when detached. With no connection it toasts and returns before touching files.
      */
-    private void downloadFile(String wallLink, final IDownloadingListener pListener, boolean isView) {
+    private void downloadFile(String wallLink, final IDownloadingListener downloadingListener, boolean isView) {
         if (getActivity() == null) {
             return;
         }
@@ -1038,7 +1038,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 mImgObj.setCrop(mCrop);
                 if (saveFile)
                     LoadedImgHelper.downloaded(getActivity(), mImgObj);
-                pListener.done(toFile);
+                downloadingListener.done(toFile);
                 if (mProgressDialogFragment != null && mProgressDialogFragment.isResumed()) {
                     try {
                         mProgressDialogFragment.dismiss();
@@ -1069,7 +1069,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 // A user cancel (isCancel) gets neither the fail callback nor the error toast. The
                 // cancel listener below reports that case.
                 if (!isCancel) {
-                    pListener.fail(toFile);
+                    downloadingListener.fail(toFile);
                     try {
                         CustomToast.makeText(FonApplication.getInstance().getApplicationContext(), getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                     } catch (IllegalStateException e) {
@@ -1101,7 +1101,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
 
         helper.downloadImage(getActivity(), mImgObj.isFullSize(), url, mImgObj.getSid(), folder, fileName, "down", displaySize.x, displaySize.y, true, saveFile);
         // The cancel hook is attached after the download starts. Cancel stops the helper, deletes
-        // the target, and reports through pListener.cancel.
+        // the target, and reports through downloadingListener.cancel.
         mProgressDialogFragment.setICancelListener(isCancel -> {
             helper.cancel();
             if (toFile != null) {
@@ -1113,8 +1113,8 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 }
             }
 
-            if (pListener != null) {
-                pListener.cancel(toFile, isCancel);
+            if (downloadingListener != null) {
+                downloadingListener.cancel(toFile, isCancel);
             }
         });
     }
