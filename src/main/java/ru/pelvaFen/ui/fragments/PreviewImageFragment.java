@@ -754,10 +754,10 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                     PreviewImageActivity.mItems = new HashMap<>();
                 }
                 int i = 0;
-                for (ImgObj obj : imagesRes.getId()) {
+                for (ImgObj image : imagesRes.getId()) {
                     // Entries are keyed by absolute index spn + i, because showImage looks the
                     // item up with get(mPosition).
-                    list.put(mReqImages.spn + i, obj);
+                    list.put(mReqImages.spn + i, image);
                     i++;
                 }
 
