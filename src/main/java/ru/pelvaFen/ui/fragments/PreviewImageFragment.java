@@ -284,13 +284,13 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
         String link = "";
         Point point = DisplayUtils.getRealDisplaySize(getActivity());
 
-        int qToSave = QualityImage.getQualityPreview(getContext());
+        int qualityPreview = QualityImage.getQualityPreview(getContext());
         // Tablets use quality 1 for horizontal and 3 for the tablet template. Other qualities
         // choose by the longest side, 1024 or more giving the tablet template.
         if (DisplayUtils.isTablet(getActivity())) {
-            if (qToSave == 1) {
+            if (qualityPreview == 1) {
                 link = Constants.PREVIEW_BIG_HORIZONTAL_URL;
-            } else if (qToSave == 3) {
+            } else if (qualityPreview == 3) {
                 link = Constants.PREVIEW_BIG_TABLET_URL;
             } else if (Math.max(point.x, point.y) >= 1024) {
                 link = Constants.PREVIEW_BIG_TABLET_URL;
@@ -299,9 +299,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             }
             mImageView.setDisableDoubleTap(false);
         } else if (SettingsPref.getSetFormatPreviewType(getContext()) == 1) {
-            if (qToSave == 1) {
+            if (qualityPreview == 1) {
                 link = Constants.PREVIEW_BIG_HORIZONTAL_URL;
-            } else if (qToSave != 3 && point.x < 1000) {
+            } else if (qualityPreview != 3 && point.x < 1000) {
                 link = Constants.PREVIEW_BIG_HORIZONTAL_URL;
             } else {
                 link = Constants.PREVIEW_BIG_TABLET_URL;
@@ -309,9 +309,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             mImageView.setDisableDoubleTap(false);
         } else {
             // Vertical format is the only case that disables double tap.
-            if (qToSave == 1)
+            if (qualityPreview == 1)
                 link = Constants.PREVIEW_BIG_VERTICAL_URL;
-            else if (qToSave == 3) {
+            else if (qualityPreview == 3) {
                 // point.y / point.x is integer division, so ">= 2" means at least twice as tall as
                 // wide. A 1080x2400 screen gives 2400 / 1080 = 2 and passes. A 1080x1920 screen
                 // gives 1 and falls through to the height-only tests.
