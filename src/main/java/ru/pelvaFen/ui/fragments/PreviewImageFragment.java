@@ -517,7 +517,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 int actionBarH = DisplayUtils.getSizeActionBar(getActivity());
                 // From API 30 the stored navigation bar height stands in for the status bar height
                 // in the correction below. The slide-show path above does not do this.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     barH = SettingsPref.getHeightNavigationBar(getActivity());
                 }
                 if (realH != heightPreview) {
@@ -602,7 +602,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // Slide show is hidden for types 1 and 2.
-        if (mType == 1 || mType == 2) {
+        if (mType == PreviewImageActivity.TYPE_FAVORITE || mType == PreviewImageActivity.TYPE_DOWNLOAD) {
             MenuItem menuItem = menu.findItem(R.id.action_slideshow);
             menuItem.setVisible(false);
         }
