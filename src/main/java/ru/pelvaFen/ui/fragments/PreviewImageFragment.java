@@ -882,8 +882,8 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
      * item.
      */
     private void sendNotify() {
-        Intent intent = new Intent("ru.pelvaFen.ACTION.UPDATED_ITEM");
-        intent.putExtra("ru.pelvaFen.EXTRA.position", mPosition);
+        Intent intent = new Intent(AbstractGridFragment.ACTION_UPDATED_ITEM);
+        intent.putExtra(AbstractGridFragment.EXTRA_POSITION, mPosition);
         getActivity().sendBroadcast(intent);
     }
 
