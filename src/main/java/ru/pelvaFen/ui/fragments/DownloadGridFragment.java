@@ -96,7 +96,7 @@ public class DownloadGridFragment extends AbstractGridFragment
 
     @Override protected void setupAdapterWithViewPager()
     {
-        DisplayMetrics metrics = DisplayUtils.getDensity(getActivity());
+        DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(getActivity());
         // Smaller screen side in pixels, e.g. 1080 on a 1080x1920 display.
         int minSize = Math.min(metrics.heightPixels, metrics.widthPixels);
         QualityImage.getImageQuality(getContext(), minSize);

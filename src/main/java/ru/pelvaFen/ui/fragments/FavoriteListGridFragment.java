@@ -99,7 +99,7 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
     protected void setupAdapterWithViewPager() {
         // This uses the shorter screen side in pixels. For example, a 1080x2340 display gives
         // 1080.
-        int minSide = Math.min(DisplayUtils.getDensity(getActivity()).heightPixels, DisplayUtils.getDensity(getActivity()).widthPixels);
+        int minSide = Math.min(DisplayUtils.getDisplayMetrics(getActivity()).heightPixels, DisplayUtils.getDisplayMetrics(getActivity()).widthPixels);
         QualityImage.getImageQuality(getContext(), minSide);
         mAdapter = new FavoriteAdapter(getActivity(), this, this);
         mRecyclerView.setAdapter(mAdapter);

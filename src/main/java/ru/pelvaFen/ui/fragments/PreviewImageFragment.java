@@ -224,8 +224,8 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
 
         // The smaller screen side (1080 for 1080x2340) sets the app image quality before any URL
         // is chosen.
-        final int minSize = Math.min(DisplayUtils.getDensity(getActivity()).heightPixels,
-                DisplayUtils.getDensity(getActivity()).widthPixels);
+        final int minSize = Math.min(DisplayUtils.getDisplayMetrics(getActivity()).heightPixels,
+                DisplayUtils.getDisplayMetrics(getActivity()).widthPixels);
         QualityImage.getImageQuality(getContext(), minSize);
         if (mImgObj != null) {
             displayImage(mImgObj.getSid());

@@ -50,7 +50,7 @@ public class DisplayUtils {
         return context.getResources().getBoolean(R.bool.isTablet);
     }
 
-    public static DisplayMetrics getDensity(Activity activity) {
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
         return activity.getResources().getDisplayMetrics();
     }
 
