@@ -50,7 +50,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 
 	public static final String ACTION_UPDATED_ITEM = "ru.pelvaFen.ACTION.UPDATED_ITEM";
 	public static final String EXTRA_POSITION = "ru.pelvaFen.EXTRA.position";
-	BroadcastReceiver mUpdatedItemReceier = new BroadcastReceiver()
+	BroadcastReceiver mUpdatedItemReceiver = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -71,16 +71,16 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 	{
 		View view = inflater.inflate(R.layout.fragment_image_grid, container, false);
 
-		mRecyclerView = (FixedRecyclerView) view.findViewById(R.id.recycler_view);
-		mSwipeRefreshLayout = (FixedSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-		mWarningBox = (LinearLayout) view.findViewById(R.id.box_error);
+		mRecyclerView = view.findViewById(R.id.recycler_view);
+		mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+		mWarningBox = view.findViewById(R.id.box_error);
 
 		needShowBar = SettingsHelper.isShowScrollBar(getActivity());
 
 		View emptyBox = View.inflate(getActivity(), R.layout.empty, null);
 		View errorBox = View.inflate(getActivity(), R.layout.error, null);
 
-		mLoadedBox = new LoadedBox.Builder(getActivity(), (ViewGroup) view.findViewById(R.id.loaded_box))
+		mLoadedBox = new LoadedBox.Builder(getActivity(), view.findViewById(R.id.loaded_box))
 				.setDataBox(R.id.recycler_view)
 				.setEmptyBox(emptyBox)
 				.setErrorBox(errorBox)
@@ -192,11 +192,11 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 		// the receiver and filter. onDestroyView unregisters it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			getActivity().registerReceiver(mUpdatedItemReceier, new IntentFilter(ACTION_UPDATED_ITEM), Context.RECEIVER_EXPORTED);
+			getActivity().registerReceiver(mUpdatedItemReceiver, new IntentFilter(ACTION_UPDATED_ITEM), Context.RECEIVER_EXPORTED);
 		}
 		else
 		{
-			getActivity().registerReceiver(mUpdatedItemReceier, new IntentFilter(ACTION_UPDATED_ITEM));
+			getActivity().registerReceiver(mUpdatedItemReceiver, new IntentFilter(ACTION_UPDATED_ITEM));
 		}
 
 		return view;
@@ -307,7 +307,7 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 		{
 			// Unregistering a receiver that is not registered throws IllegalArgumentException;
 			// that exception is swallowed here.
-			getActivity().unregisterReceiver(mUpdatedItemReceier);
+			getActivity().unregisterReceiver(mUpdatedItemReceiver);
 		}
 		catch (Exception e)
 		{
@@ -335,12 +335,12 @@ public abstract class AbstractGridFragment extends Fragment implements LoadImage
 	}
 
 
-	@Override    public void error(View mErrorBox, String message)
+	@Override    public void error(View errorBox, String message)
 	{
 		// The retry button reloads from position 0 only while the fragment is attached.
 		if(isAdded())
 		{
-			mErrorBox.findViewById(R.id.btn_try_again).setOnClickListener(v -> loadData(0));
+			errorBox.findViewById(R.id.btn_try_again).setOnClickListener(v -> loadData(0));
 		}
 	}
 

@@ -74,7 +74,7 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
         IntentFilter filter = new IntentFilter(ACTION_FAVORITE_SYNC);
         // The overload that takes an export flag exists only from API 33. Older versions have only
         // the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) { //Build.VERSION_CODES.TIRAMISU
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(mSyncReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             requireContext().registerReceiver(mSyncReceiver, filter);
@@ -99,8 +99,8 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
     protected void setupAdapterWithViewPager() {
         // This uses the shorter screen side in pixels. For example, a 1080x2340 display gives
         // 1080.
-        int max = (int) Math.min(DisplayUtils.getDensity(getActivity()).heightPixels, DisplayUtils.getDensity(getActivity()).widthPixels);
-        QualityImage.getImageQuality(getContext(), max);
+        int minSide = Math.min(DisplayUtils.getDisplayMetrics(getActivity()).heightPixels, DisplayUtils.getDisplayMetrics(getActivity()).widthPixels);
+        QualityImage.getImageQuality(getContext(), minSide);
         mAdapter = new FavoriteAdapter(getActivity(), this, this);
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -206,13 +206,12 @@ public class FavoriteListGridFragment extends AbstractGridFragment implements
     public void onItemSelected(int pos, View view) {
         PreviewImageActivity.mItemsArray = mAdapter.getItems();
         Intent intent = new Intent(getContext(), PreviewImageActivity.class);
-        intent.putExtra("type", 1);
-        intent.putExtra("position", pos);
+        intent.putExtra(PreviewImageActivity.EXTRA_TYPE, PreviewImageActivity.TYPE_FAVORITE);
+        intent.putExtra(PreviewImageActivity.EXTRA_POSITION, pos);
         // max is the adapter's current item count, not mMax from the database count.
-        intent.putExtra("max", mAdapter.getItemCount());
-        // 101 equals REQUEST_UPDATE, so returning from the preview triggers the reload in
-        // onActivityResult.
-        startActivityForResult(intent, 101);
+        intent.putExtra(PreviewImageActivity.EXTRA_MAX, mAdapter.getItemCount());
+        // Returning from the preview under REQUEST_UPDATE triggers the reload in onActivityResult.
+        startActivityForResult(intent, REQUEST_UPDATE);
     }
 
     @Override

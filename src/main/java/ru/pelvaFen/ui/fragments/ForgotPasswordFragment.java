@@ -69,14 +69,14 @@ public class ForgotPasswordFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_forgot_pass, container,
                 false);
 
-        mEtEmail = (EditText) view.findViewById(R.id.et_email);
-        mTLEmail = (TextInputLayout) view.findViewById(R.id.et_email_input_layout);
-        mIvCaptcha = (ImageView) view.findViewById(R.id.im_captcha);
-        mEtCaptcha = (EditText) view.findViewById(R.id.et_captcha);
-        mTLCaptcha = (TextInputLayout) view.findViewById(R.id.et_captcha_input_layout);
+        mEtEmail = view.findViewById(R.id.et_email);
+        mTLEmail = view.findViewById(R.id.et_email_input_layout);
+        mIvCaptcha = view.findViewById(R.id.im_captcha);
+        mEtCaptcha = view.findViewById(R.id.et_captcha);
+        mTLCaptcha = view.findViewById(R.id.et_captcha_input_layout);
         mRootView = view.findViewById(R.id.root);
 
-        mBtnForgot = (Button) view.findViewById(R.id.btn_forgot_password);
+        mBtnForgot = view.findViewById(R.id.btn_forgot_password);
         mCaptchaHelper = new CaptchaHelper();
         setup();
 
@@ -102,7 +102,7 @@ public class ForgotPasswordFragment extends BaseFragment {
         mCaptchaHelper.setListener(mCaptchaListener);
         mCaptchaHelper.loadCaptcha();
         // The captcha image and the expected answer are both replaced through mCaptchaListener.
-        mEtCaptcha.addTextChangedListener(new TextWatcheEditText(mEtCaptcha));
+        mEtCaptcha.addTextChangedListener(new TextWatcherEditText(mEtCaptcha));
     }
 
     CaptchaHelper.CaptchaListener mCaptchaListener = new CaptchaHelper.CaptchaListener() {
@@ -120,11 +120,11 @@ public class ForgotPasswordFragment extends BaseFragment {
         }
     };
 
-    private class TextWatcheEditText implements TextWatcher {
+    private class TextWatcherEditText implements TextWatcher {
 
         private final EditText editText;
 
-        public TextWatcheEditText(EditText editText) {
+        public TextWatcherEditText(EditText editText) {
             this.editText = editText;
         }
 
@@ -191,14 +191,14 @@ public class ForgotPasswordFragment extends BaseFragment {
     /**
      * Errors are shown on the TextInputLayout, not on the EditText itself.
      */
-    private void showError(TextInputLayout editText, String errorMessage) {
-        editText.setErrorEnabled(true);
-        editText.setError(errorMessage);
+    private void showError(TextInputLayout tl, String errorMessage) {
+        tl.setErrorEnabled(true);
+        tl.setError(errorMessage);
     }
 
-    private void hideError(TextInputLayout editText) {
-        editText.setErrorEnabled(false);
-        editText.setError("");
+    private void hideError(TextInputLayout tl) {
+        tl.setErrorEnabled(false);
+        tl.setError("");
     }
 
     /**
@@ -219,8 +219,8 @@ public class ForgotPasswordFragment extends BaseFragment {
     public void restorePassword() {
         // Watchers are attached at the first submit, so live error messages start only after the
         // user has tried once.
-        mEtEmail.addTextChangedListener(new TextWatcheEditText(mEtEmail));
-        mEtCaptcha.addTextChangedListener(new TextWatcheEditText(mEtCaptcha));
+        mEtEmail.addTextChangedListener(new TextWatcherEditText(mEtEmail));
+        mEtCaptcha.addTextChangedListener(new TextWatcherEditText(mEtCaptcha));
 
         if (!NetworkUtils.isInternetConnection(getActivity())) {
             // This only warns. Validation and the request below still run without a connection.

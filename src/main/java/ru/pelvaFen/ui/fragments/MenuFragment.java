@@ -88,17 +88,17 @@ public class MenuFragment extends Fragment implements SectionListener {
     LinearLayout mBoxLogin;
     LinearLayout mBoxLogout;
     DataStoreEditor dataStoreEditor;
-    Pref Pref;
+    Pref pref;
     Button mBtnSortCount;
     RelativeLayout mRlProgressBar;
     SwipeRefreshLayout mSwipeRefreshLayout;
     Toolbar mToolbar;
-    LinearLayout mStatusBur35;
+    LinearLayout mRootView;
     /**
      * Updates only the badge row of the favorite or downloaded entry for the matching broadcast.
      * Any other action is ignored.
      */
-    BroadcastReceiver mUpdatedFavoriteBadgeReceier = new BroadcastReceiver() {
+    BroadcastReceiver mUpdatedFavoriteBadgeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase(ACTION_UPDATED_FAVORITE_BADGE)) {
@@ -136,7 +136,7 @@ public class MenuFragment extends Fragment implements SectionListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_menu, container, false);
         mToolbar = v.findViewById(R.id.toolbar);
-        mStatusBur35 = v.findViewById(R.id.root);
+        mRootView = v.findViewById(R.id.root);
         mRecyclerView = v.findViewById(R.id.recycler_view);
         mBoxLogin = v.findViewById(R.id.box_login);
         mBoxLogout = v.findViewById(R.id.box_logout);
@@ -195,10 +195,10 @@ public class MenuFragment extends Fragment implements SectionListener {
         // view's lifetime.
         IntentFilter filter = new IntentFilter(ACTION_UPDATED_FAVORITE_BADGE);
         filter.addAction(ACTION_UPDATED_DOWNLOADING_BADGE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            getActivity().registerReceiver(mUpdatedFavoriteBadgeReceier, filter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(mUpdatedFavoriteBadgeReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            getActivity().registerReceiver(mUpdatedFavoriteBadgeReceier, filter);
+            getActivity().registerReceiver(mUpdatedFavoriteBadgeReceiver, filter);
         }
 
         setup();
@@ -207,7 +207,7 @@ public class MenuFragment extends Fragment implements SectionListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             float dp = getActivity().getResources().getDisplayMetrics().density;
             mToolbar.setPadding(0, DisplayUtils.getStatusBarHeight(getActivity()), 0, (int) (10 * dp));
-            mStatusBur35.setPadding(0, 0, 0, SettingsPref.getHeightNavigationBar(getContext()));
+            mRootView.setPadding(0, 0, 0, SettingsPref.getHeightNavigationBar(getContext()));
         }
         return v;
     }
@@ -268,7 +268,7 @@ public class MenuFragment extends Fragment implements SectionListener {
         super.onDestroyView();
         try {
             // Unregistering a receiver that is not registered throws. The exception is logged.
-            getActivity().unregisterReceiver(mUpdatedFavoriteBadgeReceier);
+            getActivity().unregisterReceiver(mUpdatedFavoriteBadgeReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,19 +297,19 @@ public class MenuFragment extends Fragment implements SectionListener {
             }
 
             @Override
-            protected void onPostExecute(List<Section> section) {
-                super.onPostExecute(section);
+            protected void onPostExecute(List<Section> sections) {
+                super.onPostExecute(sections);
                 if (getActivity() != null) {
-                    int size = section.size();
+                    int size = sections.size();
                     for (int i = 0; i < size; i++) {
-                        if (section.get(i).getType() == 4) {
-                            section.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_best));
+                        if (sections.get(i).getType() == 4) {
+                            sections.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_best));
                         }
-                        if (section.get(i).getType() == 3) {
+                        if (sections.get(i).getType() == 3) {
                             if (!ConfigHelper.isEnableSettingsMenu())
-                                section.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_new));
+                                sections.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_new));
                             else
-                                section.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_new));
+                                sections.get(i).setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_new));
                         }
                     }
                     // Rebuilds the list in a fixed order: PRO (type 6), premium (5), favorite (1),
@@ -338,30 +338,30 @@ public class MenuFragment extends Fragment implements SectionListener {
                         mAdapter.addData(premium);
                     }
                     //здесь расположен Избранное-Загруженное.
-                    Section section0 = new Section();
-                    section0.setCount(0);
-                    section0.setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_favorite));
-                    section0.setType(1);
-                    section0.setRzr(getString(R.string.section_favorite));
-                    mAdapter.addData(section0);
+                    Section favorite = new Section();
+                    favorite.setCount(0);
+                    favorite.setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_favorite));
+                    favorite.setType(1);
+                    favorite.setRzr(getString(R.string.section_favorite));
+                    mAdapter.addData(favorite);
 
-                    Section section1 = new Section();
-                    section1.setCount(1);
-                    section1.setIcon(ResourceUtils.getDrawableByAttrId(getContext(), R.attr.menu_icon_downloaded));
-                    section1.setType(2);
-                    section1.setRzr(getString(R.string.section_downloaded));
-                    mAdapter.addData(section1);
+                    Section downloaded = new Section();
+                    downloaded.setCount(1);
+                    downloaded.setIcon(ResourceUtils.getDrawableByAttrId(getContext(), R.attr.menu_icon_downloaded));
+                    downloaded.setType(2);
+                    downloaded.setRzr(getString(R.string.section_downloaded));
+                    mAdapter.addData(downloaded);
 
                     // An empty table triggers a server fetch, and a successful fetch calls load()
                     // again. Without internet, only the fixed entries remain.
-                    if (section.isEmpty())
+                    if (sections.isEmpty())
                         updateSections(FonApplication.Lang);
                     else {
                         // With stored rows, the list shows at once. updateMenu() may still refetch
                         // in the background.
                         hideProgress();
                         updateMenu();
-                        mAdapter.addData(section);
+                        mAdapter.addData(sections);
                         sortMenu();
                     }
                     mAdapter.notifyDataSetChanged();
@@ -409,19 +409,19 @@ public class MenuFragment extends Fragment implements SectionListener {
                     premium.setRzr(getString(R.string.section_premium));
                     mAdapter.addData(premium);
 
-                    Section section0 = new Section();
-                    section0.setCount(0);
-                    section0.setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_favorite));
-                    section0.setType(1);
-                    section0.setRzr(getString(R.string.section_favorite));
-                    mAdapter.addData(section0);
+                    Section favorite = new Section();
+                    favorite.setCount(0);
+                    favorite.setIcon(ResourceUtils.getDrawableByAttrId(getActivity(), R.attr.menu_icon_favorite));
+                    favorite.setType(1);
+                    favorite.setRzr(getString(R.string.section_favorite));
+                    mAdapter.addData(favorite);
 
-                    Section section1 = new Section();
-                    section1.setCount(1);
-                    section1.setIcon(ResourceUtils.getDrawableByAttrId(getContext(), R.attr.menu_icon_downloaded));
-                    section1.setType(2);
-                    section1.setRzr(getString(R.string.section_downloaded));
-                    mAdapter.addData(section1);
+                    Section downloaded = new Section();
+                    downloaded.setCount(1);
+                    downloaded.setIcon(ResourceUtils.getDrawableByAttrId(getContext(), R.attr.menu_icon_downloaded));
+                    downloaded.setType(2);
+                    downloaded.setRzr(getString(R.string.section_downloaded));
+                    mAdapter.addData(downloaded);
 
                     if (sections.isEmpty()) {
                         updateSections(FonApplication.Lang);

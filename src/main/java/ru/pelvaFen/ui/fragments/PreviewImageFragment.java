@@ -216,17 +216,17 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_preview, container, false);
-        mImageView = (TouchImageView) v.findViewById(R.id.image);
-        mProgressBar = (ProgressBarCircularIndeterminate) v.findViewById(R.id.progress);
-        mRoot = (RelativeLayout) v.findViewById(R.id.root);
-        mTestView = (TextView) v.findViewById(R.id.test);
-        mPercView = (TextView) v.findViewById(R.id.perc);
+        mImageView = v.findViewById(R.id.image);
+        mProgressBar = v.findViewById(R.id.progress);
+        mRoot = v.findViewById(R.id.root);
+        mTestView = v.findViewById(R.id.test);
+        mPercView = v.findViewById(R.id.perc);
 
         // The smaller screen side (1080 for 1080x2340) sets the app image quality before any URL
         // is chosen.
-        final int mMinSize = (int) Math.min((float) DisplayUtils.getDensity(getActivity()).heightPixels,
-                (float) DisplayUtils.getDensity(getActivity()).widthPixels);
-        QualityImage.getImageQuality(getContext(), mMinSize);
+        final int minSize = Math.min(DisplayUtils.getDisplayMetrics(getActivity()).heightPixels,
+                DisplayUtils.getDisplayMetrics(getActivity()).widthPixels);
+        QualityImage.getImageQuality(getContext(), minSize);
         if (mImgObj != null) {
             displayImage(mImgObj.getSid());
         } else {
@@ -284,13 +284,13 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
         String link = "";
         Point point = DisplayUtils.getRealDisplaySize(getActivity());
 
-        int qToSave = QualityImage.getQualityPreview(getContext());
+        int qualityPreview = QualityImage.getQualityPreview(getContext());
         // Tablets use quality 1 for horizontal and 3 for the tablet template. Other qualities
         // choose by the longest side, 1024 or more giving the tablet template.
         if (DisplayUtils.isTablet(getActivity())) {
-            if (qToSave == 1) {
+            if (qualityPreview == 1) {
                 link = Constants.PREVIEW_BIG_HORIZONTAL_URL;
-            } else if (qToSave == 3) {
+            } else if (qualityPreview == 3) {
                 link = Constants.PREVIEW_BIG_TABLET_URL;
             } else if (Math.max(point.x, point.y) >= 1024) {
                 link = Constants.PREVIEW_BIG_TABLET_URL;
@@ -299,9 +299,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             }
             mImageView.setDisableDoubleTap(false);
         } else if (SettingsPref.getSetFormatPreviewType(getContext()) == 1) {
-            if (qToSave == 1) {
+            if (qualityPreview == 1) {
                 link = Constants.PREVIEW_BIG_HORIZONTAL_URL;
-            } else if (qToSave != 3 && point.x < 1000) {
+            } else if (qualityPreview != 3 && point.x < 1000) {
                 link = Constants.PREVIEW_BIG_HORIZONTAL_URL;
             } else {
                 link = Constants.PREVIEW_BIG_TABLET_URL;
@@ -309,9 +309,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             mImageView.setDisableDoubleTap(false);
         } else {
             // Vertical format is the only case that disables double tap.
-            if (qToSave == 1)
+            if (qualityPreview == 1)
                 link = Constants.PREVIEW_BIG_VERTICAL_URL;
-            else if (qToSave == 3) {
+            else if (qualityPreview == 3) {
                 // point.y / point.x is integer division, so ">= 2" means at least twice as tall as
                 // wide. A 1080x2400 screen gives 2400 / 1080 = 2 and passes. A 1080x1920 screen
                 // gives 1 and falls through to the height-only tests.
@@ -351,7 +351,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
         // The image stays hidden until a load succeeds. On error only the spinner is hidden.
         mImageView.setVisibility(View.GONE);
         if (mISlideShowListener != null) mISlideShowListener.startLoadNextImage(mPosition);
-        final long mTimeStart = System.currentTimeMillis();
+        final long timeStart = System.currentTimeMillis();
         if (PreviewImageActivity.isSlideShowRunning) {
             // Slide show downloads each image to one fixed file, overwritten every time, and loads
             // it from disk. Errors in this path are ignored.
@@ -375,18 +375,18 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 @Override
                 public void fileLoaded(File file) {
                     if (file != null) {
-                        int mHeightPreview = 0;
+                        int heightPreview = 0;
                         try {
                             DataStoreEditor dataStoreEditor = new DataStoreEditor(getActivity());
-                            mHeightPreview = dataStoreEditor.getInt("heightPreview", 0);
+                            heightPreview = dataStoreEditor.getInt("heightPreview", 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
 
-                        if (mHeightPreview == 0) {
+                        if (heightPreview == 0) {
                             try {
-                                mHeightPreview = DisplayUtils.getDisplaySize(getActivity()).y;
+                                heightPreview = DisplayUtils.getDisplaySize(getActivity()).y;
                                 int realH = DisplayUtils.getRealDisplaySize(getActivity()).y;
                                 int barH = DisplayUtils.getStatusBarHeight(getActivity());
                                 int actionBarH = DisplayUtils.getSizeActionBar(getActivity());
@@ -395,38 +395,38 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                 // the action bar is cut from the real height. For example, 2200 +
                                 // 63 = 2263, or 2340 - 147 = 2193. A height of 0 from here or from
                                 // the catch disables resizing below.
-                                if (realH != mHeightPreview) {
+                                if (realH != heightPreview) {
                                     if (barH > 0)
-                                        mHeightPreview += barH;
+                                        heightPreview += barH;
                                     else if (actionBarH > 0)
-                                        mHeightPreview = realH - actionBarH;
+                                        heightPreview = realH - actionBarH;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 FirebaseCrashlytics.getInstance().recordException(e);
-                                mHeightPreview = 0;
+                                heightPreview = 0;
                             }
                         }
 
-                        int mWidthPreview;
+                        int widthPreview;
                         try {
-                            mWidthPreview = DisplayUtils.getDisplaySize(getActivity()).x;
+                            widthPreview = DisplayUtils.getDisplaySize(getActivity()).x;
                         } catch (Exception e) {
                             e.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(e);
-                            mWidthPreview = 0;
+                            widthPreview = 0;
                         }
 
                         // Tablets force width 0, which always takes the unresized load.
                         if (FonApplication.mIsTablet) {
-                            mWidthPreview = 0;
+                            widthPreview = 0;
                         }
 
                         try {
-                            if (mWidthPreview != 0 && mHeightPreview !=0) {
+                            if (widthPreview != 0 && heightPreview !=0) {
                                 if (getContext() != null && getContext().getApplicationContext() != null) {
                                     GlideImageLoader.loadResizedWithCache(getContext().getApplicationContext(),
-                                            file, mWidthPreview, mHeightPreview, mImageView,
+                                            file, widthPreview, heightPreview, mImageView,
                                             new GlideImageLoader.LoadCallback() {
                                                 @Override
                                                 public void onSuccess() {
@@ -434,7 +434,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                                     mImageView.setVisibility(View.VISIBLE);
                                                     mImageView.invalidate();
                                                     if (mISlideShowListener != null) {
-                                                        mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                                        mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                                                     }
                                                 }
 
@@ -454,7 +454,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                                     mImageView.setVisibility(View.VISIBLE);
                                                     mImageView.invalidate();
                                                     if (mISlideShowListener != null) {
-                                                        mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                                        mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                                                     }
                                                 }
 
@@ -485,7 +485,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                             mImageView.setVisibility(View.VISIBLE);
                             mImageView.invalidate();
                             if (mISlideShowListener != null) {
-                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                             }
                         }
 
@@ -500,55 +500,55 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
         }
 
         Log.d("displayImage", sid);
-        int mHeightPreview = 0;
+        int heightPreview = 0;
         try {
             DataStoreEditor dataStoreEditor = new DataStoreEditor(getActivity());
-            mHeightPreview = dataStoreEditor.getInt("heightPreview", 0);
+            heightPreview = dataStoreEditor.getInt("heightPreview", 0);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        if (mHeightPreview == 0) {
+        if (heightPreview == 0) {
             try {
-                mHeightPreview = DisplayUtils.getDisplaySize(getActivity()).y;
+                heightPreview = DisplayUtils.getDisplaySize(getActivity()).y;
                 int realH = DisplayUtils.getRealDisplaySize(getActivity()).y;
                 int barH = DisplayUtils.getStatusBarHeight(getActivity());
                 int actionBarH = DisplayUtils.getSizeActionBar(getActivity());
                 // From API 30 the stored navigation bar height stands in for the status bar height
                 // in the correction below. The slide-show path above does not do this.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     barH = SettingsPref.getHeightNavigationBar(getActivity());
                 }
-                if (realH != mHeightPreview) {
+                if (realH != heightPreview) {
                     if (barH > 0)
-                        mHeightPreview += barH;
+                        heightPreview += barH;
                     else if (actionBarH > 0)
-                        mHeightPreview = realH - actionBarH;
+                        heightPreview = realH - actionBarH;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
-                mHeightPreview = 0;
+                heightPreview = 0;
             }
         }
 
-        int mWidthPreview;
+        int widthPreview;
         try {
-            mWidthPreview = DisplayUtils.getDisplaySize(getActivity()).x;
+            widthPreview = DisplayUtils.getDisplaySize(getActivity()).x;
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
-            mWidthPreview = 0;
+            widthPreview = 0;
         }
 
         if (FonApplication.mIsTablet) {
-            mWidthPreview = 0;
+            widthPreview = 0;
         }
 
         String url = String.format(link, sid);
-        if (mWidthPreview != 0 && mHeightPreview !=0) {
-            GlideImageLoader.loadResizedWithCache(getContext(), url, mWidthPreview, mHeightPreview, mImageView,
+        if (widthPreview != 0 && heightPreview !=0) {
+            GlideImageLoader.loadResizedWithCache(getContext(), url, widthPreview, heightPreview, mImageView,
                     new GlideImageLoader.LoadCallback() {
                         @Override
                         public void onSuccess() {
@@ -556,7 +556,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                             mImageView.setVisibility(View.VISIBLE);
                             mImageView.invalidate();
                             if (mISlideShowListener != null) {
-                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                             }
                         }
 
@@ -574,7 +574,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                             mImageView.setVisibility(View.VISIBLE);
                             mImageView.invalidate();
                             if (mISlideShowListener != null) {
-                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - mTimeStart));
+                                mISlideShowListener.imageLoaded(mPosition, (System.currentTimeMillis() - timeStart));
                             }
                         }
 
@@ -602,7 +602,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // Slide show is hidden for types 1 and 2.
-        if (mType == 1 || mType == 2) {
+        if (mType == PreviewImageActivity.TYPE_FAVORITE || mType == PreviewImageActivity.TYPE_DOWNLOAD) {
             MenuItem menuItem = menu.findItem(R.id.action_slideshow);
             menuItem.setVisible(false);
         }
@@ -707,7 +707,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
      * position, then displays the image from the cache.
      */
     private void loadImages() {
-        Map<String, String> mData;
+        Map<String, String> data;
         try {
             // Offset of the first image of this fragment's page, where the entries below are
             // stored from.
@@ -715,7 +715,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             if (mReqImages.tip == null) {
                 mReqImages.tip = "";
             }
-            mData = RequestHelper.getSearchData(
+            data = RequestHelper.getSearchData(
                     mReqImages.tip,
                     mReqImages.top,
                     mReqImages.sch,
@@ -732,7 +732,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             return;
         }
 
-        Call<ImagesRes> imagesResCall = HttpHelper.getInstance().getHttpService().getImages(mData);
+        Call<ImagesRes> imagesResCall = HttpHelper.getInstance().getHttpService().getImages(data);
         imagesResCall.enqueue(new Callback<ImagesRes>() {
             @Override
             public void onResponse(Call<ImagesRes> call, Response<ImagesRes> response) {
@@ -754,10 +754,10 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                     PreviewImageActivity.mItems = new HashMap<>();
                 }
                 int i = 0;
-                for (ImgObj obj : imagesRes.getId()) {
+                for (ImgObj image : imagesRes.getId()) {
                     // Entries are keyed by absolute index spn + i, because showImage looks the
                     // item up with get(mPosition).
-                    list.put(mReqImages.spn + i, obj);
+                    list.put(mReqImages.spn + i, image);
                     i++;
                 }
 
@@ -882,8 +882,8 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
      * item.
      */
     private void sendNotify() {
-        Intent intent = new Intent("ru.pelvaFen.ACTION.UPDATED_ITEM");
-        intent.putExtra("ru.pelvaFen.EXTRA.position", mPosition);
+        Intent intent = new Intent(AbstractGridFragment.ACTION_UPDATED_ITEM);
+        intent.putExtra(AbstractGridFragment.EXTRA_POSITION, mPosition);
         getActivity().sendBroadcast(intent);
     }
 
@@ -962,7 +962,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
     /**
      * Does nothing when detached. With no connection it toasts and returns before touching files.
      */
-    private void downloadFile(String wallLink, final IDownloadingListener pListener, boolean isView) {
+    private void downloadFile(String wallLink, final IDownloadingListener downloadingListener, boolean isView) {
         if (getActivity() == null) {
             return;
         }
@@ -974,7 +974,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             return;
         }
 
-        Point mCalculateResolutionImages = DisplayUtils.getRealDisplaySize(getActivity());
+        Point displaySize = DisplayUtils.getRealDisplaySize(getActivity());
 
         IFile folder;
         String fileName;
@@ -1038,7 +1038,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 mImgObj.setCrop(mCrop);
                 if (saveFile)
                     LoadedImgHelper.downloaded(getActivity(), mImgObj);
-                pListener.done(toFile);
+                downloadingListener.done(toFile);
                 if (mProgressDialogFragment != null && mProgressDialogFragment.isResumed()) {
                     try {
                         mProgressDialogFragment.dismiss();
@@ -1069,7 +1069,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 // A user cancel (isCancel) gets neither the fail callback nor the error toast. The
                 // cancel listener below reports that case.
                 if (!isCancel) {
-                    pListener.fail(toFile);
+                    downloadingListener.fail(toFile);
                     try {
                         CustomToast.makeText(FonApplication.getInstance().getApplicationContext(), getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                     } catch (IllegalStateException e) {
@@ -1099,9 +1099,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        helper.downloadImage(getActivity(), mImgObj.isFullSize(), url, mImgObj.getSid(), folder, fileName, "down", mCalculateResolutionImages.x, mCalculateResolutionImages.y, true, saveFile);
+        helper.downloadImage(getActivity(), mImgObj.isFullSize(), url, mImgObj.getSid(), folder, fileName, "down", displaySize.x, displaySize.y, true, saveFile);
         // The cancel hook is attached after the download starts. Cancel stops the helper, deletes
-        // the target, and reports through pListener.cancel.
+        // the target, and reports through downloadingListener.cancel.
         mProgressDialogFragment.setICancelListener(isCancel -> {
             helper.cancel();
             if (toFile != null) {
@@ -1113,8 +1113,8 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                 }
             }
 
-            if (pListener != null) {
-                pListener.cancel(toFile, isCancel);
+            if (downloadingListener != null) {
+                downloadingListener.cancel(toFile, isCancel);
             }
         });
     }
@@ -1202,24 +1202,24 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
      * Does nothing without activity, context, image or target file.
      */
     public void setWallpaperWithCrop(String wallLink) {
-        FragmentActivity context = getActivity();
-        Context mContext = getContext();
-        if (context != null && mImgObj != null && mContext != null) {
+        FragmentActivity activity = getActivity();
+        Context context = getContext();
+        if (activity != null && mImgObj != null && context != null) {
             IFile downFolder = PathHelper.getDownloadedFolder();
             DocumentFile toFile = downFolder.getFile(mImgObj.getSid() + ".jpg");
             if (toFile != null) {
-                boolean saveFile = SettingsHelper.isSaveFile(mContext);
-                Uri pUri = PathUtils.getDownUri(context, toFile, true, saveFile);
+                boolean saveFile = SettingsHelper.isSaveFile(context);
+                Uri pUri = PathUtils.getDownUri(activity, toFile, true, saveFile);
                 // An existing download is used at once. Tablets set it directly without cropping,
                 // and phones open SetWallActivity with mCrop.
                 if (toFile.exists()) {
-                    if (DisplayUtils.isTablet(mContext)) {
+                    if (DisplayUtils.isTablet(context)) {
                         requestSetWallpaper(pUri);
                     } else {
-                        SetWallActivity.open(context, pUri, mCrop, false);
+                        SetWallActivity.open(activity, pUri, mCrop, false);
                     }
-                    if (context instanceof PreviewImageActivity) {
-                        ((PreviewImageActivity) context).closeMenu();
+                    if (activity instanceof PreviewImageActivity) {
+                        ((PreviewImageActivity) activity).closeMenu();
                     }
                 } else {
                     // This matches the target downloadFile picks when isView equals saveFile:
@@ -1227,7 +1227,7 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                     // the URI refer to the file actually written.
                     DocumentFile fToFile = saveFile
                             ? PathHelper.getDownloadedFolder().getFile(mImgObj.getSid() + ".jpg")
-                            : FHelper.parse(PathHelper.getAppFolder(mContext)).getFile(".tmp.jpg");
+                            : FHelper.parse(PathHelper.getAppFolder(context)).getFile(".tmp.jpg");
                     downloadFile(wallLink, new IDownloadingListener() {
                         @Override
                         public void done(DocumentFile file) {
@@ -1259,9 +1259,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                 e.printStackTrace();
                                 FirebaseCrashlytics.getInstance().recordException(e);
                             }
-                            if (mContext != null) {
+                            if (context != null) {
                                 try {
-                                    CustomToast.makeText(mContext, getString(R.string.cancel), Toast.LENGTH_SHORT).show();
+                                    CustomToast.makeText(context, getString(R.string.cancel), Toast.LENGTH_SHORT).show();
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -1279,9 +1279,9 @@ public class PreviewImageFragment extends Fragment implements LoaderManager.Load
                                 e.printStackTrace();
                                 FirebaseCrashlytics.getInstance().recordException(e);
                             }
-                            if (mContext != null) {
+                            if (context != null) {
                                 try {
-                                    CustomToast.makeText(mContext, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
+                                    CustomToast.makeText(context, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                     FirebaseCrashlytics.getInstance().recordException(e);
