@@ -122,7 +122,7 @@ public class DownloadGridFragment extends AbstractGridFragment
                 LoadedImgHelper.startCheckingDownloaded(getContext());
 
                 String userId = FonApplication.getInstance().getIdentificator();
-                // With a user_2, rows are filtered by its email; without one, all downloaded rows
+                // With a logged-in user, rows are filtered by its email; without one, all downloaded rows
                 // are returned.
                 if (FonApplication.getInstance().getCurrentUser() != null)
                 {
