@@ -15,7 +15,7 @@ import java.io.File;
 import ru.pelvaFen.db.entities.ImgObj;
 import ru.pelvaFen.helpers.IOHelper;
 import ru.pelvaFen.helpers.PathHelper;
-import ru.pelvaFen.sd.DocFIle;
+import ru.pelvaFen.sd.DocFile;
 import ru.pelvaFen.ui.fragments.MenuFragment;
 
 /**
@@ -44,7 +44,7 @@ public class LoadedImgHelper {
      * earlier install) becomes this user's download.
      */
     public static void startCheckingDownloaded(Context context) {
-        for (DocumentFile file : ((DocFIle) PathHelper.getDownloadedFolder()).getCurrentDir().listFiles()) {
+        for (DocumentFile file : ((DocFile) PathHelper.getDownloadedFolder()).getCurrentDir().listFiles()) {
             checkAndAddFile(file);
         }
     }

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import ru.pelvaFen.FonApplication;
 import ru.pelvaFen.R;
-import ru.pelvaFen.sd.DocFIle;
+import ru.pelvaFen.sd.DocFile;
 import ru.pelvaFen.sd.FHelper;
 import ru.pelvaFen.sd.IFile;
 import ru.pelvaFen.ui.utils.StorageUtil;
@@ -193,16 +193,16 @@ public class PathUtils
             String folder = PathHelper.getFolderDownload(FonApplication.getInstance(), placeStorage);
             String customPath = SettingsPref.getCustomPathFolder(FonApplication.getInstance());
             // A custom path wins over the place setting. A removable custom path wins only if it
-            // opens as a DocFIle dir that is both readable and writable.
+            // opens as a DocFile dir that is both readable and writable.
             if(!TextUtils.isEmpty(customPath))
             {
                 if (StorageUtil.isRemovable(customPath))
                 {
                     IFile temp = FHelper.parse(customPath);
-                    if (temp instanceof DocFIle)
+                    if (temp instanceof DocFile)
                     {
                         @SuppressLint("RestrictedApi")
-                        DocumentFile documentFile = ((DocFIle) temp).getCurrentDir();
+                        DocumentFile documentFile = ((DocFile) temp).getCurrentDir();
                         if (documentFile.canWrite() && documentFile.canRead())
                         {
                             folder = customPath;

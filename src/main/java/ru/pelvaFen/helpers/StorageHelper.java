@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import ru.pelvaFen.sd.DocFIle;
+import ru.pelvaFen.sd.DocFile;
 import ru.pelvaFen.sd.IFile;
 
 /**
@@ -55,8 +55,8 @@ public class StorageHelper {
     public static void copyFilesToDir(DocumentFile[] files, IFile dir) {
         for (DocumentFile file : files) {
             DocumentFile dst = dir.getFile(file.getName());
-            if (dst == null && dir instanceof DocFIle) {
-                dst = ((DocFIle) dir).getCurrentDir().createFile("image/jpeg", file.getName());
+            if (dst == null && dir instanceof DocFile) {
+                dst = ((DocFile) dir).getCurrentDir().createFile("image/jpeg", file.getName());
             }
             if (dst != null) copyFile(file, dst);
         }

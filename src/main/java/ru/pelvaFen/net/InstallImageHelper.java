@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import ru.pelvaFen.sd.DocFIle;
+import ru.pelvaFen.sd.DocFile;
 import ru.pelvaFen.sd.IFile;
 import ru.pelvaFen.utils.Constants;
 
@@ -153,8 +153,8 @@ public class InstallImageHelper {
             if (mProcessListener != null) mProcessListener.setImageSize(size);
         });
         DocumentFile file = folder.getFile(fileName);
-        if (file == null && folder instanceof DocFIle) {
-            file = ((DocFIle) folder).getCurrentDir().createFile("image/jpeg", fileName);
+        if (file == null && folder instanceof DocFile) {
+            file = ((DocFile) folder).getCurrentDir().createFile("image/jpeg", fileName);
         }
         if (file == null) return false;
         Uri uri = file.getUri();

@@ -15,8 +15,8 @@ public class FHelper {
      */
     public static IFile parse(String path) {
         if (path.startsWith("content://")) {
-            return new DocFIle(DocumentFile.fromTreeUri(Cache.getContext(), Uri.parse(path)));
+            return new DocFile(DocumentFile.fromTreeUri(Cache.getContext(), Uri.parse(path)));
         }
-        return new DocFIle(DocumentFile.fromFile(new File(path)));
+        return new DocFile(DocumentFile.fromFile(new File(path)));
     }
 }

@@ -50,7 +50,7 @@ import ru.pelvaFen.helpers.PathUtils;
 import ru.pelvaFen.helpers.SettingsPref;
 import ru.pelvaFen.helpers.StorageHelper;
 import ru.pelvaFen.net.HttpHelper;
-import ru.pelvaFen.sd.DocFIle;
+import ru.pelvaFen.sd.DocFile;
 import ru.pelvaFen.sd.FHelper;
 import ru.pelvaFen.sd.IFile;
 import ru.pelvaFen.ui.adapters.SpinnerAdapter;
@@ -173,7 +173,7 @@ public class SettingsActivity extends BaseBillingActivity {
                 // URI-based folders are shown to the user by their formatted path, not the raw URI
                 // string.
                 if (iFile.isUri()) {
-                    DocFIle doc = (DocFIle) iFile;
+                    DocFile doc = (DocFile) iFile;
                     final String path = doc.getFormattedFullPath();
                     showAlertDialogChangeCustomFolder(currentCustomPathFolder, newDirPath, path);
                 } else {
@@ -1115,8 +1115,8 @@ public class SettingsActivity extends BaseBillingActivity {
         if (!TextUtils.isEmpty(path)) {
             final IFile iFile = FHelper.parse(path);
 
-            if (iFile instanceof DocFIle) {
-                DocFIle doc = (DocFIle) iFile;
+            if (iFile instanceof DocFile) {
+                DocFile doc = (DocFile) iFile;
                 final String formattedFullPath = doc.getFormattedFullPath();
                 mDirPath.setText(formattedFullPath);
             } else {

@@ -43,7 +43,7 @@ import ru.pelvaFen.R;
 import ru.pelvaFen.helpers.ConfigHelper;
 import ru.pelvaFen.helpers.DataStoreEditor;
 import ru.pelvaFen.helpers.SettingsPref;
-import ru.pelvaFen.sd.DocFIle;
+import ru.pelvaFen.sd.DocFile;
 import ru.pelvaFen.sd.FHelper;
 import ru.pelvaFen.sd.IFile;
 import ru.pelvaFen.ui.adapters.SpinnerAdapter;
@@ -825,8 +825,8 @@ public class SettingsAutoWallpaperActivity extends BaseActivity {
     private void updateCustomPath(String dir) {
         if (!TextUtils.isEmpty(dir)) {
             IFile iFile = FHelper.parse(dir);
-            if (iFile instanceof DocFIle) {
-                String fixPath = ((DocFIle) iFile).getFormattedFullPath();
+            if (iFile instanceof DocFile) {
+                String fixPath = ((DocFile) iFile).getFormattedFullPath();
                 mDirPath.setText(fixPath);
             } else {
                 mDirPath.setText(dir);

@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * IFile backed by a DocumentFile.
  */
-public class DocFIle implements IFile {
+public class DocFile implements IFile {
 
     private final DocumentFile mCurrentDir;
 
-    public DocFIle(DocumentFile currentDir) {
+    public DocFile(DocumentFile currentDir) {
         mCurrentDir = currentDir;
     }
 
