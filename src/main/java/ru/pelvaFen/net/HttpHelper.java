@@ -26,7 +26,7 @@ public class HttpHelper {
     public static final String AUCH = "auch";
     public static final String REG = "reg";
     public static int mScreenWidth ;
-    public static int mScreenHeigth;
+    public static int mScreenHeight;
     public static boolean isSearch = false;
     private static HttpHelper mInstance;
 
@@ -91,7 +91,7 @@ public class HttpHelper {
         OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
         mScreenWidth = SettingsPref.getScreenWidth(fonApplication);
-        mScreenHeigth = SettingsPref.getScreenHeight(fonApplication);
+        mScreenHeight = SettingsPref.getScreenHeight(fonApplication);
         mHttpService = RetrofitServiceFactory.createService(HttpService.class, Constants.BASE_URL, okHttpClient);
     }
 

@@ -46,9 +46,9 @@ public class RequestHelper {
         putIfNotNull(params, "p2", p2);
         putIfNotNull(params, "p3", p3);
         // the resolution chosen in the settings; 0x0 ("all sizes") asks for every size
-        if (HttpHelper.mScreenWidth != 0 && HttpHelper.mScreenHeigth != 0) {
+        if (HttpHelper.mScreenWidth != 0 && HttpHelper.mScreenHeight != 0) {
             params.put("w", String.valueOf(HttpHelper.mScreenWidth));
-            params.put("h", String.valueOf(HttpHelper.mScreenHeigth));
+            params.put("h", String.valueOf(HttpHelper.mScreenHeight));
         }
         return params;
     }

@@ -845,7 +845,7 @@ public class SettingsActivity extends BaseBillingActivity {
                     }
 
                     HttpHelper.mScreenWidth = SettingsPref.getScreenWidth(SettingsActivity.this);
-                    HttpHelper.mScreenHeigth = SettingsPref.getScreenHeight(SettingsActivity.this);
+                    HttpHelper.mScreenHeight = SettingsPref.getScreenHeight(SettingsActivity.this);
 
                     EventBus.getDefault().post(new ResolutionEvent());
                 }
