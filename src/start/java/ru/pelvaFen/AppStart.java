@@ -597,7 +597,7 @@ public class AppStart {
         screen(settings, "auto-wallpaper-on");
         Intent service = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) service = started;
-        long interval = WallTaskService.getIntervalCheng(app);
+        long interval = WallTaskService.getIntervalChange(app);
         System.out.println("AppStart: auto change on, order " + new DataStoreEditor(app).getInt("order_wallpapers", 0)
                 + ", scheduled: " + service.getComponent().getShortClassName() + " every " + interval + " s");
         Robolectric.buildService(ru.pelvaFen.wallpapers.auto.ForegroundService.class, service).create().startCommand(0, 1);

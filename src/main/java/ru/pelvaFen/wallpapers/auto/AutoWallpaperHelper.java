@@ -70,7 +70,7 @@ public class AutoWallpaperHelper {
     }
 
     /** When the next change is due, in epoch seconds. */
-    public static void setNextChengWall(Context context, long time) {
+    public static void setNextChangeWall(Context context, long time) {
         new DataStoreEditor(context).putLong(NEXT_CHANGE, time);
     }
 

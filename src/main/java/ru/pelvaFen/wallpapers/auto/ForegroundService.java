@@ -17,7 +17,7 @@ public class ForegroundService extends Service {
         @Override
         public void run() {
             WallTaskService.change(ForegroundService.this);
-            mHandler.postDelayed(this, WallTaskService.getIntervalCheng(ForegroundService.this) * 1000);
+            mHandler.postDelayed(this, WallTaskService.getIntervalChange(ForegroundService.this) * 1000);
         }
     };
 
@@ -25,7 +25,7 @@ public class ForegroundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         WallTaskService.foreground(this, 3);
         mHandler.removeCallbacks(mChange);
-        mHandler.postDelayed(mChange, WallTaskService.getIntervalCheng(this) * 1000);
+        mHandler.postDelayed(mChange, WallTaskService.getIntervalChange(this) * 1000);
         return START_STICKY;
     }
 

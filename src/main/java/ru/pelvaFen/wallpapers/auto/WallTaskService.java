@@ -48,7 +48,7 @@ public class WallTaskService extends BroadcastReceiver {
             ContextCompat.startForegroundService(context, new Intent(context, ForegroundServiceLook.class));
             return;
         }
-        long interval = getIntervalCheng(context);
+        long interval = getIntervalChange(context);
         switch (AutoWallpaperHelper.getTypeOfService(context)) {
             case 0:
                 ContextCompat.startForegroundService(context, new Intent(context, ForegroundService.class));
@@ -75,7 +75,7 @@ public class WallTaskService extends BroadcastReceiver {
     }
 
     /** The interval in seconds: countAutoWall units of valueAutoWall (0 minutes, 1 hours, 2 days). */
-    public static long getIntervalCheng(Context context) {
+    public static long getIntervalChange(Context context) {
         DataStoreEditor editor = new DataStoreEditor(context);
         int unit = editor.getInt("valueAutoWall", 0);
         return editor.getInt("countAutoWall", 15) * (unit == 1 ? 3600L : unit == 2 ? 86400L : 60L);

@@ -143,7 +143,7 @@ public class AutoWallpaperTest {
 
         SeekBar bar = screen.findViewById(R.id.interval);
         bar.setProgress(bar.getMax());
-        assertEquals(7 * 86400, WallTaskService.getIntervalCheng(app));
+        assertEquals(7 * 86400, WallTaskService.getIntervalChange(app));
         assertEquals("", tolerance.getText().toString());
         ((CompoundButton) screen.findViewById(R.id.ch_WorkManager)).setChecked(true);
         assertEquals("± 20 minutes", tolerance.getText().toString());

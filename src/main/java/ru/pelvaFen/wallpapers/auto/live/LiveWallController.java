@@ -103,9 +103,9 @@ public class LiveWallController {
         if (!isEnabledAutoWall)
             return null;
 
-        long interval = WallTaskService.getIntervalCheng(context);
+        long interval = WallTaskService.getIntervalChange(context);
         long currentTime = System.currentTimeMillis() / 1000;
-        AutoWallpaperHelper.setNextChengWall(context, currentTime + interval);
+        AutoWallpaperHelper.setNextChangeWall(context, currentTime + interval);
 
         // Any failure yields null, and the caller then skips drawing for this tick.
         try {
