@@ -169,7 +169,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
     Button mBtnSimilar;
     protected String sch;
     protected int type;
-    protected String color_2;
+    protected String searchColor;
     protected String rzr;
     protected int top;
     protected int spn;
@@ -694,7 +694,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
             top = mReqImages.getTop();
             spn = mReqImages.getSpn();
             rzr = mReqImages.getRzr();
-            color_2 = mReqImages.getColor();
+            searchColor = mReqImages.getColor();
             nrzr = mReqImages.getNrzr();
             sch = mReqImages.sch;
         }
@@ -1130,7 +1130,7 @@ public class PreviewImageActivity extends BaseActivity implements LoadImagesList
         final int offset = pageNumber * WeakRecyclerAdapter.size;
         spn = offset;
 
-        Map<String, String> searchData = RequestHelper.getSearchData(tip, top, sch, spn, rzr, color_2, nrzr, "0", "0", "0");
+        Map<String, String> searchData = RequestHelper.getSearchData(tip, top, sch, spn, rzr, searchColor, nrzr, "0", "0", "0");
         HttpHelper.getInstance().getHttpService().getImages(searchData).enqueue(new Callback<ImagesRes>() {
             @Override
             public void onResponse(Call<ImagesRes> call, Response<ImagesRes> response) {
